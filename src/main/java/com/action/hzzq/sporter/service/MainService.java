@@ -1,0 +1,363 @@
+package com.action.hzzq.sporter.service;
+
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.os.IBinder;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.action.hzzq.sporter.R;
+import com.action.hzzq.sporter.database.BrowsingHistoryInfoDataBase;
+import com.action.hzzq.sporter.database.LoginUserInfoDataBase;
+import com.action.hzzq.sporter.database.SendForumsInfoDataBase;
+import com.action.hzzq.sporter.greendao.BrowsingHistoryInfo;
+import com.action.hzzq.sporter.greendao.LoginUserInfo;
+import com.action.hzzq.sporter.greendao.SendForumsInfo;
+import com.action.hzzq.sporter.util.MessageTokenEncode;
+import com.action.hzzq.sporter.util.ResponseHelper;
+import com.action.hzzq.sporter.util.Tool;
+import com.action.hzzq.sporter.util.VolleyQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UploadManager;
+import com.qiniu.android.storage.UploadOptions;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MainService extends Service{
+	private final static String LOG_NAME="MainService";
+	private UploadManager uploadManager;
+	private Context mContext=null;
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+	
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		Log.d(LOG_NAME, "MainService is start!");
+		mContext=this;
+		//initialize qiniu
+		initQiNiu();
+		
+		//init the intentFilter
+		initIntentFilter();
+		
+		//init daemon process
+		initDaemonProcess();
+	}
+	
+	private void initDaemonProcess(){
+		
+	}
+
+	private void initQiNiu(){
+		Configuration config = new Configuration.Builder().
+				chunkSize(256*1024).	 //chunk size
+				putThreshhold(512*1024). //put threshold
+				connectTimeout(10).	 	 //connection timeout of one request
+				responseTimeout(60).  	 //response timeout of one response
+				build();
+		
+		uploadManager = new UploadManager(config);
+	}
+	
+	private void initIntentFilter(){
+		IntentFilter intentFilter=new IntentFilter();
+		intentFilter.addAction("com.action.hzzq.sporter.send_publish_posting_inbackground");
+		intentFilter.addAction("com.action.hzzq.sporter.update_browsing_team_message");
+		intentFilter.addAction("com.action.hzzq.sporter.update_browsing_friend_message");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mReceiver, intentFilter);
+		}
+	}
+	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mReceiver);
+		Log.d(LOG_NAME, "MainService is down!");
+	}
+	
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		return super.onStartCommand(intent, flags, startId);
+	}
+	private BroadcastReceiver mReceiver= new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action=intent.getAction();
+			if(action.equals("com.action.hzzq.sporter.send_publish_posting_inbackground")){
+				Log.d(LOG_NAME, "MainServiceCommand.SEND_PUBLISH_POSTING_INBACKGROUND");
+				sendForumsId=intent.getStringExtra("send_forums_id");
+				sendForumsInfo=SendForumsInfoDataBase.getInstance(mContext).getWithSendForumsId(sendForumsId);
+				postImageNo=0;
+				sendForums=false;
+				getToken();
+			}else if(action.equals("com.action.hzzq.sporter.update_browsing_team_message")){
+				Log.d(LOG_NAME, "MainServiceCommand.UPDATA_BROWSING_RTEAM_MESSAGE");
+				teamId=intent.getStringExtra("team_id");
+				getTeamsMessage();
+			}else if(action.equals("com.action.hzzq.sporter.update_browsing_friend_message")){
+				Log.d(LOG_NAME, "MainServiceCommand.UPDATA_BROWSING_FRIEND_MESSAGE");
+				user_id=intent.getStringExtra("user_id");
+				getFriendsInformation();
+			}
+		}
+	};
+	/*
+	 * send forums
+	 */
+	private static boolean sendForums=false;
+	public static boolean getSendForumsType(){
+		return sendForums;
+	}
+	Response.ErrorListener errorListener=new Response.ErrorListener() {
+		
+		@Override
+		public void onErrorResponse(VolleyError arg0) {
+			sendForums=false;
+			if(sendForumsInfo.getForum_type().equals("activity")){
+				Toast.makeText(mContext, R.string.tip_post_activity_layout_sending_error, Toast.LENGTH_LONG).show();
+			}else{
+				Toast.makeText(mContext, R.string.tip_post_team_layout_sending_error, Toast.LENGTH_LONG).show();
+			}
+			Intent intent=new Intent();
+			intent.setAction("com.action.hzzq.sporter.update_post_list_error");
+			sendBroadcast(intent);
+			sendForumsInfo.setIs_ok("0");
+			SendForumsInfoDataBase.getInstance(mContext).update(sendForumsInfo);
+		}
+	};
+	private void getToken(){
+		LoginUserInfo loginUserInfo=LoginUserInfoDataBase.getInstance(mContext).getUserInfo();
+		HashMap<String,String> params=new HashMap<String,String>();
+		params.put("actioncode", "img_get_upload_token_qiniu");
+		params.put("user_guid", loginUserInfo.getUser_guid());
+		String timeStamp=Tool.getTimeStamp();
+		params.put("timestamp", timeStamp);
+		String tokenString=MessageTokenEncode.getTimeStampToken(timeStamp);
+		params.put("token", MessageTokenEncode.getUserGuidToken(tokenString, loginUserInfo.getUser_guid()));
+		VolleyQueue.getInstance(mContext).onRequestPost(params, "http://api.host.example/v2.1/upload.php", getTokenResponseListerner, errorListener);
+	}
+	private String uploadToken=null;
+	Response.Listener<JSONObject> getTokenResponseListerner=new Response.Listener<JSONObject>() {
+
+		@Override
+		public void onResponse(JSONObject arg0) {
+			ResponseHelper rh=new ResponseHelper(arg0);
+			if(rh.isResponseOK()){
+				sendForums=true;
+				try {
+					JSONObject object=(JSONObject)rh.getDataJsonArray().get(0);
+					uploadToken=object.getString("uploadToken");
+					String[] images=sendForumsInfo.getImgs().split(",");
+					imagUrls=new String[images.length];
+					postImage(images);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}else{
+				Tool.ShowError(mContext, rh.getErrorCode(), rh.getErrorMessage());
+			}
+		}
+	};
+	private String[] imagUrls=null;
+	private int postImageNo=0;
+	private void postImage(final String[] images){
+		String key="post/"+Tool.getFileNameTime12();
+		imagUrls[postImageNo]=key;
+		byte[] data=null;
+		try {
+			data=Tool.ratio(images[postImageNo], 600, 600);
+		} catch (Exception e) {
+			sendForums=false;
+			Toast.makeText(mContext, R.string.image_is_null_tip, Toast.LENGTH_LONG).show();
+			sendForumsInfo.setIs_ok("1");
+			SendForumsInfoDataBase.getInstance(mContext).update(sendForumsInfo);
+			Intent intent=new Intent();
+			intent.setAction("com.action.hzzq.sporter.update_post_list_error");
+			sendBroadcast(intent);
+			return;
+		}
+		HashMap<String, String> map=new HashMap<String, String>();
+		uploadManager.put(data, key, uploadToken, new UpCompletionHandler(){
+			@Override
+			public void complete(String arg0, ResponseInfo arg1, JSONObject arg2) {
+				if(arg1.isOK()){
+					if(postImageNo<images.length-1){
+						postImageNo++;
+						postImage(images);
+					}else{
+						publishPost();
+					}
+				}else{
+					sendForums=false;
+					if(sendForumsInfo.getForum_type().equals("activity")){
+						Toast.makeText(mContext, R.string.tip_post_activity_layout_sending_error, Toast.LENGTH_LONG).show();
+					}else{
+						Toast.makeText(mContext, R.string.tip_post_team_layout_sending_error, Toast.LENGTH_LONG).show();
+					}
+					Intent intent=new Intent();
+					intent.setAction("com.action.hzzq.sporter.update_post_list_error");
+					sendBroadcast(intent);
+					sendForumsInfo.setIs_ok("0");
+					SendForumsInfoDataBase.getInstance(mContext).update(sendForumsInfo);
+				}
+			}
+		}, new UploadOptions(map, null, false, null,null));
+	}
+	
+	Response.Listener<JSONObject> publishPostResponseListener=new Response.Listener<JSONObject>() {
+		@Override
+		public void onResponse(JSONObject arg0) {
+			ResponseHelper rh=new ResponseHelper(arg0);
+			if(rh.isResponseOK()){
+				try {
+					rh.getDataJsonArray().getJSONObject(0);
+					sendForumsInfo.setIs_ok("1");
+					SendForumsInfoDataBase.getInstance(mContext).update(sendForumsInfo);
+					if(sendForumsInfo.getForum_type().equals("activity")){
+						Toast.makeText(mContext, R.string.tip_post_activity_layout_sending_success, Toast.LENGTH_LONG).show();
+					}else{
+						Toast.makeText(mContext, R.string.tip_post_team_layout_sending_success, Toast.LENGTH_LONG).show();
+					}
+					uploadToken=null;
+					postImageNo=0;
+					imagUrls=null;
+					sendForumsId=null;
+					sendForumsInfo=null;
+					Intent intent=new Intent();
+					intent.setAction("com.action.hzzq.sporter.update_post_list");
+					sendBroadcast(intent);
+					sendForums=false;
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	};
+	private String sendForumsId=null;
+	private SendForumsInfo sendForumsInfo=null;
+	
+	private void publishPost(){
+		LoginUserInfo loginUserInfo=LoginUserInfoDataBase.getInstance(mContext).getUserInfo();
+		HashMap<String,String> params=new HashMap<String,String>();
+		params.put("actioncode", "forum_new");
+		params.put("user_guid", loginUserInfo.getUser_guid());
+		params.put("forum_type", sendForumsInfo.getForum_type());
+		params.put("activity_id", sendForumsInfo.getActivity_id());
+		params.put("team_id", sendForumsInfo.getTeam_id());
+		params.put("forum_content", sendForumsInfo.getForum_content());
+		String content="";
+		for (int i = 0; i < imagUrls.length; i++) {
+			content+=imagUrls[i]+",";
+		}
+		params.put("imgs", content);
+		String timeStamp=Tool.getTimeStamp();
+		params.put("timestamp", timeStamp);
+		String tokenString=MessageTokenEncode.getTimeStampToken(timeStamp);
+		params.put("token", MessageTokenEncode.getUserGuidToken(tokenString, loginUserInfo.getUser_guid()));
+		VolleyQueue.getInstance(mContext).onRequestPost(params, "http://api.host.example/v2.1/forum.php", publishPostResponseListener, errorListener);
+	}
+
+	/*
+	 *the function of get team message
+	 */
+	private String teamId=null;
+	Response.Listener<JSONObject> getTeamsMessageResponseListener=new Response.Listener<JSONObject>() {
+
+		@Override
+		public void onResponse(JSONObject arg0) {
+			LoginUserInfo loginUserInfo=LoginUserInfoDataBase.getInstance(mContext).getUserInfo();
+			boolean hasTeamIsBrowsing=BrowsingHistoryInfoDataBase.getInstance(mContext).hasWithUserGuidAndTypeAndId(loginUserInfo.getUser_guid(), "team_detail", teamId);
+			if(hasTeamIsBrowsing){
+				BrowsingHistoryInfoDataBase.getInstance(mContext).deleteWithUserGuidAndTypeAndId(loginUserInfo.getUser_guid(), "team_detail", teamId);
+			}
+			BrowsingHistoryInfo browsingHistoryInfo=new BrowsingHistoryInfo();
+			browsingHistoryInfo.setLogin_user_guid(loginUserInfo.getUser_guid());
+			browsingHistoryInfo.setFrom_command("team_detail");
+			browsingHistoryInfo.setBrowsing_history_id(teamId);
+			browsingHistoryInfo.setJson(arg0.toString());
+			browsingHistoryInfo.setAdd_timestamp(Tool.getTime());
+			BrowsingHistoryInfoDataBase.getInstance(mContext).add(browsingHistoryInfo);
+		}
+	};
+	
+	Response.ErrorListener getTeamsMessageErrorListener=new Response.ErrorListener() {
+		
+		@Override
+		public void onErrorResponse(VolleyError arg0) {
+			
+		}
+	};
+	private void getTeamsMessage(){
+		LoginUserInfo loginUserInfo=LoginUserInfoDataBase.getInstance(mContext).getUserInfo();
+		HashMap<String,String> params=new HashMap<String,String>();
+		params.put("actioncode", "team_detail");
+		params.put("user_guid", loginUserInfo.getUser_guid());
+		params.put("team_id", teamId);
+		String timeStamp=Tool.getTimeStamp();
+		params.put("timestamp", timeStamp);
+		String tokenString=MessageTokenEncode.getTimeStampToken(timeStamp);
+		params.put("token", MessageTokenEncode.getUserGuidToken(tokenString, loginUserInfo.getUser_guid()));
+		VolleyQueue.getInstance(mContext).onRequestPost(params, "http://api.host.example/v2.1/team.php", getTeamsMessageResponseListener, getTeamsMessageErrorListener);
+	}
+
+	/*
+	 *the function of get friends information
+	 */
+	private String user_id=null;
+	Response.Listener<JSONObject> getFriendsInformationResponseListerner=new Response.Listener<JSONObject>() {
+
+		@Override
+		public void onResponse(JSONObject arg0) {
+			LoginUserInfo loginUserInfo=LoginUserInfoDataBase.getInstance(mContext).getUserInfo();
+			boolean hasFriendIsBrowsing=BrowsingHistoryInfoDataBase.getInstance(mContext).hasWithUserGuidAndTypeAndId(loginUserInfo.getUser_guid(), "get_new_user_info", user_id);
+			if(hasFriendIsBrowsing){
+				BrowsingHistoryInfoDataBase.getInstance(mContext).deleteWithUserGuidAndTypeAndId(loginUserInfo.getUser_guid(), "get_new_user_info", user_id);
+			}
+			BrowsingHistoryInfo browsingHistoryInfo=new BrowsingHistoryInfo();
+			browsingHistoryInfo.setLogin_user_guid(loginUserInfo.getUser_guid());
+			browsingHistoryInfo.setFrom_command("get_new_user_info");
+			browsingHistoryInfo.setBrowsing_history_id(user_id);
+			browsingHistoryInfo.setJson(arg0.toString());
+			browsingHistoryInfo.setAdd_timestamp(Tool.getTime());
+			BrowsingHistoryInfoDataBase.getInstance(mContext).add(browsingHistoryInfo);
+		}
+	};
+	
+	Response.ErrorListener getFriendsInformationErrorListener=new Response.ErrorListener() {
+		
+		@Override
+		public void onErrorResponse(VolleyError arg0) {
+			
+		}
+	};
+	private void getFriendsInformation(){
+		LoginUserInfo loginUserInfo=LoginUserInfoDataBase.getInstance(mContext).getUserInfo();
+		HashMap<String,String> params=new HashMap<String,String>();
+		params.put("actioncode", "get_new_user_info");
+		params.put("user_guid", loginUserInfo.getUser_guid());
+		params.put("target_user_guid", user_id);
+		String timeStamp=Tool.getTimeStamp();
+		params.put("timestamp", timeStamp);
+		String tokenString=MessageTokenEncode.getTimeStampToken(timeStamp);
+		params.put("token", MessageTokenEncode.getUserGuidToken(tokenString, loginUserInfo.getUser_guid()));
+		VolleyQueue.getInstance(mContext).onRequestPost(params, "http://api.host.example/v2.1/user.php", getFriendsInformationResponseListerner, getFriendsInformationErrorListener);
+	}
+}
