@@ -1,0 +1,34 @@
+package com.action.hzzq.sporter.application;
+
+import android.app.Application;
+
+import com.action.hzzq.sporter.crash.CrashHandler;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
+import com.facebook.imagepipeline.core.MemoryChunkType;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+/**
+ * 应用入口：崩溃处理，图片加载库初始化
+ */
+public class BaseApplication extends Application {
+
+    public static BaseApplication baseApplication;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        baseApplication = this;
+        CrashHandler.start();
+        // Fresco 以纯 Java 方式运行（不加载本地库）
+        ImagePipelineConfig config = ImagePipelineConfig.newBuilder(this)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER)
+                .experiment().setNativeCodeDisabled(true)
+                .build();
+        Fresco.initialize(this, config, null, false);
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+    }
+}
