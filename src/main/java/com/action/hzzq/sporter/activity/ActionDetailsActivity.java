@@ -33,6 +33,7 @@ import com.action.hzzq.sporter.greendao.LoginUserInfo;
 import com.action.hzzq.sporter.util.MessageTokenEncode;
 import com.action.hzzq.sporter.util.ResponseHelper;
 import com.action.hzzq.sporter.util.Tool;
+import com.action.hzzq.sporter.util.UrlUtil;
 import com.action.hzzq.sporter.util.VolleyQueue;
 import com.action.hzzq.sporter.view.DialogHelper;
 import com.action.hzzq.sporter.view.NoScrollViewPager;
@@ -509,7 +510,7 @@ public class ActionDetailsActivity extends BaseActivity implements
 		hashMap.put("timestamp", timeStamp);
 		String tokenString = MessageTokenEncode.getTimeStampToken(timeStamp);
 		hashMap.put("token",MessageTokenEncode.getUserGuidToken(tokenString, loginUserInfo.getUser_guid()));
-		VolleyQueue.getInstance(mActivity).onRequestPost(hashMap,"http://api.sporter.example/v2.1/activity.php", 
+		VolleyQueue.getInstance(mActivity).onRequestPost(hashMap,UrlUtil.URL_ACTIVITY, 
 				activityMessageResponseListener,activityMessageErrorListener);
 
 	}
@@ -677,7 +678,7 @@ public class ActionDetailsActivity extends BaseActivity implements
 		hashMap.put("timestamp", timeStamp);
 		String tokenString = MessageTokenEncode.getTimeStampToken(timeStamp);
 		hashMap.put("token",MessageTokenEncode.getUserGuidToken(tokenString, loginUserInfo.getUser_guid()));
-		VolleyQueue.getInstance(mActivity).onRequestPost(hashMap,"http://api.sporter.example/v2.1/activity.php", 
+		VolleyQueue.getInstance(mActivity).onRequestPost(hashMap,UrlUtil.URL_ACTIVITY, 
 				getLoginActivityMessageResponseListener,getLoginActivityMessageErrorListener);
 
 	}

@@ -21,6 +21,7 @@ import com.action.hzzq.sporter.greendao.ParticipantsInfo;
 import com.action.hzzq.sporter.util.MessageTokenEncode;
 import com.action.hzzq.sporter.util.ResponseHelper;
 import com.action.hzzq.sporter.util.Tool;
+import com.action.hzzq.sporter.util.UrlUtil;
 import com.action.hzzq.sporter.util.VolleyQueue;
 import com.action.hzzq.sporter.view.DialogHelper;
 import com.action.hzzq.sporter.view.LoadingDialog;
@@ -256,7 +257,7 @@ public class ActionEntrantActivity extends BaseActivity implements View.OnClickL
         entrantMap.put("timestamp", timeStamp);
         String tokenString = MessageTokenEncode.getTimeStampToken(timeStamp);
         entrantMap.put("token", MessageTokenEncode.getUserGuidToken(tokenString, loginUserInfo.getUser_guid()));
-        VolleyQueue.getInstance(activity).onRequestPost(entrantMap, "http://api.app.example/v2.1/activity.php", getEntrantListResponseListener, errorListener);
+        VolleyQueue.getInstance(activity).onRequestPost(entrantMap, UrlUtil.URL_ACTIVITY, getEntrantListResponseListener, errorListener);
     }
 
     /**
@@ -278,7 +279,7 @@ public class ActionEntrantActivity extends BaseActivity implements View.OnClickL
         deteleEntrantMap.put("timestamp", timeStamp);
         String tokenString = MessageTokenEncode.getTimeStampToken(timeStamp);
         deteleEntrantMap.put("token", MessageTokenEncode.getUserGuidToken(tokenString, loginUserInfo.getUser_guid()));
-        VolleyQueue.getInstance(activity).onRequestPost(deteleEntrantMap, "http://api.app.example/v2.1/activity.php", deleteEntrantResponseListener, errorListener);
+        VolleyQueue.getInstance(activity).onRequestPost(deteleEntrantMap, UrlUtil.URL_ACTIVITY, deleteEntrantResponseListener, errorListener);
     }
     Response.Listener<JSONObject> getEntrantListResponseListener = new Response.Listener<JSONObject>() {
         @Override
@@ -392,6 +393,6 @@ public class ActionEntrantActivity extends BaseActivity implements View.OnClickL
         partakeMap.put("timestamp", timeStamp);
         String tokenString = MessageTokenEncode.getTimeStampToken(timeStamp);
         partakeMap.put("token", MessageTokenEncode.getUserGuidToken(tokenString, loginUserInfo.getUser_guid()));
-        VolleyQueue.getInstance(activity).onRequestPost(partakeMap, "http://api.app.example/v2.1/activity.php", partakeResponseListener, errorListener);
+        VolleyQueue.getInstance(activity).onRequestPost(partakeMap, UrlUtil.URL_ACTIVITY, partakeResponseListener, errorListener);
     }
 }

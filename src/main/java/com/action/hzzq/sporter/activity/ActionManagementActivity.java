@@ -22,6 +22,7 @@ import com.action.hzzq.sporter.greendao.LoginUserInfo;
 import com.action.hzzq.sporter.util.MessageTokenEncode;
 import com.action.hzzq.sporter.util.ResponseHelper;
 import com.action.hzzq.sporter.util.Tool;
+import com.action.hzzq.sporter.util.UrlUtil;
 import com.action.hzzq.sporter.util.VolleyQueue;
 import com.action.hzzq.sporter.view.DialogHelper;
 import com.action.hzzq.sporter.view.LoadingDialog;
@@ -316,7 +317,7 @@ public class ActionManagementActivity extends BaseActivity implements View.OnCli
 		String tokenString = MessageTokenEncode.getTimeStampToken(timeStamp);
 		deteleMap.put("token", MessageTokenEncode.getUserGuidToken(tokenString, loginUserInfo.getUser_guid()));
 
-		VolleyQueue.getInstance(activity).onRequestPost(deteleMap, "http://api.app.example/v2.1/activity.php", deleteResponseListener,
+		VolleyQueue.getInstance(activity).onRequestPost(deteleMap, UrlUtil.URL_ACTIVITY, deleteResponseListener,
 				errorListener);
 
 	}

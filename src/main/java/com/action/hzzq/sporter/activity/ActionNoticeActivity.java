@@ -22,6 +22,7 @@ import com.action.hzzq.sporter.greendao.LoginUserInfo;
 import com.action.hzzq.sporter.util.MessageTokenEncode;
 import com.action.hzzq.sporter.util.ResponseHelper;
 import com.action.hzzq.sporter.util.Tool;
+import com.action.hzzq.sporter.util.UrlUtil;
 import com.action.hzzq.sporter.util.VolleyQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -255,7 +256,7 @@ public class ActionNoticeActivity extends BaseActivity implements View.OnClickLi
 		String tokenString = MessageTokenEncode.getTimeStampToken(timeStamp);
 		noticeMap.put("token", MessageTokenEncode.getUserGuidToken(tokenString, loginUserInfo.getUser_guid()));
 
-		VolleyQueue.getInstance(activity).onRequestPost(noticeMap, "http://api.app.example/v2.1/activity.php",
+		VolleyQueue.getInstance(activity).onRequestPost(noticeMap, UrlUtil.URL_ACTIVITY,
 				getNoticeListResponseListener, getNoticeListErrorListener);
 
 	}

@@ -27,6 +27,7 @@ import com.action.hzzq.sporter.model.RoundInfo;
 import com.action.hzzq.sporter.util.MessageTokenEncode;
 import com.action.hzzq.sporter.util.ResponseHelper;
 import com.action.hzzq.sporter.util.Tool;
+import com.action.hzzq.sporter.util.UrlUtil;
 import com.action.hzzq.sporter.util.VolleyQueue;
 import com.action.hzzq.sporter.view.LoadingDialog;
 import com.android.volley.Response;
@@ -178,7 +179,7 @@ public class ActionScheduleGroupEditActivity extends BaseActivity implements
                 loginUserInfo.getUser_guid());
         memberListMap.put("token", token);
         VolleyQueue.getInstance(activity).onRequestPost(memberListMap,
-                "http://api.schedule-service.example/v2.1/activity.php", getMatchListListener, errorListener);
+                UrlUtil.URL_ACTIVITY, getMatchListListener, errorListener);
     }
 
     Response.Listener<JSONObject> getMatchListListener = new Response.Listener<JSONObject>() {

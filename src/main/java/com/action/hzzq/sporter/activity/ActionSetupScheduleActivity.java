@@ -23,6 +23,7 @@ import com.action.hzzq.sporter.model.RoundInfo;
 import com.action.hzzq.sporter.util.MessageTokenEncode;
 import com.action.hzzq.sporter.util.ResponseHelper;
 import com.action.hzzq.sporter.util.Tool;
+import com.action.hzzq.sporter.util.UrlUtil;
 import com.action.hzzq.sporter.util.VolleyQueue;
 import com.action.hzzq.sporter.view.LoadingDialog;
 import com.android.volley.Response;
@@ -119,7 +120,7 @@ public class ActionSetupScheduleActivity extends BaseActivity implements View.On
         memberListMap.put("timestamp", timeStamp);
         String tokenString = MessageTokenEncode.getTimeStampToken(timeStamp);
         memberListMap.put("token", MessageTokenEncode.getUserGuidToken(tokenString, loginUserInfo.getUser_guid()));
-        VolleyQueue.getInstance(activity).onRequestPost(memberListMap, "http://api.sports-app.example/v2.1/activity.php", getMatchListListener, errorListener);
+        VolleyQueue.getInstance(activity).onRequestPost(memberListMap, UrlUtil.URL_ACTIVITY, getMatchListListener, errorListener);
     }
     Response.Listener<JSONObject> getMatchListListener = new Response.Listener<JSONObject>() {
         @Override

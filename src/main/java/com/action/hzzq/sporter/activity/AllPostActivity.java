@@ -34,6 +34,7 @@ import com.action.hzzq.sporter.service.MainService;
 import com.action.hzzq.sporter.util.MessageTokenEncode;
 import com.action.hzzq.sporter.util.ResponseHelper;
 import com.action.hzzq.sporter.util.Tool;
+import com.action.hzzq.sporter.util.UrlUtil;
 import com.action.hzzq.sporter.util.VolleyQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -507,7 +508,7 @@ public class AllPostActivity extends BaseActivity implements View.OnClickListene
         hashMap.put("timestamp", timeStamp);
         String tokenString = MessageTokenEncode.getTimeStampToken(timeStamp);
         hashMap.put("token", MessageTokenEncode.getUserGuidToken(tokenString, loginUserInfo.getUser_guid()));
-        VolleyQueue.getInstance(this.mActivity).onRequestPost(hashMap, "https://api.service.example/v2.1/forum.php", getPostListForDBResponseListener, getPostListForDBErrorListener);
+        VolleyQueue.getInstance(this.mActivity).onRequestPost(hashMap, UrlUtil.URL_FORUM, getPostListForDBResponseListener, getPostListForDBErrorListener);
     }
 
 

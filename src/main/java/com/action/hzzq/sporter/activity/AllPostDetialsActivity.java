@@ -39,6 +39,7 @@ import com.action.hzzq.sporter.model.PostDiscussInfo;
 import com.action.hzzq.sporter.util.MessageTokenEncode;
 import com.action.hzzq.sporter.util.ResponseHelper;
 import com.action.hzzq.sporter.util.Tool;
+import com.action.hzzq.sporter.util.UrlUtil;
 import com.action.hzzq.sporter.util.VolleyQueue;
 import com.action.hzzq.sporter.view.DialogHelper;
 import com.action.hzzq.sporter.view.HorizontalListView;
@@ -431,7 +432,7 @@ public class AllPostDetialsActivity extends BaseActivity implements OnClickListe
 		hashMap.put("token", MessageTokenEncode.getUserGuidToken(tokenString,
 				loginUserInfo.getUser_guid()));
 		VolleyQueue.getInstance(mActivity).onRequestPost(hashMap,
-				"https://api.sportsforum.example/v2.1/forum.php", getPostDiscussResponseListener,
+				UrlUtil.URL_FORUM, getPostDiscussResponseListener,
 				getPostDiscussErrorListener);
 	}
 
@@ -493,7 +494,7 @@ public class AllPostDetialsActivity extends BaseActivity implements OnClickListe
 		hashMap.put("token", MessageTokenEncode.getUserGuidToken(tokenString,
 				loginUserInfo.getUser_guid()));
 		VolleyQueue.getInstance(mActivity).onRequestPost(hashMap,
-				"https://api.sportsforum.example/v2.1/forum.php", getPostLikeResponseListener,
+				UrlUtil.URL_FORUM, getPostLikeResponseListener,
 				getPostLikeErrorListener);
 	}
 
@@ -512,7 +513,7 @@ public class AllPostDetialsActivity extends BaseActivity implements OnClickListe
 		hashMap.put("token", MessageTokenEncode.getUserGuidToken(tokenString,
 				loginUserInfo.getUser_guid()));
 		VolleyQueue.getInstance(mActivity).onRequestPost(hashMap,
-				"https://api.sportsforum.example/v2.1/forum.php", setLikeResponseListener,
+				UrlUtil.URL_FORUM, setLikeResponseListener,
 				setLikePostErrorListener);
 	}
 
@@ -546,7 +547,7 @@ public class AllPostDetialsActivity extends BaseActivity implements OnClickListe
 			hashMap.put("token", MessageTokenEncode.getUserGuidToken(
 					tokenString, loginUserInfo.getUser_guid()));
 			VolleyQueue.getInstance(mActivity).onRequestPost(hashMap,
-					"https://api.sportsforum.example/v2.1/forum.php", discussPostResponseListener,
+					UrlUtil.URL_FORUM, discussPostResponseListener,
 					discussPostErrorListener);
 		}
 	}
@@ -773,7 +774,7 @@ public class AllPostDetialsActivity extends BaseActivity implements OnClickListe
 		// feedback_type is sent as an empty string.
 		hashMap.put("feedback_type", "");
 		VolleyQueue.getInstance(mActivity).onRequestPost(hashMap,
-				"https://api.sportsforum.example/v2.1/setting.php", feedbackResponseListener,
+				UrlUtil.URL_SETTING, feedbackResponseListener,
 				feedbackErrorListener);
 	}
 }

@@ -2,12 +2,10 @@ package com.action.hzzq.sporter.activity;
 
 import android.content.Context;
 import android.support.v4.app.FragmentActivity;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.Toast;
 
-import com.action.hzzq.sporter.R;
+import com.action.hzzq.sporter.util.Tool;
 
 /**
  * 所有界面的基类：显示服务器与网络错误，隐藏软键盘
@@ -18,8 +16,7 @@ public class BaseActivity extends FragmentActivity {
      * 错误码为空表示网络错误
      */
     public void ShowError(String errorCode, String errorMessage) {
-        String text = TextUtils.isEmpty(errorCode) ? getString(R.string.Toast_network_error) : errorMessage;
-        Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+        Tool.ShowError(this, errorCode, errorMessage);
     }
 
     public void keyboardForces() {

@@ -26,6 +26,7 @@ import com.action.hzzq.sporter.model.AllPostInfo;
 import com.action.hzzq.sporter.util.MessageTokenEncode;
 import com.action.hzzq.sporter.util.ResponseHelper;
 import com.action.hzzq.sporter.util.Tool;
+import com.action.hzzq.sporter.util.UrlUtil;
 import com.action.hzzq.sporter.util.VolleyQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -293,7 +294,7 @@ public class CirclePageActivity extends BaseActivity implements View.OnClickList
         // guid.
         postListMap.put("token", MessageTokenEncode.getUserGuidToken(tokenString, loginUserInfo.getUser_guid()));
 
-        VolleyQueue.getInstance(mActivity).onRequestPost(postListMap, "https://api.sportcircle.example/v2.1/hot.php", getCirclePageListResponseListener, getCirclePageListErrorListener);
+        VolleyQueue.getInstance(mActivity).onRequestPost(postListMap, UrlUtil.URL_CIRCLE, getCirclePageListResponseListener, getCirclePageListErrorListener);
     }
 
     Response.Listener<JSONObject> getCirclePageListResponseListener = new Response.Listener<JSONObject>() {

@@ -35,6 +35,7 @@ import com.action.hzzq.sporter.model.PostDiscussInfo;
 import com.action.hzzq.sporter.util.MessageTokenEncode;
 import com.action.hzzq.sporter.util.ResponseHelper;
 import com.action.hzzq.sporter.util.Tool;
+import com.action.hzzq.sporter.util.UrlUtil;
 import com.action.hzzq.sporter.util.VolleyQueue;
 import com.action.hzzq.sporter.view.HorizontalListView;
 import com.android.volley.Response;
@@ -350,7 +351,7 @@ public class CirclePageDetialsActivity extends BaseActivity implements
 		hashMap.put("token", MessageTokenEncode.getUserGuidToken(
 				tokenString, loginUserInfo.getUser_guid()));
 		VolleyQueue.getInstance(mActivity).onRequestPost(hashMap,
-				"http://api.app-server.example/v2.1/forum.php", getPostDiscussResponseListener,
+				UrlUtil.URL_FORUM, getPostDiscussResponseListener,
 				getPostDiscussErrorListener);
 	}
 
@@ -413,7 +414,7 @@ public class CirclePageDetialsActivity extends BaseActivity implements
 		hashMap.put("token", MessageTokenEncode.getUserGuidToken(
 				tokenString, loginUserInfo.getUser_guid()));
 		VolleyQueue.getInstance(mActivity).onRequestPost(hashMap,
-				"http://api.app-server.example/v2.1/forum.php", getPostLikeResponseListener,
+				UrlUtil.URL_FORUM, getPostLikeResponseListener,
 				getPostLikeErrorListener);
 	}
 
@@ -464,7 +465,7 @@ public class CirclePageDetialsActivity extends BaseActivity implements
 		hashMap.put("token", MessageTokenEncode.getUserGuidToken(
 				tokenString, loginUserInfo.getUser_guid()));
 		VolleyQueue.getInstance(mActivity).onRequestPost(hashMap,
-				"http://api.app-server.example/v2.1/forum.php", setLikeResponseListener,
+				UrlUtil.URL_FORUM, setLikeResponseListener,
 				setLikePostErrorListener);
 	}
 
@@ -555,7 +556,7 @@ public class CirclePageDetialsActivity extends BaseActivity implements
 			hashMap.put("token", MessageTokenEncode.getUserGuidToken(
 					tokenString, loginUserInfo.getUser_guid()));
 			VolleyQueue.getInstance(mActivity).onRequestPost(hashMap,
-					"http://api.app-server.example/v2.1/forum.php", discussPostResponseListener,
+					UrlUtil.URL_FORUM, discussPostResponseListener,
 					discussPostErrorListener);
 		}
 	}
@@ -573,7 +574,7 @@ public class CirclePageDetialsActivity extends BaseActivity implements
 		hashMap.put("feedback_content", content);
 		hashMap.put("feedback_type", "");
 		VolleyQueue.getInstance(mActivity).onRequestPost(hashMap,
-				"http://api.app-server.example/v2.1/setting.php", feedbackResponseListener,
+				UrlUtil.URL_SETTING, feedbackResponseListener,
 				feedbackErrorListener);
 	}
 

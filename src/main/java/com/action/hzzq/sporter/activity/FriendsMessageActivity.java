@@ -26,6 +26,7 @@ import com.action.hzzq.sporter.greendao.LoginUserInfo;
 import com.action.hzzq.sporter.util.MessageTokenEncode;
 import com.action.hzzq.sporter.util.ResponseHelper;
 import com.action.hzzq.sporter.util.Tool;
+import com.action.hzzq.sporter.util.UrlUtil;
 import com.action.hzzq.sporter.util.VolleyQueue;
 import com.action.hzzq.sporter.view.LoadingDialog;
 import com.android.volley.Response;
@@ -509,7 +510,7 @@ public class FriendsMessageActivity extends BaseActivity implements View.OnClick
         // both must come from the one getTimeStamp call.
         String tokenString = MessageTokenEncode.getTimeStampToken( timeStamp );
         hashMap.put( "token", MessageTokenEncode.getUserGuidToken( tokenString, loginUserInfo.getUser_guid() ) );
-        VolleyQueue.getInstance( mActivity ).onRequestPost( hashMap, "https://api.app-service.example/v2.1/user.php", setFocusResponseListener, errorListener );
+        VolleyQueue.getInstance( mActivity ).onRequestPost( hashMap, UrlUtil.URL_USER, setFocusResponseListener, errorListener );
     }
 
     Response.Listener<JSONObject> setFocusResponseListener = new Response.Listener<JSONObject>()
@@ -616,7 +617,7 @@ public class FriendsMessageActivity extends BaseActivity implements View.OnClick
         hashMap.put( "timestamp", timeStamp );
         String tokenString = MessageTokenEncode.getTimeStampToken( timeStamp );
         hashMap.put( "token", MessageTokenEncode.getUserGuidToken( tokenString, loginUserInfo.getUser_guid() ) );
-        VolleyQueue.getInstance( mActivity ).onRequestPost(hashMap, "https://api.app-service.example/v2.1/user.php", getFriendsInformationResponseListerner, getFriendsInformationErrorListener);
+        VolleyQueue.getInstance( mActivity ).onRequestPost(hashMap, UrlUtil.URL_USER, getFriendsInformationResponseListerner, getFriendsInformationErrorListener);
     }
 
     Response.Listener<JSONObject> getFriendsInformationResponseListerner = new Response.Listener<JSONObject>()

@@ -21,6 +21,7 @@ import com.action.hzzq.sporter.model.InviteInfo;
 import com.action.hzzq.sporter.util.MessageTokenEncode;
 import com.action.hzzq.sporter.util.ResponseHelper;
 import com.action.hzzq.sporter.util.Tool;
+import com.action.hzzq.sporter.util.UrlUtil;
 import com.action.hzzq.sporter.util.VolleyQueue;
 import com.action.hzzq.sporter.view.LoadingDialog;
 import com.android.volley.Response;
@@ -194,7 +195,7 @@ public class InviteListActivity extends BaseActivity implements View.OnClickList
 		String token2  = MessageTokenEncode.getUserGuidToken(token, loginUserInfo.getUser_guid());
 		params.put("token", token2); 
 
-		VolleyQueue.getInstance(mActivity).onRequestPost(params, "http://api.service.example/v2.1/team.php",
+		VolleyQueue.getInstance(mActivity).onRequestPost(params, UrlUtil.URL_TEAM,
 				getTeamInviteListResponseListener, errorListener);
 	} 
 
@@ -259,7 +260,7 @@ public class InviteListActivity extends BaseActivity implements View.OnClickList
 		String token2  = MessageTokenEncode.getUserGuidToken(token, loginUserInfo.getUser_guid());
 		params.put("token", token2); 
 
-		VolleyQueue.getInstance(mActivity).onRequestPost(params, "http://api.service.example/v2.1/activity.php",
+		VolleyQueue.getInstance(mActivity).onRequestPost(params, UrlUtil.URL_ACTIVITY,
 				getInviteListResponseListener, errorListener);
 	}
 	
@@ -277,7 +278,7 @@ public class InviteListActivity extends BaseActivity implements View.OnClickList
 		String token2  = MessageTokenEncode.getUserGuidToken(token, loginUserInfo.getUser_guid());
 		params.put("token", token2); 
 
-		VolleyQueue.getInstance(mActivity).onRequestPost(params, "http://api.service.example/v2.1/activity.php",
+		VolleyQueue.getInstance(mActivity).onRequestPost(params, UrlUtil.URL_ACTIVITY,
 				inviteResponseListener, errorListener);
 	}
 	
@@ -295,7 +296,7 @@ public class InviteListActivity extends BaseActivity implements View.OnClickList
 		String token2  = MessageTokenEncode.getUserGuidToken(token, loginUserInfo.getUser_guid());
 		params.put("token", token2); 
 
-		VolleyQueue.getInstance(mActivity).onRequestPost(params, "http://api.service.example/v2.1/team.php",
+		VolleyQueue.getInstance(mActivity).onRequestPost(params, UrlUtil.URL_TEAM,
 				inviteResponseListener, errorListener);
 	}
 

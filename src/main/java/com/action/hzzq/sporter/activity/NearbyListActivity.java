@@ -27,6 +27,7 @@ import com.action.hzzq.sporter.greendao.OperationHabitInfo;
 import com.action.hzzq.sporter.util.MessageTokenEncode;
 import com.action.hzzq.sporter.util.ResponseHelper;
 import com.action.hzzq.sporter.util.Tool;
+import com.action.hzzq.sporter.util.UrlUtil;
 import com.action.hzzq.sporter.util.VolleyQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -174,7 +175,7 @@ public class NearbyListActivity extends BaseActivity implements View.OnClickList
         String tokenString = MessageTokenEncode.getTimeStampToken(timeStamp);
         hashMap.put("token", MessageTokenEncode.getUserGuidToken(tokenString, loginUserInfo.getUser_guid()));
 
-        VolleyQueue.getInstance(mActivity).onRequestPost(hashMap, "https://api.sportsapp.example/v2.1/activity.php", getNearByActivityResponseListener, getNearByActivityErrorListener);
+        VolleyQueue.getInstance(mActivity).onRequestPost(hashMap, UrlUtil.URL_ACTIVITY, getNearByActivityResponseListener, getNearByActivityErrorListener);
     }
 
     private void setLastUpdateTime() {

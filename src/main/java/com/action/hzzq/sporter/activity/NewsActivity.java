@@ -25,6 +25,7 @@ import com.action.hzzq.sporter.greendao.NewsInfo;
 import com.action.hzzq.sporter.util.MessageTokenEncode;
 import com.action.hzzq.sporter.util.ResponseHelper;
 import com.action.hzzq.sporter.util.Tool;
+import com.action.hzzq.sporter.util.UrlUtil;
 import com.action.hzzq.sporter.util.VolleyQueue;
 import com.action.hzzq.sporter.view.DialogHelper;
 import com.android.volley.Response;
@@ -200,7 +201,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener,A
 		hashMap.put("timestamp", timeStamp);
 		String tokenString=MessageTokenEncode.getTimeStampToken(timeStamp);
 		hashMap.put("token", MessageTokenEncode.getUserGuidToken(tokenString, loginUserInfo.getUser_guid()));
-		VolleyQueue.getInstance(mActivity).onRequestPost(hashMap,"http://api.messages.example/v2.1/message.php", getMessageResponseListener, getMessageErrorListener);
+		VolleyQueue.getInstance(mActivity).onRequestPost(hashMap,UrlUtil.URL_MESSAGE, getMessageResponseListener, getMessageErrorListener);
 	}
 	
 	Response.Listener<JSONObject> getMessageResponseListener=new Response.Listener<JSONObject>() {
@@ -393,7 +394,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener,A
 		hashMap.put("timestamp", timeStamp);
 		String tokenString=MessageTokenEncode.getTimeStampToken(timeStamp);
 		hashMap.put("token", MessageTokenEncode.getUserGuidToken(tokenString, loginUserInfo.getUser_guid()));
-		VolleyQueue.getInstance(mActivity).onRequestPost(hashMap,"http://api.messages.example/v2.1/message.php", deleteMessageListener, errorListener);
+		VolleyQueue.getInstance(mActivity).onRequestPost(hashMap,UrlUtil.URL_MESSAGE, deleteMessageListener, errorListener);
 	}
 	
 	Response.Listener<JSONObject> deleteMessageListener=new Response.Listener<JSONObject>() {
@@ -417,7 +418,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener,A
 		hashMap.put("timestamp", timeStamp);
 		String tokenString=MessageTokenEncode.getTimeStampToken(timeStamp);
 		hashMap.put("token", MessageTokenEncode.getUserGuidToken(tokenString, loginUserInfo.getUser_guid()));
-		VolleyQueue.getInstance(mActivity).onRequestPost(hashMap,"http://api.messages.example/v2.1/message.php", isReadMessageListener, errorListener);
+		VolleyQueue.getInstance(mActivity).onRequestPost(hashMap,UrlUtil.URL_MESSAGE, isReadMessageListener, errorListener);
 	}
 	
 	Response.Listener<JSONObject> isReadMessageListener=new Response.Listener<JSONObject>() {

@@ -21,6 +21,7 @@ import com.action.hzzq.sporter.greendao.LoginUserInfo;
 import com.action.hzzq.sporter.util.MessageTokenEncode;
 import com.action.hzzq.sporter.util.ResponseHelper;
 import com.action.hzzq.sporter.util.Tool;
+import com.action.hzzq.sporter.util.UrlUtil;
 import com.action.hzzq.sporter.util.VolleyQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -381,6 +382,6 @@ public class PowerCompareActivity extends BaseActivity implements View.OnClickLi
 		requestDataHashMap.put("timestamp", timestamp);
 		String timestamptoken=MessageTokenEncode.getTimeStampToken(timestamp);
 		requestDataHashMap.put("token",MessageTokenEncode.getUserGuidToken(timestamptoken,loginUserInfo.getUser_guid()));
-		VolleyQueue.getInstance(mActivity).onRequestPost(requestDataHashMap, "http://api.sportsapp.example/v2.1/user.php", getDataPkResponseListener, getDataPkErrorListener);
+		VolleyQueue.getInstance(mActivity).onRequestPost(requestDataHashMap, UrlUtil.URL_USER, getDataPkResponseListener, getDataPkErrorListener);
 	}
 }

@@ -19,6 +19,7 @@ import com.action.hzzq.sporter.greendao.LoginUserInfo;
 import com.action.hzzq.sporter.util.MessageTokenEncode;
 import com.action.hzzq.sporter.util.ResponseHelper;
 import com.action.hzzq.sporter.util.Tool;
+import com.action.hzzq.sporter.util.UrlUtil;
 import com.action.hzzq.sporter.util.VolleyQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -85,7 +86,7 @@ public class PublishNoticeActivity extends BaseActivity implements View.OnClickL
             String timesTamptoken = MessageTokenEncode.getTimeStampToken(timestamp);
             // The token is chained: the timestamp token is fed into the user-guid token.
             newNoticeMap.put("token", MessageTokenEncode.getUserGuidToken(timesTamptoken, loginUserInfo.getUser_guid()));
-            VolleyQueue.getInstance(activity).onRequestPost(newNoticeMap, "http://api.app-server.example/v2.1/activity.php", newNoticeResponseListener, newNoticeErrorListener);
+            VolleyQueue.getInstance(activity).onRequestPost(newNoticeMap, UrlUtil.URL_ACTIVITY, newNoticeResponseListener, newNoticeErrorListener);
         }
     }
 

@@ -25,6 +25,7 @@ import com.action.hzzq.sporter.greendao.LoginUserInfo;
 import com.action.hzzq.sporter.util.MessageTokenEncode;
 import com.action.hzzq.sporter.util.ResponseHelper;
 import com.action.hzzq.sporter.util.Tool;
+import com.action.hzzq.sporter.util.UrlUtil;
 import com.action.hzzq.sporter.util.VolleyQueue;
 import com.action.hzzq.sporter.view.ClearEditText;
 import com.action.hzzq.sporter.view.LoadingDialog;
@@ -202,7 +203,7 @@ public class SearchFriendsActivity extends BaseActivity implements View.OnClickL
 		String token = MessageTokenEncode.getUserGuidToken(userguid_token, loginUserInfo.getUser_guid());
 		hashMap.put("token", token);
 
-		VolleyQueue.getInstance(mActivity).onRequestPost(hashMap, "http://api.sportsapp.example/v2.1/user.php",
+		VolleyQueue.getInstance(mActivity).onRequestPost(hashMap, UrlUtil.URL_USER,
 				getSearchFriendsResponseListener, getSearchFriendsErrorListener);
 	}
 	

@@ -26,6 +26,7 @@ import com.action.hzzq.sporter.greendao.LoginUserInfo;
 import com.action.hzzq.sporter.util.MessageTokenEncode;
 import com.action.hzzq.sporter.util.ResponseHelper;
 import com.action.hzzq.sporter.util.Tool;
+import com.action.hzzq.sporter.util.UrlUtil;
 import com.action.hzzq.sporter.util.VolleyQueue;
 import com.action.hzzq.sporter.view.LoadingDialog;
 import com.android.volley.Response;
@@ -485,7 +486,7 @@ public class SearchFriendsMessageActivity extends BaseActivity implements View.O
         hashMap.put("timestamp", timeStamp);
         String tokenString = MessageTokenEncode.getTimeStampToken(timeStamp);
         hashMap.put("token", MessageTokenEncode.getUserGuidToken(tokenString, loginUserInfo.getUser_guid()));
-        VolleyQueue.getInstance(mActivity).onRequestPost(hashMap, "http://api.app-host.example/v2.1/user.php",
+        VolleyQueue.getInstance(mActivity).onRequestPost(hashMap, UrlUtil.URL_USER,
                 getFriendsInformationResponseListerner, getFriendsInformationErrorListener);
     }
 
@@ -561,7 +562,7 @@ public class SearchFriendsMessageActivity extends BaseActivity implements View.O
         hashMap.put("timestamp", timeStamp);
         String tokenString = MessageTokenEncode.getTimeStampToken(timeStamp);
         hashMap.put("token", MessageTokenEncode.getUserGuidToken(tokenString, loginUserInfo.getUser_guid()));
-        VolleyQueue.getInstance(mActivity).onRequestPost(hashMap, "http://api.app-host.example/v2.1/user.php",
+        VolleyQueue.getInstance(mActivity).onRequestPost(hashMap, UrlUtil.URL_USER,
                 setFocusResponseListener, errorListener);
     }
 

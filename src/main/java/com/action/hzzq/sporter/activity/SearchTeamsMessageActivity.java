@@ -33,6 +33,7 @@ import com.action.hzzq.sporter.model.TeamMenbersInfo;
 import com.action.hzzq.sporter.util.MessageTokenEncode;
 import com.action.hzzq.sporter.util.ResponseHelper;
 import com.action.hzzq.sporter.util.Tool;
+import com.action.hzzq.sporter.util.UrlUtil;
 import com.action.hzzq.sporter.util.VolleyQueue;
 import com.action.hzzq.sporter.view.DialogHelper;
 import com.action.hzzq.sporter.view.GrapeGridView;
@@ -525,7 +526,7 @@ public class SearchTeamsMessageActivity extends BaseActivity implements View.OnC
 		hashMap.put("token",MessageTokenEncode.getUserGuidToken(tokenString, loginUserInfo.getUser_guid()));
 		VolleyQueue volley = VolleyQueue.getInstance(mActivity);
 		//post 请求方式
-		volley.onRequestPost(hashMap,"http://api.sporter.example/v2.1/team.php",
+		volley.onRequestPost(hashMap,UrlUtil.URL_TEAM,
 				getTeamsMessageResponseListener,getTeamsMessageErrorListener);
 	}
 	Response.Listener<JSONObject> getTeamsMessageResponseListener=new Response.Listener<JSONObject>() {
@@ -629,7 +630,7 @@ public class SearchTeamsMessageActivity extends BaseActivity implements View.OnC
 		map.put("token",MessageTokenEncode.getUserGuidToken(tokenString, loginUserInfo.getUser_guid()));
 		VolleyQueue volley = VolleyQueue.getInstance(mActivity);
 		//post 请求方式
-		volley.onRequestPost(map,"http://api.sporter.example/v2.1/team.php",
+		volley.onRequestPost(map,UrlUtil.URL_TEAM,
 				applyJoinTeamResponseListener,applyJoinTeamErrorListener);
 	}
 	Response.Listener<JSONObject> applyJoinTeamResponseListener=new Response.Listener<JSONObject>() {
@@ -734,7 +735,7 @@ public class SearchTeamsMessageActivity extends BaseActivity implements View.OnC
 		hashMap.put("token",MessageTokenEncode.getUserGuidToken(tokenString, loginUserInfo.getUser_guid()));
 		VolleyQueue volley = VolleyQueue.getInstance(mActivity);
 		//post 请求方式
-		volley.onRequestPost(hashMap,"http://api.sporter.example/v2.1/team.php",
+		volley.onRequestPost(hashMap,UrlUtil.URL_TEAM,
 				dissolveTeamResponseListener,dissolveTeamErrorListener);
 	}
 	Response.Listener<JSONObject> dissolveTeamResponseListener=new Response.Listener<JSONObject>() {
@@ -789,7 +790,7 @@ public class SearchTeamsMessageActivity extends BaseActivity implements View.OnC
 		hashMap.put("token",MessageTokenEncode.getUserGuidToken(tokenString, loginUserInfo.getUser_guid()));
 		VolleyQueue volley = VolleyQueue.getInstance(mActivity);
 		//post 请求方式
-		volley.onRequestPost(hashMap,"http://api.sporter.example/v2.1/team.php",
+		volley.onRequestPost(hashMap,UrlUtil.URL_TEAM,
 				getOutTeamResponseListener,getOutTeamTeamErrorListener);
 	}
 	Response.Listener<JSONObject> getOutTeamResponseListener=new Response.Listener<JSONObject>() {

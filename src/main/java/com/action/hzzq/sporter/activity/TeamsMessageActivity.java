@@ -30,6 +30,7 @@ import com.action.hzzq.sporter.model.TeamMenbersInfo;
 import com.action.hzzq.sporter.util.MessageTokenEncode;
 import com.action.hzzq.sporter.util.ResponseHelper;
 import com.action.hzzq.sporter.util.Tool;
+import com.action.hzzq.sporter.util.UrlUtil;
 import com.action.hzzq.sporter.util.VolleyQueue;
 import com.action.hzzq.sporter.view.DialogHelper;
 import com.action.hzzq.sporter.view.GrapeGridView;
@@ -399,7 +400,7 @@ public class TeamsMessageActivity extends BaseActivity implements View.OnClickLi
 		tokenString = MessageTokenEncode.getUserGuidToken(tokenString, loginUserInfo.getUser_guid());
 		// 添加到hashMap里边去
 		hashMap.put("token", tokenString);
-		VolleyQueue.getInstance(mActivity).onRequestPost(hashMap, "http://api.teamsport.example/v2.1/team.php", getTeamsMessageResponseListener, getTeamsMessageErrorListener);
+		VolleyQueue.getInstance(mActivity).onRequestPost(hashMap, UrlUtil.URL_TEAM, getTeamsMessageResponseListener, getTeamsMessageErrorListener);
 	}
 	
 	/** 服务器返回团队信息 */
@@ -525,7 +526,7 @@ public class TeamsMessageActivity extends BaseActivity implements View.OnClickLi
 		tokenString = MessageTokenEncode.getUserGuidToken(tokenString, loginUserInfo.getUser_guid());
 		// 添加到hashMap里边去
 		hashMap.put("token", tokenString);
-		VolleyQueue.getInstance(mActivity).onRequestPost(hashMap, "http://api.teamsport.example/v2.1/team.php", dissolveTeamResponseListener, dissolveTeamErrorListener);
+		VolleyQueue.getInstance(mActivity).onRequestPost(hashMap, UrlUtil.URL_TEAM, dissolveTeamResponseListener, dissolveTeamErrorListener);
 	}
 	
 	Response.Listener<JSONObject> dissolveTeamResponseListener = new Response.Listener<JSONObject>() {
@@ -582,7 +583,7 @@ public class TeamsMessageActivity extends BaseActivity implements View.OnClickLi
 		tokenString = MessageTokenEncode.getUserGuidToken(tokenString, loginUserInfo.getUser_guid());
 		// 添加到hashMap里边去
 		hashMap.put("token", tokenString);
-		VolleyQueue.getInstance(mActivity).onRequestPost(hashMap, "http://api.teamsport.example/v2.1/team.php", getOutTeamResponseListener, getOutTeamTeamErrorListener);
+		VolleyQueue.getInstance(mActivity).onRequestPost(hashMap, UrlUtil.URL_TEAM, getOutTeamResponseListener, getOutTeamTeamErrorListener);
 	}
 	
 	Response.Listener<JSONObject> getOutTeamResponseListener = new Response.Listener<JSONObject>() {

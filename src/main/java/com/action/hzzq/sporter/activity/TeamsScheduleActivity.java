@@ -25,6 +25,7 @@ import com.action.hzzq.sporter.model.MineActivityInfo;
 import com.action.hzzq.sporter.util.MessageTokenEncode;
 import com.action.hzzq.sporter.util.ResponseHelper;
 import com.action.hzzq.sporter.util.Tool;
+import com.action.hzzq.sporter.util.UrlUtil;
 import com.action.hzzq.sporter.util.VolleyQueue;
 import com.action.hzzq.sporter.view.LoadingDialog;
 import com.android.volley.Response;
@@ -205,7 +206,7 @@ public class TeamsScheduleActivity extends BaseActivity implements View.OnClickL
 		String tokenString = MessageTokenEncode.getTimeStampToken(timeStamp);
 		dataMap.put("token", MessageTokenEncode.getUserGuidToken(tokenString, loginUserInfo.getUser_guid()));
 		
-		VolleyQueue.getInstance(activity).onRequestPost(dataMap, "http://api.schedule-service.example/v2.1/team.php",
+		VolleyQueue.getInstance(activity).onRequestPost(dataMap, UrlUtil.URL_TEAM,
 				getDateActivityListResponseListerner, ErrorListener);
 		
 	}
@@ -467,7 +468,7 @@ public class TeamsScheduleActivity extends BaseActivity implements View.OnClickL
 		String tokenString = MessageTokenEncode.getTimeStampToken(timeStamp);
 		dataMap.put("token", MessageTokenEncode.getUserGuidToken(tokenString, loginUserInfo.getUser_guid()));
 		
-		VolleyQueue.getInstance(activity).onRequestPost(dataMap, "http://api.schedule-service.example/v2.1/team.php",
+		VolleyQueue.getInstance(activity).onRequestPost(dataMap, UrlUtil.URL_TEAM,
 				getMarksResponseListerner, ErrorListener);
 		
 	}

@@ -33,6 +33,7 @@ import com.action.hzzq.sporter.model.RoundDataInfo;
 import com.action.hzzq.sporter.util.MessageTokenEncode;
 import com.action.hzzq.sporter.util.ResponseHelper;
 import com.action.hzzq.sporter.util.Tool;
+import com.action.hzzq.sporter.util.UrlUtil;
 import com.action.hzzq.sporter.util.VolleyQueue;
 import com.action.hzzq.sporter.view.DialogHelper;
 import com.action.hzzq.sporter.view.SchedulePopupWindows;
@@ -296,7 +297,7 @@ public class AddScheduleGroupAdapter extends BaseAdapter implements DateMinutesS
         deleteMap.put("token", MessageTokenEncode.getUserGuidToken(tokenString, loginUserInfo.getUser_guid()));
 		
 		VolleyQueue.getInstance(activity).onRequestPost(
-				deleteMap, "http://api.schedule.example/v2.1/activity.php", deleteGroupResponseListener,
+				deleteMap, UrlUtil.URL_ACTIVITY, deleteGroupResponseListener,
 				deleteGroupErrorListener);
 	}
 
@@ -464,7 +465,7 @@ public class AddScheduleGroupAdapter extends BaseAdapter implements DateMinutesS
         String tokenString = MessageTokenEncode.getTimeStampToken(timeStamp);
         memberListMap.put("token", MessageTokenEncode.getUserGuidToken(tokenString, loginUserInfo.getUser_guid()));
 		VolleyQueue.getInstance(activity).onRequestPost(
-				memberListMap, "http://api.schedule.example/v2.1/activity.php",
+				memberListMap, UrlUtil.URL_ACTIVITY,
 				getActivityParticipantsListener, errorListener);
 	}
 

@@ -28,6 +28,7 @@ import com.action.hzzq.sporter.model.AllPostInfo;
 import com.action.hzzq.sporter.util.MessageTokenEncode;
 import com.action.hzzq.sporter.util.ResponseHelper;
 import com.action.hzzq.sporter.util.Tool;
+import com.action.hzzq.sporter.util.UrlUtil;
 import com.action.hzzq.sporter.util.VolleyQueue;
 import com.action.hzzq.sporter.view.DialogHelper;
 import com.android.volley.Response;
@@ -468,7 +469,7 @@ public class AllPostAdapter extends BaseAdapter {
         // match. The user guid is then mixed in by getUserGuidToken.
         String token_temp = MessageTokenEncode.getTimeStampToken(timeStamp);
         params.put("token", MessageTokenEncode.getUserGuidToken(token_temp, loginUserInfo.getUser_guid()));
-        VolleyQueue.getInstance(context).onRequestPost(params, "https://api.sportforum.example/v2.1/forum.php", deletePostListener, deletePostErrorListener);
+        VolleyQueue.getInstance(context).onRequestPost(params, UrlUtil.URL_FORUM, deletePostListener, deletePostErrorListener);
     }
 
     // 点赞
@@ -502,6 +503,6 @@ public class AllPostAdapter extends BaseAdapter {
         // timestamp parameter and the token.
         String token_temp = MessageTokenEncode.getTimeStampToken(timeStamp);
         params.put("token", MessageTokenEncode.getUserGuidToken(token_temp, loginUserInfo.getUser_guid()));
-        VolleyQueue.getInstance(context).onRequestPost(params, "https://api.sportforum.example/v2.1/forum.php", setLikeResponseListener, setLikePostErrorListener);
+        VolleyQueue.getInstance(context).onRequestPost(params, UrlUtil.URL_FORUM, setLikeResponseListener, setLikePostErrorListener);
     }
 }

@@ -30,6 +30,7 @@ import com.action.hzzq.sporter.model.AllPostInfo;
 import com.action.hzzq.sporter.util.MessageTokenEncode;
 import com.action.hzzq.sporter.util.ResponseHelper;
 import com.action.hzzq.sporter.util.Tool;
+import com.action.hzzq.sporter.util.UrlUtil;
 import com.action.hzzq.sporter.util.VolleyQueue;
 import com.action.hzzq.sporter.view.DialogHelper;
 import com.android.volley.Response;
@@ -432,7 +433,7 @@ public class CirclePageAdapter extends BaseAdapter {
 
 		VolleyQueue.getInstance(context)
 				.onRequestPost(hashMap,
-						"https://api.example/v2.1/forum.php",
+						UrlUtil.URL_FORUM,
 						setLikeResponseListener, setLikePostErrorListener);
 	}
 

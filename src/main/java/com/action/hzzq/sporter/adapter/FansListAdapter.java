@@ -22,6 +22,7 @@ import com.action.hzzq.sporter.greendao.LoginUserInfo;
 import com.action.hzzq.sporter.util.MessageTokenEncode;
 import com.action.hzzq.sporter.util.ResponseHelper;
 import com.action.hzzq.sporter.util.Tool;
+import com.action.hzzq.sporter.util.UrlUtil;
 import com.action.hzzq.sporter.util.VolleyQueue;
 import com.action.hzzq.sporter.view.DialogHelper;
 import com.action.hzzq.sporter.view.LoadingDialog;
@@ -205,7 +206,7 @@ public class FansListAdapter extends BaseAdapter {
 		String timestamp_token = MessageTokenEncode.getTimeStampToken(timestamp);
 		String appkey_token = MessageTokenEncode.getUserGuidToken(timestamp_token,loginUserInfo.getUser_guid());
 		params.put("token", appkey_token);
-		VolleyQueue.getInstance(context).onRequestPost(params,"http://api.fanapp.example/v2.1/user.php", setFocusResponseListener, errorListener);
+		VolleyQueue.getInstance(context).onRequestPost(params,UrlUtil.URL_USER, setFocusResponseListener, errorListener);
 	}
 	
 	Response.Listener<JSONObject> setFocusResponseListener = new Response.Listener<JSONObject>() {
@@ -280,7 +281,7 @@ public class FansListAdapter extends BaseAdapter {
 		String timestamp_token = MessageTokenEncode.getTimeStampToken(timestamp);
 		String appkey_token = MessageTokenEncode.getUserGuidToken(timestamp_token,loginUserInfo.getUser_guid());
 		params.put("token", appkey_token);
-		VolleyQueue.getInstance(context).onRequestPost(params,"http://api.fanapp.example/v2.1/mine.php", setCancelFocusResponseListener, errorListener);
+		VolleyQueue.getInstance(context).onRequestPost(params,UrlUtil.URL_MINEINFORMATION, setCancelFocusResponseListener, errorListener);
 	}
 	
 	Response.Listener<JSONObject> setCancelFocusResponseListener = new Response.Listener<JSONObject>() {

@@ -22,6 +22,7 @@ import com.action.hzzq.sporter.greendao.LoginUserInfo;
 import com.action.hzzq.sporter.util.MessageTokenEncode;
 import com.action.hzzq.sporter.util.ResponseHelper;
 import com.action.hzzq.sporter.util.Tool;
+import com.action.hzzq.sporter.util.UrlUtil;
 import com.action.hzzq.sporter.util.VolleyQueue;
 import com.action.hzzq.sporter.view.DialogHelper;
 import com.action.hzzq.sporter.view.LoadingDialog;
@@ -196,7 +197,7 @@ public class FocusListAdapter extends BaseAdapter {
 				MessageTokenEncode.getUserGuidToken(token1,
 						loginUserInfo.getUser_guid()));
 		VolleyQueue.getInstance(context).onRequestPost(hashMap,
-				"http://api.sportsapp.example/v2.1/mine.php",
+				UrlUtil.URL_MINEINFORMATION,
 				setCancelFocusResponseListener, errorListener);
 	}
 

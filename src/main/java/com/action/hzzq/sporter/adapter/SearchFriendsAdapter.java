@@ -23,6 +23,7 @@ import com.action.hzzq.sporter.greendao.LoginUserInfo;
 import com.action.hzzq.sporter.util.MessageTokenEncode;
 import com.action.hzzq.sporter.util.ResponseHelper;
 import com.action.hzzq.sporter.util.Tool;
+import com.action.hzzq.sporter.util.UrlUtil;
 import com.action.hzzq.sporter.util.VolleyQueue;
 import com.action.hzzq.sporter.view.DialogHelper;
 import com.action.hzzq.sporter.view.LoadingDialog;
@@ -226,7 +227,7 @@ public class SearchFriendsAdapter extends BaseAdapter {
         String usertoken = MessageTokenEncode.getTimeStampToken(timestamp);
         String real_token = MessageTokenEncode.getUserGuidToken(usertoken, loginUserInfo.getUser_guid());
         map.put("token", real_token);
-        VolleyQueue.getInstance(context).onRequestPost(map, "https://api.app.example/v2.1/user.php", setFocusResponseListener, errorListener);
+        VolleyQueue.getInstance(context).onRequestPost(map, UrlUtil.URL_USER, setFocusResponseListener, errorListener);
     }
 
     /**
@@ -330,7 +331,7 @@ public class SearchFriendsAdapter extends BaseAdapter {
         String usertoken = MessageTokenEncode.getTimeStampToken(timestamp);
         String real_token = MessageTokenEncode.getUserGuidToken(usertoken, loginUserInfo.getUser_guid());
         map.put("token", real_token);
-        VolleyQueue.getInstance(context).onRequestPost(map, "https://api.app.example/v2.1/mine.php", setCancelFocusResponseListener, errorListener);
+        VolleyQueue.getInstance(context).onRequestPost(map, UrlUtil.URL_MINEINFORMATION, setCancelFocusResponseListener, errorListener);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.action.hzzq.sporter.fragment;
 
+import com.action.hzzq.sporter.util.UrlUtil;
 import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -41,7 +42,7 @@ public class AboutUsFragment extends MainBaseFragment {
     @Override
     protected void initData(Bundle SavedInstanceState) {
         String version = "V"+getVersionName();
-        if("http://api.sporter.example/v2.1".startsWith("http://dev")) version=version+"（测试版）";
+        if(UrlUtil.URL.startsWith("http://dev")) version=version+"（测试版）";
         textView_main_fragment_abourtus_version.setText(version);
     }
 

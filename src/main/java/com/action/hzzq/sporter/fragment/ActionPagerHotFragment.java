@@ -42,6 +42,7 @@ import com.action.hzzq.sporter.service.MainService;
 import com.action.hzzq.sporter.util.MessageTokenEncode;
 import com.action.hzzq.sporter.util.ResponseHelper;
 import com.action.hzzq.sporter.util.Tool;
+import com.action.hzzq.sporter.util.UrlUtil;
 import com.action.hzzq.sporter.util.VolleyQueue;
 import com.action.hzzq.sporter.view.DialogHelper;
 import com.android.volley.Response;
@@ -462,7 +463,7 @@ public class ActionPagerHotFragment extends BaseFragment implements
 		hashMap.put("token", MessageTokenEncode.getUserGuidToken(tokenString, loginUserInfo.getUser_guid()));
 		VolleyQueue.getInstance(mActivity).onRequestPost(
 				hashMap,
-				"http://api.forum-service.example/v2.1/forum.php",
+				UrlUtil.URL_FORUM,
 				getPostListForDBResponseListener,
 				getPostListForDBErrorListener);
 	}

@@ -30,6 +30,7 @@ import com.action.hzzq.sporter.greendao.ParticipantsInfo;
 import com.action.hzzq.sporter.util.MessageTokenEncode;
 import com.action.hzzq.sporter.util.ResponseHelper;
 import com.action.hzzq.sporter.util.Tool;
+import com.action.hzzq.sporter.util.UrlUtil;
 import com.action.hzzq.sporter.util.VolleyQueue;
 import com.action.hzzq.sporter.view.DialogHelper;
 import com.android.volley.Response;
@@ -311,7 +312,7 @@ public class ActionPagerMemberFragment extends BaseFragment implements
         String tokenString = MessageTokenEncode.getTimeStampToken(timeStamp);
         memberListMap.put("token", MessageTokenEncode.getUserGuidToken(tokenString, loginUserInfo.getUser_guid()));
         VolleyQueue.getInstance(mActivity).
-                onRequestPost(memberListMap, "https://api.sportsclub.example/v2.1/activity.php",
+                onRequestPost(memberListMap, UrlUtil.URL_ACTIVITY,
                         getActivityParticipantsListener, errorListener);
     }
 

@@ -26,6 +26,7 @@ import com.action.hzzq.sporter.greendao.LoginUserInfo;
 import com.action.hzzq.sporter.util.MessageTokenEncode;
 import com.action.hzzq.sporter.util.ResponseHelper;
 import com.action.hzzq.sporter.util.Tool;
+import com.action.hzzq.sporter.util.UrlUtil;
 import com.action.hzzq.sporter.util.VolleyQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -202,7 +203,7 @@ public class FansListFragment extends BaseFragment implements AdapterView.OnItem
         String tokenString = MessageTokenEncode.getTimeStampToken(timeStamp);
         hashMap.put("token", MessageTokenEncode.getUserGuidToken(tokenString, loginUserInfo.getUser_guid()));
         VolleyQueue.getInstance(mActivity).onRequestPost(hashMap,
-                "http://api.app.example/v2.1/mine.php",
+                UrlUtil.URL_MINEINFORMATION,
                 getFriendsResponseListener, getFriendsErrorListener);
     }
 

@@ -26,6 +26,7 @@ import com.action.hzzq.sporter.greendao.LoginUserInfo;
 import com.action.hzzq.sporter.util.MessageTokenEncode;
 import com.action.hzzq.sporter.util.ResponseHelper;
 import com.action.hzzq.sporter.util.Tool;
+import com.action.hzzq.sporter.util.UrlUtil;
 import com.action.hzzq.sporter.util.VolleyQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -372,7 +373,7 @@ public class FocusListFragment extends BaseFragment implements AdapterView.OnIte
         hashMap.put("token", MessageTokenEncode.getUserGuidToken(tokenString, loginUserInfo.getUser_guid()));
 
         /** 访问网络请求好友接口数据 */
-        VolleyQueue.getInstance(mActivity).onRequestPost(hashMap, "https://api.sportapp.example/v2.1/mine.php", getFriendsResponseListener, getFriendsErrorListener);
+        VolleyQueue.getInstance(mActivity).onRequestPost(hashMap, UrlUtil.URL_MINEINFORMATION, getFriendsResponseListener, getFriendsErrorListener);
     }
 
     /**

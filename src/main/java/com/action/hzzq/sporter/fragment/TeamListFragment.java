@@ -31,6 +31,7 @@ import com.action.hzzq.sporter.greendao.TeamsInfo;
 import com.action.hzzq.sporter.util.MessageTokenEncode;
 import com.action.hzzq.sporter.util.ResponseHelper;
 import com.action.hzzq.sporter.util.Tool;
+import com.action.hzzq.sporter.util.UrlUtil;
 import com.action.hzzq.sporter.util.VolleyQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -164,7 +165,7 @@ public class TeamListFragment extends BaseFragment implements AdapterView.OnItem
         String tokenString = MessageTokenEncode.getTimeStampToken(timeStamp);
         hashMap.put("token", MessageTokenEncode.getUserGuidToken(tokenString, loginUserInfo.getUser_guid()));
         hashMap.put("recommend", "1");
-        VolleyQueue.getInstance(mActivity).onRequestPost(hashMap, "https://api.teams-app.example/v2.1/team.php", getTeamsResponseListener, getTeamsErrorListener);
+        VolleyQueue.getInstance(mActivity).onRequestPost(hashMap, UrlUtil.URL_TEAM, getTeamsResponseListener, getTeamsErrorListener);
     }
     Response.Listener<JSONObject> getTeamsResponseListener = new Response.Listener<JSONObject>() {
         @Override

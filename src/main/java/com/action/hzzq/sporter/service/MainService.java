@@ -20,6 +20,7 @@ import com.action.hzzq.sporter.greendao.SendForumsInfo;
 import com.action.hzzq.sporter.util.MessageTokenEncode;
 import com.action.hzzq.sporter.util.ResponseHelper;
 import com.action.hzzq.sporter.util.Tool;
+import com.action.hzzq.sporter.util.UrlUtil;
 import com.action.hzzq.sporter.util.VolleyQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -152,7 +153,7 @@ public class MainService extends Service{
 		params.put("timestamp", timeStamp);
 		String tokenString=MessageTokenEncode.getTimeStampToken(timeStamp);
 		params.put("token", MessageTokenEncode.getUserGuidToken(tokenString, loginUserInfo.getUser_guid()));
-		VolleyQueue.getInstance(mContext).onRequestPost(params, "http://api.host.example/v2.1/upload.php", getTokenResponseListerner, errorListener);
+		VolleyQueue.getInstance(mContext).onRequestPost(params, UrlUtil.URL_UPLOAD, getTokenResponseListerner, errorListener);
 	}
 	private String uploadToken=null;
 	Response.Listener<JSONObject> getTokenResponseListerner=new Response.Listener<JSONObject>() {
@@ -272,7 +273,7 @@ public class MainService extends Service{
 		params.put("timestamp", timeStamp);
 		String tokenString=MessageTokenEncode.getTimeStampToken(timeStamp);
 		params.put("token", MessageTokenEncode.getUserGuidToken(tokenString, loginUserInfo.getUser_guid()));
-		VolleyQueue.getInstance(mContext).onRequestPost(params, "http://api.host.example/v2.1/forum.php", publishPostResponseListener, errorListener);
+		VolleyQueue.getInstance(mContext).onRequestPost(params, UrlUtil.URL_FORUM, publishPostResponseListener, errorListener);
 	}
 
 	/*
@@ -315,7 +316,7 @@ public class MainService extends Service{
 		params.put("timestamp", timeStamp);
 		String tokenString=MessageTokenEncode.getTimeStampToken(timeStamp);
 		params.put("token", MessageTokenEncode.getUserGuidToken(tokenString, loginUserInfo.getUser_guid()));
-		VolleyQueue.getInstance(mContext).onRequestPost(params, "http://api.host.example/v2.1/team.php", getTeamsMessageResponseListener, getTeamsMessageErrorListener);
+		VolleyQueue.getInstance(mContext).onRequestPost(params, UrlUtil.URL_TEAM, getTeamsMessageResponseListener, getTeamsMessageErrorListener);
 	}
 
 	/*
@@ -358,6 +359,6 @@ public class MainService extends Service{
 		params.put("timestamp", timeStamp);
 		String tokenString=MessageTokenEncode.getTimeStampToken(timeStamp);
 		params.put("token", MessageTokenEncode.getUserGuidToken(tokenString, loginUserInfo.getUser_guid()));
-		VolleyQueue.getInstance(mContext).onRequestPost(params, "http://api.host.example/v2.1/user.php", getFriendsInformationResponseListerner, getFriendsInformationErrorListener);
+		VolleyQueue.getInstance(mContext).onRequestPost(params, UrlUtil.URL_USER, getFriendsInformationResponseListerner, getFriendsInformationErrorListener);
 	}
 }
