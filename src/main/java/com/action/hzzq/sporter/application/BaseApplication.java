@@ -1,8 +1,12 @@
 package com.action.hzzq.sporter.application;
 
 import android.app.Application;
+import android.content.Context;
 
 import com.action.hzzq.sporter.crash.CrashHandler;
+import com.action.hzzq.sporter.greendao.DaoMaster;
+import com.action.hzzq.sporter.greendao.DaoSession;
+import com.action.hzzq.sporter.util.Constant;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.ImageTranscoderType;
@@ -16,6 +20,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 public class BaseApplication extends Application {
 
     public static BaseApplication baseApplication;
+    private static DaoSession daoSession;
 
     @Override
     public void onCreate() {
@@ -30,5 +35,16 @@ public class BaseApplication extends Application {
                 .build();
         Fresco.initialize(this, config, null, false);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+    }
+
+    /**
+     * 取得数据库会话（只创建一次）
+     */
+    public static DaoSession getDaoSession(Context context) {
+        if (daoSession == null) {
+            DaoMaster.OpenHelper helper = new DaoMaster.DevOpenHelper(context, Constant.DB_FILENAME, null);
+            daoSession = new DaoMaster(helper.getWritableDatabase()).newSession();
+        }
+        return daoSession;
     }
 }
