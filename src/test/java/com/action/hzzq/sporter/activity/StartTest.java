@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.action.hzzq.sporter.R;
+import com.action.hzzq.sporter.server.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,7 @@ public class StartTest {
 
     @Test
     public void wallpaperGoesOnToMainWithVersion() {
+        StubServer.shared();
         WallpaperActivity wallpaper = Robolectric.setupActivity(WallpaperActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent next = shadowOf(wallpaper).getNextStartedActivity();
