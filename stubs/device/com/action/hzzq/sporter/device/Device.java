@@ -1,0 +1,468 @@
+package com.action.hzzq.sporter.device;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the phone and the person holding it (not part of the app), run by ./start through
+ * the Maven profile "device". Robolectric is the phone: this opens the launcher activity of the
+ * manifest as a tap on the icon does, follows the activities and services the app starts (back
+ * stack, results, finish), answers the camera and the crop with a plain picture, takes the steps
+ * (system property sporter.steps: a file of NUL-separated steps) and prints the screen after each.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@RunWith(RobolectricTestRunner.class)
+public class Device {
+
+    private static final String PKG = "com.action.hzzq.sporter";
+    private static final String[] PACKAGES = {PKG + ".", PKG + ".activity.", PKG + ".choiseimage.",
+            "com.roger.quickviewpage.", ""};
+
+    /** One activity of the back stack, and who waits for its result. */
+    private static class Entry {
+        ActivityController<? extends Activity> controller;
+        Activity activity;
+        Activity caller;
+        int requestCode;
+    }
+
+    private final List<Entry> stack = new ArrayList<>();
+    private final Map<String, Service> services = new HashMap<>();
+    private Application app;
+    private Toast lastToast;
+
+    // The server stand-in (stubs/server/) on a free port with the example seed, its address set
+    // before the app's first class load. StubServer comes with branch "server": uncomment then.
+    // private static com.action.hzzq.sporter.server.StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        // server = com.action.hzzq.sporter.server.StubServer.start(0, new File("stubs/server/seed.json"));
+        // System.setProperty("sporter.url", "http://127.0.0.1:" + server.getPort() + "/v2.1");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        // server.stop();
+    }
+
+    @Test
+    public void run() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        // the tap on the icon: the launcher activity of the manifest
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(PKG);
+        ResolveInfo launcher = app.getPackageManager().queryIntentActivities(main, 0).get(0);
+        main.setClassName(PKG, launcher.activityInfo.name)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        app.startActivity(main);
+        settle();
+        printScreen();
+        String steps = System.getProperty("sporter.steps", "");
+        if (!steps.isEmpty()) {
+            for (String step : new String(Files.readAllBytes(new File(steps).toPath()), StandardCharsets.UTF_8).split("\0")) {
+                if (step.trim().isEmpty()) continue;
+                System.out.println("> " + step);
+                doStep(step.trim());
+                settle();
+                printScreen();
+            }
+        }
+    }
+
+    private void doStep(String step) throws Exception {
+        String[] w = step.split("\\s+", 3);
+        String cmd = w[0];
+        if (cmd.equals("open") && w.length > 1) {
+            open(step.split("\\s+"));
+        } else if (cmd.equals("click") && w.length > 1) {
+            View v = find(w[1]);
+            if (v != null) v.performClick();
+        } else if (cmd.equals("type") && w.length > 1) {
+            View v = find(w[1]);
+            if (v instanceof TextView) ((TextView) v).setText(w.length > 2 ? w[2] : "");
+        } else if ((cmd.equals("item") || cmd.equals("longitem")) && w.length > 2) {
+            item(w[1], Integer.parseInt(w[2].trim()), cmd.equals("longitem"));
+        } else if (cmd.equals("yes") || cmd.equals("no")) {
+            Dialog d = dialog();
+            View b = d == null ? null : d.findViewById(cmd.equals("yes") ? android.R.id.button1 : android.R.id.button2);
+            if (b == null || b.getVisibility() != View.VISIBLE) System.out.println("(no dialog button)");
+            else b.performClick();
+        } else if (cmd.equals("back")) {
+            Dialog d = dialog();
+            if (d != null) d.onBackPressed();
+            else if (!stack.isEmpty()) top().activity.onBackPressed();
+        } else if (cmd.equals("push") && w.length > 1) {
+            push(step.substring(4).trim());
+        } else if (cmd.equals("install") && w.length > 2) {
+            install(w[1], Integer.parseInt(w[2].trim()));
+        } else if (cmd.equals("shot") && w.length > 1) {
+            shot(file(step.substring(4).trim()));
+        } else {
+            System.out.println("(unknown step: " + step + ")");
+        }
+    }
+
+    /** Like `am start`: the class by its simple name, values as String extras, key:int / key:bool typed. */
+    private void open(String[] w) {
+        Class<?> cls = null;
+        for (String p : PACKAGES) {
+            try {
+                cls = Class.forName(p + w[1]);
+                break;
+            } catch (ClassNotFoundException e) {
+                // next package
+            }
+        }
+        if (cls == null) {
+            System.out.println("(no activity " + w[1] + ")");
+            return;
+        }
+        Intent intent = new Intent(app, cls).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        for (int i = 2; i < w.length; i++) {
+            int eq = w[i].indexOf('=');
+            if (eq < 0) continue;
+            String key = w[i].substring(0, eq), value = w[i].substring(eq + 1);
+            if (key.endsWith(":int")) intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
+            else if (key.endsWith(":bool")) intent.putExtra(key.substring(0, key.length() - 5), Boolean.parseBoolean(value));
+            else intent.putExtra(key, value);
+        }
+        app.startActivity(intent);
+    }
+
+    private void item(String id, int position, boolean longClick) {
+        View v = find(id);
+        AdapterView<?> list = v == null ? null : adapterView(v);
+        if (list == null) {
+            System.out.println("(no list " + id + ")");
+            return;
+        }
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (row == null) row = list.getAdapter().getView(position, null, list);
+        long itemId = list.getAdapter().getItemId(position);
+        if (!longClick) list.performItemClick(row, position, itemId);
+        else if (list.getOnItemLongClickListener() != null) {
+            list.getOnItemLongClickListener().onItemLongClick(list, row, position, itemId);
+        }
+    }
+
+    /** The AdapterView itself, or the one inside (a pull-to-refresh list holds its ListView). */
+    private AdapterView<?> adapterView(View v) {
+        if (v instanceof AdapterView) return (AdapterView<?>) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                AdapterView<?> a = adapterView(((ViewGroup) v).getChildAt(i));
+                if (a != null) return a;
+            }
+        }
+        return null;
+    }
+
+    /** As the push service does: action 10001 with the payload bytes, or 10002 with the client id. */
+    private void push(String what) throws Exception {
+        Class<?> receiver;
+        try {
+            receiver = Class.forName(PKG + ".receiver.PushReceiver");
+        } catch (ClassNotFoundException e) {
+            System.out.println("(no PushReceiver in the build)");
+            return;
+        }
+        Intent intent = new Intent();
+        if (what.startsWith("clientid=")) {
+            intent.putExtra("action", 10002);
+            intent.putExtra("clientid", what.substring(9));
+        } else {
+            intent.putExtra("action", 10001);
+            intent.putExtra("payload", what.getBytes(StandardCharsets.UTF_8));
+        }
+        ((BroadcastReceiver) receiver.newInstance()).onReceive(app, intent);
+    }
+
+    /** A plain stand-in of another program: the package with its version and a launcher activity. */
+    private void install(String packageName, int versionCode) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionCode = versionCode;
+        info.versionName = String.valueOf(versionCode);
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        PackageManager pm = app.getPackageManager();
+        shadowOf(pm).installPackage(info);
+        ComponentName launcher = new ComponentName(packageName, packageName + ".MainActivity");
+        shadowOf(pm).addActivityIfNotPresent(launcher);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(pm).addIntentFilterForActivity(launcher, filter);
+    }
+
+    private void shot(File file) throws Exception {
+        if (stack.isEmpty()) return;
+        View decor = top().activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1),
+                Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        write(bitmap, Uri.fromFile(file));
+        System.out.println("(shot " + file + ")");
+    }
+
+    private File file(String name) {
+        File f = new File(name);
+        return f.isAbsolute() ? f : new File(System.getProperty("sporter.cwd", "."), name);
+    }
+
+    /**
+     * Runs the main looper until the app's requests are answered: until nothing new happened for
+     * 300 ms (at most 10 s of waiting). The app's own timers get up to 3 s of the phone's clock.
+     */
+    private void settle() throws Exception {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long clock = 3000, quiet = 0, waited = 0;
+        while (quiet < 300 && waited < 10000) {
+            boolean busy = !looper.isIdle();
+            looper.idle();
+            busy |= follow();
+            long next = looper.getNextScheduledTaskTime().toMillis(), wait = next - SystemClock.uptimeMillis();
+            if (!busy && next > 0 && wait <= clock) {
+                looper.idleFor(Duration.ofMillis(Math.max(wait, 0)));
+                clock -= Math.max(wait, 0);
+                busy = true;
+            }
+            if (busy) {
+                quiet = 0;
+                continue;
+            }
+            long t = System.nanoTime();
+            Thread.sleep(10);
+            t = (System.nanoTime() - t) / 1000000;
+            waited += t;
+            quiet = requestRunning() ? 0 : quiet + t;
+        }
+    }
+
+    /** A Volley dispatcher at work (it waits, not runs, when no request is under way). */
+    private static boolean requestRunning() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getName().startsWith("com.android.volley.") && t.getState() == Thread.State.RUNNABLE) return true;
+        }
+        return false;
+    }
+
+    /** The phone's part: starts the activities and services asked for, ends the finished ones. */
+    private boolean follow() throws Exception {
+        boolean changed = false;
+        ShadowActivity.IntentForResult started;
+        while ((started = shadowOf(app).getNextStartedActivityForResult()) != null) {
+            shadowOf(app).getNextStartedActivity();
+            changed = true;
+            start(started.intent, started.requestCode);
+        }
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            changed = true;
+            startService(service);
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Entry e = stack.get(i);
+            if (!e.activity.isFinishing()) continue;
+            changed = true;
+            stack.remove(i);
+            if (i == stack.size()) {
+                e.controller.pause();
+                if (!stack.isEmpty()) {
+                    Entry back = top();
+                    back.controller.restart();
+                    if (e.caller == back.activity && e.requestCode >= 0) {
+                        shadowOf(back.activity).callOnActivityResult(e.requestCode,
+                                shadowOf(e.activity).getResultCode(), shadowOf(e.activity).getResultIntent());
+                    }
+                    back.controller.resume();
+                }
+                e.controller.stop();
+            }
+            e.controller.destroy();
+        }
+        return changed;
+    }
+
+    private void start(Intent intent, int requestCode) throws Exception {
+        Activity caller = stack.isEmpty() ? null : top().activity;
+        ComponentName cn = intent.getComponent();
+        if (cn == null) {
+            ResolveInfo r = app.getPackageManager().resolveActivity(intent, 0);
+            if (r != null && r.activityInfo.packageName.equals(PKG)) cn = new ComponentName(PKG, r.activityInfo.name);
+        }
+        if (cn == null || !cn.getPackageName().equals(PKG)) {
+            String action = intent.getAction();
+            String output = MediaStore.ACTION_IMAGE_CAPTURE.equals(action) ? MediaStore.EXTRA_OUTPUT
+                    : "com.android.camera.action.CROP".equals(action) ? "output" : null;
+            if (output == null || intent.getParcelableExtra(output) == null) {
+                System.out.println("(outside: " + (cn != null ? cn.flattenToShortString() : action) + " "
+                        + (intent.getData() != null ? intent.getData() : "") + ")");
+                return;
+            }
+            // the camera or the crop: a plain picture in the file asked for, then back with RESULT_OK
+            if (caller != null) top().controller.pause().stop();
+            Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(Color.GRAY);
+            write(picture, (Uri) intent.getParcelableExtra(output));
+            if (caller != null) {
+                top().controller.restart();
+                if (requestCode >= 0) shadowOf(caller).callOnActivityResult(requestCode, Activity.RESULT_OK, new Intent());
+                top().controller.resume();
+            }
+            return;
+        }
+        Entry e = new Entry();
+        e.caller = caller;
+        e.requestCode = requestCode;
+        if (caller != null) top().controller.pause();
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
+        e.controller = Robolectric.buildActivity(cls, intent);
+        e.activity = e.controller.get();
+        stack.add(e);
+        e.controller.setup();
+        if (caller != null) stack.get(stack.size() - 2).controller.stop();
+    }
+
+    private void startService(Intent intent) throws Exception {
+        if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(PKG)) return;
+        String name = intent.getComponent().getClassName();
+        Service s = services.get(name);
+        if (s == null) {
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(name);
+            s = Robolectric.buildService(cls, intent).create().get();
+            services.put(name, s);
+        }
+        s.onStartCommand(intent, 0, services.size());
+    }
+
+    private void write(Bitmap bitmap, Uri uri) throws Exception {
+        File f = new File(uri.getPath());
+        if (f.getParentFile() != null) f.getParentFile().mkdirs();
+        OutputStream out = "file".equals(uri.getScheme()) ? new FileOutputStream(f)
+                : app.getContentResolver().openOutputStream(uri);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+    }
+
+    private Entry top() {
+        return stack.get(stack.size() - 1);
+    }
+
+    /** The dialog shown over the current activity, if any. */
+    private Dialog dialog() {
+        Dialog shown = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && (d.getOwnerActivity() == null || !stack.isEmpty() && d.getOwnerActivity() == top().activity)) {
+                shown = d;
+            }
+        }
+        return shown;
+    }
+
+    /** A view by its R.id name: in the shown dialog first, then in the current activity. */
+    private View find(String name) {
+        View v = null;
+        Dialog d = dialog();
+        for (String p : new String[] {PKG, "android"}) {
+            int id = app.getResources().getIdentifier(name, "id", p);
+            if (id != 0 && v == null && d != null) v = d.findViewById(id);
+            if (id != 0 && v == null && !stack.isEmpty()) v = top().activity.findViewById(id);
+        }
+        if (v == null) System.out.println("(no view " + name + ")");
+        return v;
+    }
+
+    private void printScreen() {
+        StringBuilder sb = new StringBuilder();
+        if (stack.isEmpty()) sb.append("== (no activity)\n");
+        else {
+            sb.append("== ").append(top().activity.getClass().getSimpleName()).append('\n');
+            texts(top().activity.getWindow().getDecorView(), sb);
+        }
+        Dialog d = dialog();
+        if (d != null) {
+            sb.append("-- dialog\n");
+            texts(d.getWindow().getDecorView(), sb);
+        }
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast) {
+            lastToast = toast;
+            sb.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        }
+        System.out.print(sb);
+        System.out.flush();
+    }
+
+    private void texts(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) {
+            CharSequence text = ((TextView) v).getText();
+            if (text != null && text.length() > 0) {
+                sb.append(idName(v)).append(": ").append(text.toString().replace('\n', ' ')).append('\n');
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb);
+        }
+    }
+
+    private String idName(View v) {
+        if (v.getId() == View.NO_ID) return "-";
+        try {
+            return app.getResources().getResourceEntryName(v.getId());
+        } catch (android.content.res.Resources.NotFoundException e) {
+            return "-";
+        }
+    }
+}
