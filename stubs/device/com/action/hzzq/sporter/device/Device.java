@@ -27,6 +27,8 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.action.hzzq.sporter.server.StubServer;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -81,18 +83,18 @@ public class Device {
     private Toast lastToast;
 
     // The server stand-in (stubs/server/) on a free port with the example seed, its address set
-    // before the app's first class load. StubServer comes with branch "server": uncomment then.
-    // private static com.action.hzzq.sporter.server.StubServer server;
+    // before the app's first class load.
+    private static StubServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        // server = com.action.hzzq.sporter.server.StubServer.start(0, new File("stubs/server/seed.json"));
-        // System.setProperty("sporter.url", "http://127.0.0.1:" + server.getPort() + "/v2.1");
+        server = StubServer.start(0, new File("stubs/server/seed.json"));
+        System.setProperty("sporter.url", "http://127.0.0.1:" + server.getPort() + "/v2.1");
     }
 
     @AfterClass
     public static void stopServer() {
-        // server.stop();
+        server.stop();
     }
 
     @Test
