@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -343,6 +344,8 @@ public class ActionEntrantActivity extends BaseActivity implements View.OnClickL
                 ParticipantsInfoDataBase.getInstance(activity).deleteWithParticipantsId(mList.get(index).getParticipants_id());
                 mList.remove(index);
                 mAdapter.notifyDataSetChanged();
+                // 通知活动成员列表更新
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("com.action.hzzq.DETELE_ACTION_MEMBER_LIST"));
             } else {
                 ShowError(rh.getErrorCode(), rh.getErrorMessage());
             }

@@ -85,6 +85,9 @@ public class InviteListActivity extends BaseActivity implements View.OnClickList
 		listview_invitelist_list = (ListView) findViewById(R.id.listview_invitelist_list);
 		button_invitelist_ok = (Button) findViewById(R.id.button_invitelist_ok);
 
+		mAdapter = new InviteListAdapter(mActivity, mList);
+		listview_invitelist_list.setAdapter(mAdapter);
+
 		CacheInfo cacheInfo = null; 
 		
 		if (is_team_invite) {
@@ -99,8 +102,6 @@ public class InviteListActivity extends BaseActivity implements View.OnClickList
 			getDB_invite_list(cacheInfo);
 		} 
 		
-		mAdapter = new InviteListAdapter(mActivity, mList);
-		listview_invitelist_list.setAdapter(mAdapter);
  
 		ib_invitelist_left.setOnClickListener(this);
 		listview_invitelist_list.setOnItemClickListener(this); 
