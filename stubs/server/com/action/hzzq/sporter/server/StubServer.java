@@ -36,6 +36,7 @@ public class StubServer {
     private static void registerAll(Map<String, Command> commands) {
         UserCommands.register(commands);
         UploadCommands.register(commands);
+        PostsCommands.register(commands);
     }
 
     private static StubServer shared;
@@ -79,6 +80,7 @@ public class StubServer {
         if (shared == null) {
             shared = start(0, new File("stubs/server/seed.json"));
             System.setProperty("sporter.url", "http://127.0.0.1:" + shared.getPort() + "/v2.1");
+            System.setProperty("sporter.upload", "http://127.0.0.1:" + shared.getPort());
         }
         shared.reset();
         return shared;

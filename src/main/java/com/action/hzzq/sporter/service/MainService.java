@@ -24,6 +24,8 @@ import com.action.hzzq.sporter.util.UrlUtil;
 import com.action.hzzq.sporter.util.VolleyQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.qiniu.android.common.ServiceAddress;
+import com.qiniu.android.common.Zone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -70,9 +72,19 @@ public class MainService extends Service{
 				putThreshhold(512*1024). //put threshold
 				connectTimeout(10).	 	 //connection timeout of one request
 				responseTimeout(60).  	 //response timeout of one response
+				zone(uploadZone()).		 //upload host
 				build();
 		
 		uploadManager = new UploadManager(config);
+	}
+
+	// 上传地址：系统属性 sporter.upload（如 http://127.0.0.1:8080），未设置时用七牛默认的地址
+	private Zone uploadZone(){
+		String upload=System.getProperty("sporter.upload");
+		if(upload==null){
+			return Zone.zone0;
+		}
+		return new Zone(new ServiceAddress(upload), new ServiceAddress(upload));
 	}
 	
 	private void initIntentFilter(){
