@@ -1,0 +1,132 @@
+package com.action.hzzq.sporter.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.action.hzzq.sporter.R;
+import com.action.hzzq.sporter.Replies;
+import com.action.hzzq.sporter.database.EmptyTables;
+import com.action.hzzq.sporter.database.LoginUserInfoDataBase;
+import com.action.hzzq.sporter.greendao.LoginUserInfo;
+import com.action.hzzq.sporter.model.AllPostInfo;
+import com.action.hzzq.sporter.server.StubServer;
+import com.lee.pullrefresh.ui.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class AllPostActivityTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = StubServer.shared();
+        EmptyTables.clear();
+        logIn();
+    }
+
+    /** 以 u1001（王小明）登录 */
+    static void logIn() {
+        LoginUserInfo user = new LoginUserInfo("u1001");
+        user.setNickname("王小明");
+        user.setLogo("http://127.0.0.1/none.png");
+        LoginUserInfoDataBase.getInstance(RuntimeEnvironment.getApplication()).add(user);
+    }
+
+    /** 球队页打开动态列表时带的参数 */
+    static Intent teamPosts(String is_leader) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllPostActivity.class);
+        intent.putExtra("team_id", "1");
+        intent.putExtra("is_member", "1");
+        intent.putExtra("is_leader", is_leader);
+        return intent;
+    }
+
+    static ListView openList(String is_leader) throws Exception {
+        AllPostActivity activity = Robolectric.buildActivity(AllPostActivity.class, teamPosts(is_leader)).setup().get();
+        final ListView list = ((PullToRefreshListView) activity.findViewById(R.id.pullToRefreshListView_allpost_list)).getRefreshableView();
+        Replies.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() == 15;
+            }
+        });
+        return list;
+    }
+
+    /** 列表第 position 行（先滚到它） */
+    static View row(ListView list, int position) {
+        list.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    private int likes(String forum_id) {
+        return server.getStore().findAll("forum_likes", "forum_id", forum_id).size();
+    }
+
+    @Test
+    public void teamPostsNewestFirstPagedAndLikedOnTheServer() throws Exception {
+        final ListView list = openList("0");
+        assertEquals("决赛见", ((AllPostInfo) list.getAdapter().getItem(0)).getForum_content());
+
+        // 滑到底部加载下一页
+        list.setSelection(14);
+        Replies.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() == 16;
+            }
+        });
+        assertEquals("周末训练集合", ((AllPostInfo) list.getAdapter().getItem(15)).getForum_content());
+
+        // 点赞第一条，再取消
+        View first = row(list, 0);
+        TextView likeNum = (TextView) first.findViewById(R.id.textView_post_item_like_num);
+        assertEquals("2", likeNum.getText().toString());
+        first.findViewById(R.id.linearLayout_post_item_like_click).performClick();
+        assertEquals("3", likeNum.getText().toString());
+        Replies.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return likes("16") == 3;
+            }
+        });
+        first.findViewById(R.id.linearLayout_post_item_like_click).performClick();
+        Replies.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return likes("16") == 2;
+            }
+        });
+        assertEquals("2", likeNum.getText().toString());
+    }
+
+    @Test
+    public void leaderDeletesMyPostAfterConfirming() throws Exception {
+        final ListView list = openList("1");
+        // 第三条（14）是 u1001 自己发的
+        assertEquals("u1001", ((AllPostInfo) list.getAdapter().getItem(2)).getUser_guid());
+        row(list, 2).findViewById(R.id.imageView_post_item_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Replies.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() == 14;
+            }
+        });
+        assertEquals(null, server.getStore().find("forums", "forum_id", "14"));
+        assertEquals("13", ((AllPostInfo) list.getAdapter().getItem(2)).getForum_id());
+    }
+}

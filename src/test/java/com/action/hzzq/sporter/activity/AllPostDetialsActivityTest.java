@@ -1,0 +1,87 @@
+package com.action.hzzq.sporter.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.action.hzzq.sporter.R;
+import com.action.hzzq.sporter.Replies;
+import com.action.hzzq.sporter.database.EmptyTables;
+import com.action.hzzq.sporter.server.StubServer;
+import com.action.hzzq.sporter.view.HorizontalListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class AllPostDetialsActivityTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = StubServer.shared();
+        EmptyTables.clear();
+        AllPostActivityTest.logIn();
+    }
+
+    private int comments() {
+        return server.getStore().findAll("forum_follows", "forum_id", "16").size();
+    }
+
+    @Test
+    public void detailShowsPhotosLikersCommentsTakesACommentAndAReport() throws Exception {
+        // 从列表第一条的“评论”进入详情
+        ListView posts = AllPostActivityTest.openList("0");
+        AllPostActivityTest.row(posts, 0).findViewById(R.id.linearLayout_post_item_follow_click).performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        final AllPostDetialsActivity activity = Robolectric.buildActivity(AllPostDetialsActivity.class, intent).setup().get();
+
+        final ListView list = (ListView) activity.findViewById(R.id.listview_allpostdetials_list);
+        final HorizontalListView likers = (HorizontalListView) activity.findViewById(R.id.horizontallistview_post_item_head_likelist);
+        Replies.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() == 2 + 3 && likers.getAdapter().getCount() == 2;
+            }
+        });
+        assertEquals(2, ((GridView) activity.findViewById(R.id.gridView_post_item_head_postimage)).getAdapter().getCount());
+        assertEquals(2, likers.getChildCount());
+
+        // 空评论不发送
+        activity.findViewById(R.id.button_allpostdetials_send).performClick();
+        assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) activity.findViewById(R.id.editText_allpostdetials_content)).setText("我也去");
+        activity.findViewById(R.id.button_allpostdetials_send).performClick();
+        Replies.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() == 2 + 4;
+            }
+        });
+        assertEquals(4, comments());
+        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+
+        // 举报
+        activity.findViewById(R.id.ib_allpostdetials_right).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.linearLayout_reportview_feedback).performClick();
+        Replies.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return "举报成功".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals("android{forum_id：16} 举报帖子",
+                server.getStore().table("feedbacks").get(0).getAsJsonObject().get("feedback_content").getAsString());
+    }
+}
