@@ -38,6 +38,7 @@ public class StubServer {
         UploadCommands.register(commands);
         PeopleCommands.register(commands);
         PostsCommands.register(commands);
+        TeamsEventsCommands.register(commands);
     }
 
     private static StubServer shared;
