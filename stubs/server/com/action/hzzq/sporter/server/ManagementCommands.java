@@ -1,5 +1,10 @@
 package com.action.hzzq.sporter.server;
 
+import static com.action.hzzq.sporter.server.TeamsEventsCommands.activity;
+import static com.action.hzzq.sporter.server.TeamsEventsCommands.isTeamMember;
+import static com.action.hzzq.sporter.server.TeamsEventsCommands.s;
+import static com.action.hzzq.sporter.server.TeamsEventsCommands.team;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -65,10 +70,7 @@ public class ManagementCommands {
             @Override
             public JsonArray run(Request req) throws ApiError {
                 JsonObject a = activity(req);
-                JsonObject team = req.store().find("teams", "team_id", req.param("team_id"));
-                if (team == null) {
-                    throw new ApiError("100003", "团队已不存在");
-                }
+                JsonObject team = team(req);
                 if (!s(a, "match_type").equals("2")) {
                     throw new ApiError("100005", "该活动不是团体赛");
                 }
@@ -207,39 +209,12 @@ public class ManagementCommands {
         });
     }
 
-    /** The activity of param activity_id, or 100003. */
-    private static JsonObject activity(Request req) throws ApiError {
-        JsonObject a = req.store().find("activities", "activity_id", req.param("activity_id"));
-        if (a == null) {
-            throw new ApiError("100003", "活动已不存在");
-        }
-        return a;
-    }
-
     private static JsonObject creatorActivity(Request req) throws ApiError {
         JsonObject a = activity(req);
         if (!s(a, "creator_guid").equals(req.userGuid())) {
             throw new ApiError("100005", "只有活动创建者可以操作");
         }
         return a;
-    }
-
-    /** The team of param team_id, or 100003. */
-    private static JsonObject team(Request req) throws ApiError {
-        JsonObject team = req.store().find("teams", "team_id", req.param("team_id"));
-        if (team == null) {
-            throw new ApiError("100003", "团队已不存在");
-        }
-        return team;
-    }
-
-    private static boolean isTeamMember(Store store, String teamId, String userGuid) {
-        for (JsonObject m : store.findAll("team_members", "team_id", teamId)) {
-            if (s(m, "user_guid").equals(userGuid)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** The activity_members row of a user ("1") or a team ("2"), or null. */
@@ -307,11 +282,6 @@ public class ManagementCommands {
             }
         }
         return data;
-    }
-
-    /** A field as a string; "" when the row or the field is missing. */
-    private static String s(JsonObject row, String key) {
-        return row == null || !row.has(key) || row.get(key).isJsonNull() ? "" : row.get(key).getAsString();
     }
 
     private static JsonObject row(String... keyValues) {
