@@ -1,0 +1,107 @@
+package com.action.hzzq.sporter.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.action.hzzq.sporter.Management;
+import com.action.hzzq.sporter.R;
+import com.action.hzzq.sporter.Replies;
+import com.action.hzzq.sporter.database.TeamsInfoDataBase;
+import com.action.hzzq.sporter.greendao.TeamsInfo;
+import com.action.hzzq.sporter.server.Store;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActionEntrantActivityTest {
+
+    private Store store;
+    private ActionEntrantActivity activity;
+    private ListView list;
+
+    @Before
+    public void setUp() throws Exception {
+        store = Management.login("u1001", "王小明");
+        activity = Robolectric.buildActivity(ActionEntrantActivity.class, Management.event3001()).setup().get();
+        list = (ListView) activity.findViewById(R.id.listview_entrantactivity_list_entrant_listmember);
+        rows(4); // 两个头部 + 两支球队
+    }
+
+    private void rows(final int count) throws Exception {
+        Replies.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() == count;
+            }
+        });
+    }
+
+    private String name(int position) {
+        return ((TextView) list.getAdapter().getView(position, null, list)
+                .findViewById(R.id.textView_participants_item_name)).getText().toString();
+    }
+
+    private JsonObject member(String teamId) {
+        for (JsonObject m : store.findAll("activity_members", "activity_id", "3001")) {
+            if (m.get("member_id").getAsString().equals(teamId)) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void listsTheEnteredTeams() {
+        assertEquals("飞鹰篮球队", name(2));
+        assertEquals("猛虎篮球队", name(3));
+    }
+
+    @Test
+    public void leaderRemovesAnEntrant() throws Exception {
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 3, 3);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        rows(3);
+        assertEquals("飞鹰篮球队", name(2));
+        assertNull(member("2002"));
+    }
+
+    @Test
+    public void entersOneOfMyTeams() throws Exception {
+        // 我的球队（球队列表存下的）
+        TeamsInfo mine = new TeamsInfo();
+        mine.setUser_guid("u1001");
+        mine.setTeam_id("2004");
+        mine.setTeam_creator_guid("u1001");
+        mine.setTeam_name("飞鹰二队");
+        mine.setTeam_city("杭州");
+        mine.setTeam_logo("http://127.0.0.1/t2004.png");
+        TeamsInfoDataBase.getInstance(activity).add(mine);
+
+        list.performItemClick(null, 1, 1);
+        Intent select = shadowOf(activity).getNextStartedActivityForResult().intent;
+        SelectTeamJoinActionActivity selectActivity = Robolectric.buildActivity(SelectTeamJoinActionActivity.class, select)
+                .setup().get();
+        ListView teams = (ListView) selectActivity.findViewById(R.id.listView_selectteam_list);
+        teams.performItemClick(null, 0, 0);
+        assertEquals(21, shadowOf(selectActivity).getResultCode());
+        shadowOf(activity).receiveResult(select, shadowOf(selectActivity).getResultCode(),
+                shadowOf(selectActivity).getResultIntent());
+        rows(5);
+        assertEquals("飞鹰二队", name(4));
+        assertNotNull(member("2004"));
+    }
+}

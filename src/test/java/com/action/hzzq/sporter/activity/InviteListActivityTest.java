@@ -1,0 +1,75 @@
+package com.action.hzzq.sporter.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.action.hzzq.sporter.Management;
+import com.action.hzzq.sporter.R;
+import com.action.hzzq.sporter.Replies;
+import com.action.hzzq.sporter.server.Store;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class InviteListActivityTest {
+
+    /** 打开邀请页，等好友列表到了，勾选第一行发出邀请，等页面关闭 */
+    private void inviteFirst(Intent intent, String name) throws Exception {
+        final InviteListActivity activity = Robolectric.buildActivity(InviteListActivity.class, intent).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.listview_invitelist_list);
+        Replies.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() == 1;
+            }
+        });
+        assertEquals(name, ((TextView) list.getAdapter().getView(0, null, list)
+                .findViewById(R.id.textView_invitelist_item_name)).getText().toString());
+        list.performItemClick(null, 0, 0);
+        activity.findViewById(R.id.button_invitelist_ok).performClick();
+        Replies.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+        assertEquals("邀请已发送", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** 再打开（这时有缓存）：服务器的回答里已不再有邀请过的好友 */
+    private void reopenIsEmpty(Intent intent) throws Exception {
+        InviteListActivity activity = Robolectric.buildActivity(InviteListActivity.class, intent).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.listview_invitelist_list);
+        Replies.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() == 0;
+            }
+        });
+    }
+
+    @Test
+    public void invitesAFriendToTheEvent() throws Exception {
+        Store store = Management.login("u1001", "王小明");
+        Intent intent = new Intent().putExtra("activity_id", "3001").putExtra("is_team_invite", false);
+        inviteFirst(intent, "李华");
+        assertTrue(store.find("activity_invites", "user_guid", "u1002").get("activity_id").getAsString().equals("3001"));
+        reopenIsEmpty(intent);
+    }
+
+    @Test
+    public void invitesAFriendToTheTeam() throws Exception {
+        Store store = Management.login("u1003", "张伟");
+        Intent intent = new Intent().putExtra("team_id", "2002").putExtra("is_team_invite", true);
+        inviteFirst(intent, "王小明");
+        assertTrue(store.find("team_invites", "user_guid", "u1001").get("team_id").getAsString().equals("2002"));
+        reopenIsEmpty(intent);
+    }
+}
