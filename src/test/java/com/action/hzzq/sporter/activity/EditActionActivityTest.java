@@ -1,6 +1,7 @@
 package com.action.hzzq.sporter.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -48,5 +50,21 @@ public class EditActionActivityTest {
         JsonObject a = store.find("activities", "activity_id", "3001");
         assertEquals("杭州体育馆", a.get("activity_address").getAsString());
         assertEquals("2026-12-19 14:00", a.get("activity_start_time").getAsString());
+    }
+
+    @Test
+    public void onlyTheCreatorEdits() throws Exception {
+        Store store = Management.login("u1002", "李华");
+        final EditActionActivity edit = Robolectric.buildActivity(EditActionActivity.class, Management.event3001())
+                .setup().get();
+        ((EditText) edit.findViewById(R.id.editText_editaction_name)).setText("李华的活动");
+        edit.findViewById(R.id.button_editaction_save).performClick();
+        Replies.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return "只有活动创建者可以操作".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertFalse(edit.isFinishing());
+        assertEquals("飞鹰对猛虎友谊赛", store.find("activities", "activity_id", "3001").get("activity_name").getAsString());
     }
 }
