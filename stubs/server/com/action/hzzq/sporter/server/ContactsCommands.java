@@ -41,7 +41,6 @@ public class ContactsCommands {
         commands.put("team_list", new Command() {
             @Override
             public JsonArray run(Request req) throws ApiError {
-                req.param("recommend");
                 JsonArray data = new JsonArray();
                 for (JsonObject member : req.store().findAll(TEAM_MEMBERS, "user_guid", req.userGuid())) {
                     JsonObject team = req.store().find(TEAMS, "team_id", member.get("team_id").getAsString());
