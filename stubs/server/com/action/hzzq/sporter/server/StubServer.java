@@ -37,6 +37,7 @@ public class StubServer {
         UserCommands.register(commands);
         UploadCommands.register(commands);
         ContactsCommands.register(commands);
+        PeopleCommands.register(commands);
     }
 
     private static StubServer shared;
