@@ -30,6 +30,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         textView_main_user = (TextView) findViewById(R.id.textView_main_user);
         button_main_login = (Button) findViewById(R.id.button_main_login);
         button_main_login.setOnClickListener(this);
+        findViewById(R.id.button_main_contacts).setOnClickListener(this);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.frameLayout_main_aboutus, new AboutUsFragment()).commit();
@@ -56,6 +57,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.button_main_login:
                 startActivity(new Intent(this, LoginActivity.class));
+                break;
+            case R.id.button_main_contacts:
+                startActivity(new Intent(this, ContactsActivity.class));
                 break;
             default:
                 break;
