@@ -1,10 +1,14 @@
 package com.action.hzzq.sporter.model;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * 团队成员头像信息
  */
 public class TeamMenbersInfo {
 	private String user_guid;// 成员guid
+	// 转成JSON后拼入团队成员列表，与服务器的字段名一致
+	@SerializedName("logo")
 	private String user_logo;// 成员头像
 
 	public TeamMenbersInfo() {
