@@ -26,7 +26,7 @@ public final class People {
         user.setUser_guid("u1001");
         user.setPhonenumber("13800001001");
         user.setNickname("王小明");
-        user.setLogo("http://127.0.0.1/files/logo/u1001.png");
+        user.setLogo(store.find("users", "user_guid", "u1001").get("logo").getAsString());
         user.setSex("1");
         user.setAge("24");
         user.setCity("杭州");

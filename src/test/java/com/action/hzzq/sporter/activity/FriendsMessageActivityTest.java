@@ -35,7 +35,7 @@ public class FriendsMessageActivityTest {
         fan.setUser_guid("u1001");
         fan.setFriends_user_guid("u1003");
         fan.setNickname("张伟");
-        fan.setLogo("http://127.0.0.1/files/logo/u1003.png");
+        fan.setLogo(store.find("users", "user_guid", "u1003").get("logo").getAsString());
         fan.setFriends_sex("1");
         fan.setFriends_city("杭州");
         fan.setFriends_level("4");
