@@ -18,7 +18,6 @@ import com.action.hzzq.sporter.database.EmptyTables;
 import com.action.hzzq.sporter.model.AllPostInfo;
 import com.action.hzzq.sporter.server.StubServer;
 import com.action.hzzq.sporter.view.NoScrollViewPager;
-import com.google.gson.JsonObject;
 import com.lee.pullrefresh.ui.PullToRefreshListView;
 
 import org.junit.Before;
@@ -155,27 +154,18 @@ public class ActionDetailsActivityTest {
     @Test
     public void eventPostsListLikeAndPublish() throws Exception {
         TeamsTestData.logIn("u1001", "王小明", "杭州");
-        JsonObject post = new JsonObject();
-        post.addProperty("forum_id", "801");
-        post.addProperty("forum_type", "activity");
-        post.addProperty("target_id", "3001");
-        post.addProperty("user_guid", "u1003");
-        post.addProperty("forum_content", "赛前热身");
-        post.addProperty("forum_dtime", "2026-12-10 20:00");
-        post.addProperty("forum_imgs", "");
-        server.getStore().add("forums", post);
 
         ActionDetailsActivity page = open("3001");
         final ListView list = ((PullToRefreshListView) tab(page, R.id.button_actdet_page_hot, R.id.pullToRefreshListView_page_allpost_list)).getRefreshableView();
         awaitCount(list, 2); // 发帖入口 + 一条
-        assertEquals("赛前热身", ((AllPostInfo) list.getAdapter().getItem(1)).getForum_content());
+        assertEquals("友谊赛前热身集合", ((AllPostInfo) list.getAdapter().getItem(1)).getForum_content());
 
         list.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         list.getChildAt(1 - list.getFirstVisiblePosition()).findViewById(R.id.linearLayout_post_item_like_click).performClick();
         Replies.await(new Callable<Boolean>() {
             public Boolean call() {
-                return server.getStore().findAll("forum_likes", "forum_id", "801").size() == 1;
+                return server.getStore().findAll("forum_likes", "forum_id", "17").size() == 1;
             }
         });
 
