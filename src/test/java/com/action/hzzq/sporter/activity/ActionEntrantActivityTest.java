@@ -70,10 +70,14 @@ public class ActionEntrantActivityTest {
         assertEquals("猛虎篮球队", name(3));
     }
 
+    private void remove(int position) {
+        list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
     @Test
     public void leaderRemovesAnEntrant() throws Exception {
-        list.getOnItemLongClickListener().onItemLongClick(list, null, 3, 3);
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        remove(3);
         rows(3);
         assertEquals("飞鹰篮球队", name(2));
         assertNull(member("2002"));
@@ -81,14 +85,16 @@ public class ActionEntrantActivityTest {
 
     @Test
     public void entersOneOfMyTeams() throws Exception {
-        // 我的球队（球队列表存下的）
+        // 先把我的球队移出，再选它参加
+        remove(2);
+        rows(3);
         TeamsInfo mine = new TeamsInfo();
         mine.setUser_guid("u1001");
-        mine.setTeam_id("2004");
+        mine.setTeam_id("2001");
         mine.setTeam_creator_guid("u1001");
-        mine.setTeam_name("飞鹰二队");
+        mine.setTeam_name("飞鹰篮球队");
         mine.setTeam_city("杭州");
-        mine.setTeam_logo("http://127.0.0.1/t2004.png");
+        mine.setTeam_logo("http://127.0.0.1/t2001.png");
         TeamsInfoDataBase.getInstance(activity).add(mine);
 
         list.performItemClick(null, 1, 1);
@@ -100,8 +106,8 @@ public class ActionEntrantActivityTest {
         assertEquals(21, shadowOf(selectActivity).getResultCode());
         shadowOf(activity).receiveResult(select, shadowOf(selectActivity).getResultCode(),
                 shadowOf(selectActivity).getResultIntent());
-        rows(5);
-        assertEquals("飞鹰二队", name(4));
-        assertNotNull(member("2004"));
+        rows(4);
+        assertEquals("飞鹰篮球队", name(3));
+        assertNotNull(member("2001"));
     }
 }
