@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.action.hzzq.sporter.R;
-import com.action.hzzq.sporter.adapter.NearbyActionAdapter;
+import com.action.hzzq.sporter.adapter.HotEventsAdapter;
 import com.action.hzzq.sporter.database.ActivityInfoDataBase;
 import com.action.hzzq.sporter.database.LoginUserInfoDataBase;
 import com.action.hzzq.sporter.database.OperationHabitInfoDataBase;
@@ -59,7 +59,7 @@ public class NearbyListActivity extends BaseActivity implements View.OnClickList
     private PullToRefreshListView pullToRefreshListView_nearbylist_list;
 
     private ListView mListView;
-    private NearbyActionAdapter mAdapter;
+    private HotEventsAdapter mAdapter;
     private String first_return_num = "20";
     private String offset_id = "0";
     private List<ActivityInfo> mList = new ArrayList<>();
@@ -122,7 +122,7 @@ public class NearbyListActivity extends BaseActivity implements View.OnClickList
             imageView_nearbylist_loading.setController(controller);
             imageView_nearbylist_loading.setVisibility(View.VISIBLE);
         }
-        mAdapter = new NearbyActionAdapter(mActivity, mList);
+        mAdapter = new HotEventsAdapter(mActivity, mList);
         mListView = pullToRefreshListView_nearbylist_list.getRefreshableView();
         mListView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         mListView.setDivider(new ColorDrawable(getResources().getColor(R.color.transparent)));
