@@ -12,17 +12,19 @@ import java.util.Map;
 
 /**
  * Stand-in for the app's backend (test code, not part of the app): finding events, on the
- * "activities" table. Both lists run newest first (largest activity_id first) and are paged by
+ * "activities" table (rows as TeamsEventsCommands keeps them). Both lists run newest first (largest activity_id first) and are paged by
  * offset_id, the activity_id of the last row the app already holds ("0": from the top).
  */
 public class FindingCommands {
 
     static final String ACTIVITIES = "activities";
 
-    /** The row fields that both lists hand back as they are stored. */
-    private static final String[] FIELDS = {"activity_dtime", "activity_id", "activity_logo", "activity_name",
-            "activity_user_guid", "sport_name", "activity_fav_num", "activity_address", "activity_offical",
-            "activity_status"};
+    /** The fields that both lists hand back, each with the row field it is read from. */
+    private static final String[][] FIELDS = {{"activity_dtime", "activity_end_time"}, {"activity_id", "activity_id"},
+            {"activity_logo", "activity_logo"}, {"activity_name", "activity_name"},
+            {"activity_user_guid", "creator_guid"}, {"sport_name", "sport_name"}, {"activity_fav_num", "fav_num"},
+            {"activity_address", "activity_address"}, {"activity_offical", "is_offical"},
+            {"activity_status", "activity_status"}};
 
     static void register(Map<String, Command> commands) {
         // 附近活动: return_num, offset_id → [活动 + sortid]; sortid is the row's place in the whole list
@@ -72,8 +74,8 @@ public class FindingCommands {
                 continue;
             }
             JsonObject out = new JsonObject();
-            for (String field : FIELDS) {
-                out.addProperty(field, row.has(field) ? row.get(field).getAsString() : "");
+            for (String[] field : FIELDS) {
+                out.addProperty(field[0], TeamsEventsCommands.s(row, field[1]));
             }
             JsonObject user = req.store().find("users", "user_guid", out.get("activity_user_guid").getAsString());
             out.addProperty("activity_user_logo", user == null ? "" : user.get("logo").getAsString());
