@@ -36,6 +36,7 @@ public class StubServer {
     private static void registerAll(Map<String, Command> commands) {
         UserCommands.register(commands);
         UploadCommands.register(commands);
+        MessagesCommands.register(commands);
     }
 
     private static StubServer shared;
