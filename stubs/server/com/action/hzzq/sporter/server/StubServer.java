@@ -37,7 +37,9 @@ public class StubServer {
         UserCommands.register(commands);
         UploadCommands.register(commands);
         MessagesCommands.register(commands);
+        PeopleCommands.register(commands);
         PostsCommands.register(commands);
+        TeamsEventsCommands.register(commands);
     }
 
     private static StubServer shared;
