@@ -30,6 +30,8 @@ import com.action.hzzq.sporter.greendao.TeamsInfo;
 import com.action.hzzq.sporter.service.MainService;
 import com.action.hzzq.sporter.util.Tool;
 
+import java.util.List;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -293,7 +295,9 @@ public class PushReceiver extends BroadcastReceiver {
 	
 	public boolean isRunningForeground (Context context) {
 	    ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-	    ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
+	    List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+	    if (tasks.isEmpty()) { return false ;}// 没有任务：不在前台
+	    ComponentName cn = tasks.get(0).topActivity;
 	    String currentPackageName = cn.getPackageName();
 	    if(currentPackageName !=null && currentPackageName.equals(context.getPackageName())) { return true ;}
 	     
