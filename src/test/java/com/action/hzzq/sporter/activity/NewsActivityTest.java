@@ -73,7 +73,7 @@ public class NewsActivityTest {
     }
 
     @Test
-    public void openingAMessageMarksItReadOnTheServerAndOpensItsUser() throws Exception {
+    public void openingAMessageMarksItReadOnTheServerAndOpensItsUserTeamOrEvent() throws Exception {
         assertEquals("0", row(0).getMessage_is_read());
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.textView_news_item_unread).getVisibility());
         list.performItemClick(list.getChildAt(0), 0, 0);
@@ -88,6 +88,15 @@ public class NewsActivityTest {
         assertEquals("1", row(0).getMessage_is_read());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.textView_news_item_unread).getVisibility());
+
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SearchTeamsMessageActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("2002", next.getStringExtra("team_id"));
+        list.performItemClick(list.getChildAt(3), 3, 3);
+        next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ActionDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("3001", next.getStringExtra("activity_id"));
     }
 
     @Test
