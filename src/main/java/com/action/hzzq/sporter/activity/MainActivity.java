@@ -42,6 +42,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         button_main_news.setOnClickListener(this);
         mLocalBroadcastManager = LocalBroadcastManager.getInstance(this);
         mLocalBroadcastManager.registerReceiver(mReceiver, new IntentFilter("com.action.hzzq.UPDATE_VIEW_FRAGMENT_HAS_NEW_MESSAGE"));
+        findViewById(R.id.button_main_contacts).setOnClickListener(this);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.frameLayout_main_aboutus, new AboutUsFragment()).commit();
@@ -100,6 +101,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.button_main_news:
                 startActivity(new Intent(this, NewsActivity.class));
+                break;
+            case R.id.button_main_contacts:
+                startActivity(new Intent(this, ContactsActivity.class));
                 break;
             default:
                 break;

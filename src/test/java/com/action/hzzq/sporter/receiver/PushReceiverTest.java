@@ -106,6 +106,10 @@ public class PushReceiverTest {
         FriendsInfo follow = new FriendsInfo(5L);
         follow.setUser_guid("u1001");
         follow.setFriends_user_guid("u1002");
+        follow.setNickname("李华");
+        follow.setLogo("");
+        follow.setFriends_city("上海");
+        follow.setFriends_sex("2");
         follow.setList_type("1");
         follow.setFriends_type("1");
         FriendsInfoDataBase.getInstance(app).add(follow);
