@@ -410,12 +410,20 @@ public class Device {
         return shown;
     }
 
-    /** A view by its R.id name: in the shown dialog first, then in the current activity. */
+    /** The popup window shown over the current activity, if any. */
+    private android.widget.PopupWindow popup() {
+        android.widget.PopupWindow p = org.robolectric.Shadows.shadowOf(app).getLatestPopupWindow();
+        return p != null && p.isShowing() ? p : null;
+    }
+
+    /** A view by its R.id name: in the shown popup or dialog first, then in the current activity. */
     private View find(String name) {
         View v = null;
         Dialog d = dialog();
+        android.widget.PopupWindow pop = popup();
         for (String p : new String[] {PKG, "android"}) {
             int id = app.getResources().getIdentifier(name, "id", p);
+            if (id != 0 && v == null && pop != null) v = pop.getContentView().findViewById(id);
             if (id != 0 && v == null && d != null) v = d.findViewById(id);
             if (id != 0 && v == null && !stack.isEmpty()) v = top().activity.findViewById(id);
         }
@@ -429,6 +437,11 @@ public class Device {
         else {
             sb.append("== ").append(top().activity.getClass().getSimpleName()).append('\n');
             texts(top().activity.getWindow().getDecorView(), sb);
+        }
+        android.widget.PopupWindow pop = popup();
+        if (pop != null) {
+            sb.append("-- popup\n");
+            texts(pop.getContentView(), sb);
         }
         Dialog d = dialog();
         if (d != null) {
