@@ -45,11 +45,11 @@ public class ActionSetupScheduleDetailsActivity extends BaseActivity implements
     private static final int REMOVE_MODEL = 101;
     protected Activity activity;
     protected LoginUserInfo loginUserInfo;
-    protected Bundle data;
-    protected String activity_id;
+    private Bundle data;
+    private String activity_id;
     protected String group_id;
     private LoadingDialog loadwindows;
-    protected LocalBroadcastManager mLocalBroadcastManager;
+    private LocalBroadcastManager mLocalBroadcastManager;
     private LinearLayout ib_setupscheduledetails_left;
     protected TextView textView_setupscheduledetails_tite;
     private Button button_setupscheduledetails_save;
