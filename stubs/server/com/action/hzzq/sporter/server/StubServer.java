@@ -77,20 +77,8 @@ public class StubServer {
      * it; every call puts the records back to the seed.
      */
     public static synchronized StubServer shared() {
-        if (shared == null || shared.socket.isClosed()) {
-            // A server of another class loader (plain tests vs Robolectric's sandbox) hands over its port,
-            // since code that already read sporter.url keeps that address.
-            Object other = System.getProperties().get("sporter.stub.socket");
-            int port = other instanceof ServerSocket ? ((ServerSocket) other).getLocalPort() : 0;
-            if (other instanceof ServerSocket) {
-                try {
-                    ((ServerSocket) other).close();
-                } catch (IOException e) {
-                    throw new RuntimeException(e);
-                }
-            }
-            shared = start(port, new File("stubs/server/seed.json"));
-            System.getProperties().put("sporter.stub.socket", shared.socket);
+        if (shared == null) {
+            shared = start(0, new File("stubs/server/seed.json"));
             System.setProperty("sporter.url", "http://127.0.0.1:" + shared.getPort() + "/v2.1");
         }
         shared.reset();
