@@ -37,6 +37,10 @@ public class StubServer {
         UserCommands.register(commands);
         UploadCommands.register(commands);
         ScheduleCommands.register(commands);
+        ContactsCommands.register(commands);
+        PeopleCommands.register(commands);
+        PostsCommands.register(commands);
+        TeamsEventsCommands.register(commands);
     }
 
     private static StubServer shared;
@@ -80,6 +84,7 @@ public class StubServer {
         if (shared == null) {
             shared = start(0, new File("stubs/server/seed.json"));
             System.setProperty("sporter.url", "http://127.0.0.1:" + shared.getPort() + "/v2.1");
+            System.setProperty("sporter.upload", "http://127.0.0.1:" + shared.getPort());
         }
         shared.reset();
         return shared;

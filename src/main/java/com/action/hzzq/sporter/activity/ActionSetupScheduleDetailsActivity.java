@@ -85,7 +85,7 @@ public class ActionSetupScheduleDetailsActivity extends BaseActivity implements
         initView();
         initRounds();
         for (RoundInfo roundInfo : roundList) {
-            roundNames.add(roundInfo.getRound());
+            roundNames.add(getString(R.string.textview_agenda_round, roundInfo.getRound()));
         }
         showRound(0);
     }
@@ -127,7 +127,7 @@ public class ActionSetupScheduleDetailsActivity extends BaseActivity implements
      */
     private void addRound() {
         RoundInfo roundInfo = new RoundInfo();
-        roundInfo.setRound(getString(R.string.schedule_round_name, roundList.size() + 1));
+        roundInfo.setRound(String.valueOf(roundList.size() + 1));
         roundList.add(roundInfo);
     }
 
@@ -136,7 +136,7 @@ public class ActionSetupScheduleDetailsActivity extends BaseActivity implements
      */
     private void showRound(int index) {
         roundIndex = index;
-        textView_setupscheduledetails_round.setText(roundList.get(index).getRound());
+        textView_setupscheduledetails_round.setText(roundNames.get(index));
         matchList.clear();
         matchList.addAll(roundList.get(index).getList());
         adapter.notifyDataSetChanged();
@@ -150,7 +150,7 @@ public class ActionSetupScheduleDetailsActivity extends BaseActivity implements
                 break;
             case R.id.button_setupscheduledetails_add_round:
                 addRound();
-                roundNames.add(roundList.get(roundList.size() - 1).getRound());
+                roundNames.add(getString(R.string.textview_agenda_round, roundList.get(roundList.size() - 1).getRound()));
                 roundAdapter.notifyDataSetChanged();
                 showRound(roundList.size() - 1);
                 break;

@@ -89,7 +89,7 @@ public class EditScoreScheduleDetailsActivity extends BaseActivity implements Vi
 
         textView_editscoredetails_tite.setText(matchGroupInfo.getGroup_name());
         for (RoundInfo roundInfo : matchGroupInfo.getRound_data()) {
-            roundNames.add(roundInfo.getRound());
+            roundNames.add(getString(R.string.textview_agenda_round, roundInfo.getRound()));
         }
         gridView_editscoredetails_round.setAdapter(new ArrayAdapter<String>(activity,
                 android.R.layout.simple_list_item_1, roundNames));

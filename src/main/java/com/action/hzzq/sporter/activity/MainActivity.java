@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.action.hzzq.sporter.R;
 import com.action.hzzq.sporter.database.LoginUserInfoDataBase;
 import com.action.hzzq.sporter.fragment.AboutUsFragment;
+import com.action.hzzq.sporter.service.MainService;
 import com.action.hzzq.sporter.greendao.LoginUserInfo;
 
 /**
@@ -24,9 +25,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_main);
+        // 后台服务：发送动态等
+        startService(new Intent(this, MainService.class));
         textView_main_user = (TextView) findViewById(R.id.textView_main_user);
         button_main_login = (Button) findViewById(R.id.button_main_login);
         button_main_login.setOnClickListener(this);
+        findViewById(R.id.button_main_contacts).setOnClickListener(this);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.frameLayout_main_aboutus, new AboutUsFragment()).commit();
@@ -53,6 +57,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.button_main_login:
                 startActivity(new Intent(this, LoginActivity.class));
+                break;
+            case R.id.button_main_contacts:
+                startActivity(new Intent(this, ContactsActivity.class));
                 break;
             default:
                 break;

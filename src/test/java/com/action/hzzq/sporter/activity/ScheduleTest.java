@@ -54,7 +54,7 @@ public class ScheduleTest {
     public void createGroupWithTwoRoundsShowsInGroupList() throws Exception {
         ActionScheduleGroupActivity groups = open(ActionScheduleGroupActivity.class, management());
         final ListView groupList = (ListView) groups.findViewById(R.id.listView_selectgrounpschedule_list);
-        waitFor(count(groupList, 2)); // 头部 + A组
+        waitFor(count(groupList, 2)); // 头部 + 决赛
 
         groups.findViewById(R.id.linearLayout_schedulegroup_list_item).performClick();
         final ActionSetupScheduleActivity setup = open(ActionSetupScheduleActivity.class, shadowOf(groups).getNextStartedActivity());
@@ -65,16 +65,16 @@ public class ScheduleTest {
         ActionSetupScheduleDetailsActivity details = open(ActionSetupScheduleDetailsActivity.class, shadowOf(setup).getNextStartedActivity());
         addMatch(details, 0, 1, "黄龙体育中心");
         details.findViewById(R.id.button_setupscheduledetails_add_round).performClick();
-        addMatch(details, 2, 0, "西湖体育馆");
+        addMatch(details, 1, 0, "西湖体育馆");
         details.findViewById(R.id.button_setupscheduledetails_save).performClick();
         waitFor(finishing(details));
 
         String groupId = store.find("match_groups", "group_name", "B组").get("group_id").getAsString();
         List<JsonObject> matches = store.findAll("matches", "group_id", groupId);
         assertEquals(2, matches.size());
-        assertEquals("第1轮", matches.get(0).get("round").getAsString());
-        assertEquals("钱塘飞鹰", matches.get(0).get("match_away_name").getAsString());
-        assertEquals("第2轮", matches.get(1).get("round").getAsString());
+        assertEquals("1", matches.get(0).get("round").getAsString());
+        assertEquals("猛虎篮球队", matches.get(0).get("match_away_name").getAsString());
+        assertEquals("2", matches.get(1).get("round").getAsString());
         assertEquals("西湖体育馆", matches.get(1).get("match_address").getAsString());
         assertTrue(matches.get(1).get("match_time").getAsString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
         waitFor(count(groupList, 3)); // 列表收到 UPDATE_ACTION_MATCH_LIST 后重新取得
@@ -82,9 +82,9 @@ public class ScheduleTest {
 
     @Test
     public void editGroupMatchAddress() throws Exception {
-        EditScheduleDetailsActivity edit = openGroupA();
+        EditScheduleDetailsActivity edit = openFinal();
         TextView title = (TextView) edit.findViewById(R.id.textView_setupscheduledetails_tite);
-        assertEquals("A组", title.getText().toString());
+        assertEquals("决赛", title.getText().toString());
         View row = row(edit, R.id.listView_setupscheduledetails_list, 0);
         row.findViewById(R.id.linearLayout_scheduleaddgroup_item_address).performClick();
         View pop = popup().getContentView();
@@ -93,14 +93,14 @@ public class ScheduleTest {
         edit.findViewById(R.id.button_setupscheduledetails_save).performClick();
         waitFor(finishing(edit));
 
-        JsonObject match = store.find("matches", "match_id", "8001");
+        JsonObject match = store.find("matches", "match_id", "5001");
         assertEquals("西湖体育馆", match.get("match_address").getAsString());
-        assertEquals("钱塘飞鹰", match.get("match_away_name").getAsString());
+        assertEquals("猛虎篮球队", match.get("match_away_name").getAsString());
     }
 
     @Test
     public void matchWithoutTeamsIsRefusedAndNothingSaved() throws Exception {
-        EditScheduleDetailsActivity edit = openGroupA();
+        EditScheduleDetailsActivity edit = openFinal();
         edit.findViewById(R.id.button_setupscheduledetails_add_match).performClick();
         edit.findViewById(R.id.button_setupscheduledetails_save).performClick();
         waitFor(new Callable<Boolean>() {
@@ -110,18 +110,18 @@ public class ScheduleTest {
             }
         });
         assertFalse(edit.isFinishing());
-        assertEquals(1, store.findAll("matches", "group_id", "7001").size());
+        assertEquals(1, store.findAll("matches", "group_id", "4001").size());
     }
 
     @Test
     public void deleteGroup() throws Exception {
-        EditScheduleDetailsActivity edit = openGroupA();
+        EditScheduleDetailsActivity edit = openFinal();
         edit.findViewById(R.id.button_setupscheduledetails_delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(finishing(edit));
 
-        assertNull(store.find("match_groups", "group_id", "7001"));
-        assertNull(store.find("matches", "group_id", "7001"));
+        assertNull(store.find("match_groups", "group_id", "4001"));
+        assertNull(store.find("matches", "group_id", "4001"));
     }
 
     @Test
@@ -143,14 +143,14 @@ public class ScheduleTest {
         score.findViewById(R.id.button_editscoredetails_save).performClick();
         waitFor(finishing(score));
 
-        JsonObject match = store.find("matches", "match_id", "8001");
-        assertEquals("5002", match.get("winner_guid").getAsString());
+        JsonObject match = store.find("matches", "match_id", "5001");
+        assertEquals("2002", match.get("winner_guid").getAsString());
         assertEquals("80", match.get("winner_score").getAsString());
         assertEquals("75", match.get("loser_score").getAsString());
     }
 
-    /** 赛程分组列表里点 A组，打开它的编辑页 */
-    private EditScheduleDetailsActivity openGroupA() throws Exception {
+    /** 赛程分组列表里点决赛，打开它的编辑页 */
+    private EditScheduleDetailsActivity openFinal() throws Exception {
         ActionScheduleGroupActivity groups = open(ActionScheduleGroupActivity.class, management());
         ListView groupList = (ListView) groups.findViewById(R.id.listView_selectgrounpschedule_list);
         waitFor(count(groupList, 2));
@@ -176,7 +176,7 @@ public class ScheduleTest {
     private void pickTeam(int position) throws Exception {
         final GridView grid = (GridView) popup().getContentView()
                 .findViewById(R.id.gridView_selectteam_schedule_list);
-        waitFor(count(grid, 3));
+        waitFor(count(grid, 2));
         grid.performItemClick(null, position, position);
     }
 
@@ -187,7 +187,7 @@ public class ScheduleTest {
     private static Intent management() {
         Intent intent = new Intent();
         intent.putExtra("activity_id", "3001");
-        intent.putExtra("activity_name", "杭州业余篮球联赛");
+        intent.putExtra("activity_name", "飞鹰对猛虎友谊赛");
         intent.putExtra("activity_logo", "");
         intent.putExtra("creator_logo", "");
         intent.putExtra("match_type", "2");
