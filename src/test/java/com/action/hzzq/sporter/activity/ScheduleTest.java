@@ -12,9 +12,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.action.hzzq.sporter.R;
@@ -180,7 +182,7 @@ public class ScheduleTest {
         grid.performItemClick(null, position, position);
     }
 
-    private static android.widget.PopupWindow popup() {
+    private static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
@@ -203,7 +205,7 @@ public class ScheduleTest {
         return ((ListView) activity.findViewById(listId)).getChildAt(index);
     }
 
-    private static Callable<Boolean> count(final android.widget.AdapterView<?> view, final int n) {
+    private static Callable<Boolean> count(final AdapterView<?> view, final int n) {
         return new Callable<Boolean>() {
             @Override
             public Boolean call() {
