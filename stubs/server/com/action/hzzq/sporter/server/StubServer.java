@@ -41,6 +41,7 @@ public class StubServer {
         PeopleCommands.register(commands);
         PostsCommands.register(commands);
         TeamsEventsCommands.register(commands);
+        FindingCommands.register(commands);
     }
 
     private static StubServer shared;

@@ -31,6 +31,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         button_main_login = (Button) findViewById(R.id.button_main_login);
         button_main_login.setOnClickListener(this);
         findViewById(R.id.button_main_contacts).setOnClickListener(this);
+        findViewById(R.id.button_main_searchhotevents).setOnClickListener(this);
+        findViewById(R.id.button_main_nearbylist).setOnClickListener(this);
+        findViewById(R.id.button_main_tool).setOnClickListener(this);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.frameLayout_main_aboutus, new AboutUsFragment()).commit();
@@ -60,6 +63,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.button_main_contacts:
                 startActivity(new Intent(this, ContactsActivity.class));
+                break;
+            case R.id.button_main_searchhotevents:
+                startActivity(new Intent(this, SearchHotEventsActivity.class));
+                break;
+            case R.id.button_main_nearbylist:
+                startActivity(new Intent(this, NearbyListActivity.class));
+                break;
+            case R.id.button_main_tool:
+                startActivity(new Intent(this, ToolActivity.class));
                 break;
             default:
                 break;
