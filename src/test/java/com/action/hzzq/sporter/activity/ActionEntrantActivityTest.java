@@ -76,11 +76,30 @@ public class ActionEntrantActivityTest {
     }
 
     @Test
-    public void leaderRemovesAnEntrant() throws Exception {
+    public void leaderRemovesAnEntrantAndTheMembersTabFollows() throws Exception {
+        ActionDetailsActivity details = Robolectric.buildActivity(ActionDetailsActivity.class,
+                new Intent().putExtra("activity_id", "3001")).setup().get();
+        details.findViewById(R.id.button_actdet_page_member).performClick();
+        final int[] members = new int[1];
+        final ActionDetailsActivity page = details;
+        Replies.await(new Callable<Boolean>() {
+            public Boolean call() {
+                ListView tab = (ListView) page.findViewById(R.id.listview_actionpager_member_fragment_listmember);
+                members[0] = tab == null ? -1 : tab.getAdapter().getCount();
+                return members[0] > 0;
+            }
+        });
+
+        // 活动页之后打开的参赛者页（管理页进来的顺序）
+        activity = Robolectric.buildActivity(ActionEntrantActivity.class, Management.event3001()).setup().get();
+        list = (ListView) activity.findViewById(R.id.listview_entrantactivity_list_entrant_listmember);
+        rows(4);
         remove(3);
         rows(3);
         assertEquals("飞鹰篮球队", name(2));
         assertNull(member("2002"));
+        ListView tab = (ListView) details.findViewById(R.id.listview_actionpager_member_fragment_listmember);
+        assertEquals(members[0] - 1, tab.getAdapter().getCount());
     }
 
     @Test
