@@ -37,6 +37,7 @@ public class StubServer {
         UserCommands.register(commands);
         UploadCommands.register(commands);
         MessagesCommands.register(commands);
+        ScheduleCommands.register(commands);
         ContactsCommands.register(commands);
         PeopleCommands.register(commands);
         PostsCommands.register(commands);
