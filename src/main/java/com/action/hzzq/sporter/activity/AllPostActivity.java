@@ -225,7 +225,7 @@ public class AllPostActivity extends BaseActivity implements View.OnClickListene
             } else if (action.equals("com.action.hzzq.sporter.update_post_list_error")) {//发送帖子出错时发出的广播。
                 // Reloads the stored sending or failed record so that gotoPublishPosting can pass
                 // its send_forums_id.
-                sendForumsInfo = SendForumsInfoDataBase.getInstance(mActivity).getSendingOrErrorPostInfo(loginUserInfo.getUser_guid(), forum_type, team_id);
+                sendForumsInfo = SendForumsInfoDataBase.getInstance(mActivity).getSendingOrErrorPostInfo(loginUserInfo.getUser_guid(), forum_type, forum_target_id);
                 linearLayout_allpost_sendinglayout.setBackgroundColor(getResources().getColor(R.color.tip_posting_sending_error));
                 textView_allpost_sendcontent.setText(R.string.tip_post_team_layout_sending_error);
                 Uri uri = Uri.parse("res://com.action.hzzq.sporter/2130837621");
@@ -314,7 +314,7 @@ public class AllPostActivity extends BaseActivity implements View.OnClickListene
         // Restores the banner for a post still sending or already failed when the screen opens.
         // For is_ok "-1" the banner shows only while MainService reports a send in progress. For
         // is_ok "0" it always shows the error state.
-        this.sendForumsInfo = SendForumsInfoDataBase.getInstance(this.mActivity).getSendingOrErrorPostInfo(loginUserInfo.getUser_guid(), forum_type, team_id);
+        this.sendForumsInfo = SendForumsInfoDataBase.getInstance(this.mActivity).getSendingOrErrorPostInfo(loginUserInfo.getUser_guid(), forum_type, forum_target_id);
         if (this.sendForumsInfo != null) {
             if (this.sendForumsInfo.getIs_ok().equals("-1")) {
                 if (MainService.getSendForumsType()) {

@@ -14,7 +14,9 @@ import com.action.hzzq.sporter.R;
 import com.action.hzzq.sporter.Replies;
 import com.action.hzzq.sporter.database.EmptyTables;
 import com.action.hzzq.sporter.database.LoginUserInfoDataBase;
+import com.action.hzzq.sporter.database.SendForumsInfoDataBase;
 import com.action.hzzq.sporter.greendao.LoginUserInfo;
+import com.action.hzzq.sporter.greendao.SendForumsInfo;
 import com.action.hzzq.sporter.model.AllPostInfo;
 import com.action.hzzq.sporter.server.StubServer;
 import com.lee.pullrefresh.ui.PullToRefreshListView;
@@ -128,5 +130,29 @@ public class AllPostActivityTest {
         });
         assertEquals(null, server.getStore().find("forums", "forum_id", "14"));
         assertEquals("13", ((AllPostInfo) list.getAdapter().getItem(2)).getForum_id());
+    }
+
+    @Test
+    public void failedEventPostShowsErrorBannerThatReopensIt() {
+        SendForumsInfo failed = new SendForumsInfo("f1");
+        failed.setUser_guid("u1001");
+        failed.setForum_type("activity");
+        failed.setActivity_id("5");
+        failed.setTeam_id("0");
+        failed.setForum_content("活动合影");
+        failed.setImgs("/sdcard/a.jpg,");
+        failed.setIs_ok("0");
+        failed.setAdd_timestamp("2026-12-01 10:00:00");
+        SendForumsInfoDataBase.getInstance(RuntimeEnvironment.getApplication()).add(failed);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllPostActivity.class);
+        intent.putExtra("activity_id", "5");
+        intent.putExtra("is_member", "1");
+        intent.putExtra("is_leader", "0");
+        AllPostActivity activity = Robolectric.buildActivity(AllPostActivity.class, intent).setup().get();
+        View banner = activity.findViewById(R.id.linearLayout_allpost_sendinglayout);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        banner.performClick();
+        assertEquals("f1", shadowOf(activity).getNextStartedActivity().getStringExtra("send_forums_id"));
     }
 }
