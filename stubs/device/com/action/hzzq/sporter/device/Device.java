@@ -18,6 +18,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -40,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,6 +92,7 @@ public class Device {
     public static void startServer() throws Exception {
         server = StubServer.start(0, new File("stubs/server/seed.json"));
         System.setProperty("sporter.url", "http://127.0.0.1:" + server.getPort() + "/v2.1");
+        System.setProperty("sporter.upload", "http://127.0.0.1:" + server.getPort());
     }
 
     @AfterClass
@@ -100,6 +103,13 @@ public class Device {
     @Test
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // the phone's storage, with a picture in its camera folder and one in its pictures folder
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        for (String name : new String[] {"DCIM/Camera/IMG_1.png", "Pictures/IMG_2.png"}) {
+            Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(Color.GRAY);
+            write(picture, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), name)));
+        }
         // the tap on the icon: the launcher activity of the manifest
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(PKG);
         ResolveInfo launcher = app.getPackageManager().queryIntentActivities(main, 0).get(0);
