@@ -25,6 +25,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -422,6 +423,12 @@ public class Device {
         return shown;
     }
 
+    /** The popup window shown, if any. */
+    private PopupWindow popup() {
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup : null;
+    }
+
     /** A view by its R.id name: in the shown dialog first, then in the current activity. */
     private View find(String name) {
         View v = null;
@@ -429,6 +436,7 @@ public class Device {
         for (String p : new String[] {PKG, "android"}) {
             int id = app.getResources().getIdentifier(name, "id", p);
             if (id != 0 && v == null && d != null) v = d.findViewById(id);
+            if (id != 0 && v == null && popup() != null) v = popup().getContentView().findViewById(id);
             if (id != 0 && v == null && !stack.isEmpty()) v = top().activity.findViewById(id);
         }
         if (v == null) System.out.println("(no view " + name + ")");
@@ -446,6 +454,10 @@ public class Device {
         if (d != null) {
             sb.append("-- dialog\n");
             texts(d.getWindow().getDecorView(), sb);
+        }
+        if (popup() != null) {
+            sb.append("-- popup\n");
+            texts(popup().getContentView(), sb);
         }
         Toast toast = ShadowToast.getLatestToast();
         if (toast != null && toast != lastToast) {
