@@ -20,6 +20,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.View;
@@ -334,7 +335,7 @@ public class Device {
                     back.controller.restart();
                     if (e.caller == back.activity && e.requestCode >= 0) {
                         shadowOf(back.activity).callOnActivityResult(e.requestCode,
-                                shadowOf(e.activity).getResultCode(), shadowOf(e.activity).getResultIntent());
+                                shadowOf(e.activity).getResultCode(), parcelled(shadowOf(e.activity).getResultIntent()));
                     }
                     back.controller.resume();
                 }
@@ -379,7 +380,7 @@ public class Device {
         if (caller != null) top().controller.pause();
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
-        e.controller = Robolectric.buildActivity(cls, intent);
+        e.controller = Robolectric.buildActivity(cls, parcelled(intent));
         e.activity = e.controller.get();
         stack.add(e);
         e.controller.setup();
@@ -406,6 +407,19 @@ public class Device {
                 : app.getContentResolver().openOutputStream(uri);
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
+    }
+
+    /** The intent as the other side gets it on a phone: its extras copied through a Parcel. */
+    private static Intent parcelled(Intent intent) {
+        if (intent == null) return null;
+        Parcel p = Parcel.obtain();
+        try {
+            intent.writeToParcel(p, 0);
+            p.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(p);
+        } finally {
+            p.recycle();
+        }
     }
 
     private Entry top() {
