@@ -54,7 +54,7 @@ public class AllPostActivityTest {
     /** 球队页打开动态列表时带的参数 */
     static Intent teamPosts(String is_leader) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllPostActivity.class);
-        intent.putExtra("team_id", "1");
+        intent.putExtra("team_id", "2001");
         intent.putExtra("is_member", "1");
         intent.putExtra("is_leader", is_leader);
         return intent;
@@ -137,7 +137,7 @@ public class AllPostActivityTest {
         SendForumsInfo failed = new SendForumsInfo("f1");
         failed.setUser_guid("u1001");
         failed.setForum_type("activity");
-        failed.setActivity_id("5");
+        failed.setActivity_id("3001");
         failed.setTeam_id("0");
         failed.setForum_content("活动合影");
         failed.setImgs("/sdcard/a.jpg,");
@@ -146,7 +146,7 @@ public class AllPostActivityTest {
         SendForumsInfoDataBase.getInstance(RuntimeEnvironment.getApplication()).add(failed);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllPostActivity.class);
-        intent.putExtra("activity_id", "5");
+        intent.putExtra("activity_id", "3001");
         intent.putExtra("is_member", "1");
         intent.putExtra("is_leader", "0");
         AllPostActivity activity = Robolectric.buildActivity(AllPostActivity.class, intent).setup().get();
