@@ -36,10 +36,12 @@ public class StubServer {
     private static void registerAll(Map<String, Command> commands) {
         UserCommands.register(commands);
         UploadCommands.register(commands);
+        MessagesCommands.register(commands);
         ContactsCommands.register(commands);
         PeopleCommands.register(commands);
         PostsCommands.register(commands);
         TeamsEventsCommands.register(commands);
+        FindingCommands.register(commands);
     }
 
     private static StubServer shared;
