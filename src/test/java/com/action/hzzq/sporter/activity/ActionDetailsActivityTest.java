@@ -154,7 +154,6 @@ public class ActionDetailsActivityTest {
     @Test
     public void eventPostsListLikeAndPublish() throws Exception {
         TeamsTestData.logIn("u1001", "王小明", "杭州");
-
         ActionDetailsActivity page = open("3001");
         final ListView list = ((PullToRefreshListView) tab(page, R.id.button_actdet_page_hot, R.id.pullToRefreshListView_page_allpost_list)).getRefreshableView();
         awaitCount(list, 2); // 发帖入口 + 一条
