@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
@@ -14,10 +15,12 @@ import android.widget.TextView;
 
 import com.action.hzzq.sporter.R;
 import com.action.hzzq.sporter.Replies;
+import com.action.hzzq.sporter.database.ActionMatchListInfoDataBase;
 import com.action.hzzq.sporter.database.EmptyTables;
 import com.action.hzzq.sporter.model.AllPostInfo;
 import com.action.hzzq.sporter.server.StubServer;
 import com.action.hzzq.sporter.view.NoScrollViewPager;
+import com.google.gson.JsonObject;
 import com.lee.pullrefresh.ui.PullToRefreshListView;
 
 import org.junit.Before;
@@ -111,6 +114,19 @@ public class ActionDetailsActivityTest {
         });
         assertEquals("决赛", ((TextView) agenda.getChildAt(0)).getText().toString());
         assertEquals("飞鹰篮球队", ((TextView) agenda.getChildAt(1).findViewById(R.id.textView_agenda_match_item_home)).getText().toString());
+        // 赛程缓存给赛程管理页面用；新建分组后的广播让日程重新获取
+        assertNotNull(ActionMatchListInfoDataBase.getInstance(page).getWithGuidAndActivityId("u1001", "3001"));
+        JsonObject group = new JsonObject();
+        group.addProperty("group_id", "4002");
+        group.addProperty("activity_id", "3001");
+        group.addProperty("group_name", "附加赛");
+        server.getStore().add("match_groups", group);
+        LocalBroadcastManager.getInstance(page).sendBroadcast(new Intent("com.action.hzzq.UPDATE_VIEW_FRAGMENT_AGENDA_DB_LIST"));
+        Replies.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return agenda.getChildCount() == 3;
+            }
+        });
 
         assertEquals("您已报名该活动", ((TextView) tab(page, R.id.button_actdet_page_add, R.id.textView_actionpager_add_state)).getText().toString());
         assertNotNull(tab(page, R.id.button_actdet_page_hot, R.id.pullToRefreshListView_page_allpost_list));
