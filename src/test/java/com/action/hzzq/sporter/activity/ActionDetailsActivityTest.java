@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.action.hzzq.sporter.R;
 import com.action.hzzq.sporter.Replies;
+import com.action.hzzq.sporter.database.ActionMatchListInfoDataBase;
 import com.action.hzzq.sporter.database.EmptyTables;
 import com.action.hzzq.sporter.model.AllPostInfo;
 import com.action.hzzq.sporter.server.StubServer;
@@ -112,6 +114,19 @@ public class ActionDetailsActivityTest {
         });
         assertEquals("决赛", ((TextView) agenda.getChildAt(0)).getText().toString());
         assertEquals("飞鹰篮球队", ((TextView) agenda.getChildAt(1).findViewById(R.id.textView_agenda_match_item_home)).getText().toString());
+        // 赛程缓存给赛程管理页面用；新建分组后的广播让日程重新获取
+        assertNotNull(ActionMatchListInfoDataBase.getInstance(page).getWithGuidAndActivityId("u1001", "3001"));
+        JsonObject group = new JsonObject();
+        group.addProperty("group_id", "4002");
+        group.addProperty("activity_id", "3001");
+        group.addProperty("group_name", "附加赛");
+        server.getStore().add("match_groups", group);
+        LocalBroadcastManager.getInstance(page).sendBroadcast(new Intent("com.action.hzzq.UPDATE_VIEW_FRAGMENT_AGENDA_DB_LIST"));
+        Replies.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return agenda.getChildCount() == 3;
+            }
+        });
 
         assertEquals("您已报名该活动", ((TextView) tab(page, R.id.button_actdet_page_add, R.id.textView_actionpager_add_state)).getText().toString());
         assertNotNull(tab(page, R.id.button_actdet_page_hot, R.id.pullToRefreshListView_page_allpost_list));
@@ -155,27 +170,17 @@ public class ActionDetailsActivityTest {
     @Test
     public void eventPostsListLikeAndPublish() throws Exception {
         TeamsTestData.logIn("u1001", "王小明", "杭州");
-        JsonObject post = new JsonObject();
-        post.addProperty("forum_id", "801");
-        post.addProperty("forum_type", "activity");
-        post.addProperty("target_id", "3001");
-        post.addProperty("user_guid", "u1003");
-        post.addProperty("forum_content", "赛前热身");
-        post.addProperty("forum_dtime", "2026-12-10 20:00");
-        post.addProperty("forum_imgs", "");
-        server.getStore().add("forums", post);
-
         ActionDetailsActivity page = open("3001");
         final ListView list = ((PullToRefreshListView) tab(page, R.id.button_actdet_page_hot, R.id.pullToRefreshListView_page_allpost_list)).getRefreshableView();
         awaitCount(list, 2); // 发帖入口 + 一条
-        assertEquals("赛前热身", ((AllPostInfo) list.getAdapter().getItem(1)).getForum_content());
+        assertEquals("友谊赛前热身集合", ((AllPostInfo) list.getAdapter().getItem(1)).getForum_content());
 
         list.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         list.getChildAt(1 - list.getFirstVisiblePosition()).findViewById(R.id.linearLayout_post_item_like_click).performClick();
         Replies.await(new Callable<Boolean>() {
             public Boolean call() {
-                return server.getStore().findAll("forum_likes", "forum_id", "801").size() == 1;
+                return server.getStore().findAll("forum_likes", "forum_id", "17").size() == 1;
             }
         });
 
