@@ -195,7 +195,7 @@ public class PostsCommands {
     }
 
     /** One post as forum_list gives it, with the first two comments. */
-    private static JsonObject post(Request req, JsonObject row) {
+    static JsonObject post(Request req, JsonObject row) {
         String forumId = row.get("forum_id").getAsString();
         String author = row.get("user_guid").getAsString();
         List<JsonObject> follows = req.store().findAll(FOLLOWS, "forum_id", forumId);

@@ -40,6 +40,7 @@ public class StubServer {
         PeopleCommands.register(commands);
         PostsCommands.register(commands);
         TeamsEventsCommands.register(commands);
+        CircleCommands.register(commands);
     }
 
     private static StubServer shared;

@@ -94,8 +94,8 @@ public class CirclePageActivity extends BaseActivity implements View.OnClickList
     private List<CirclePageInfo> mCirclePageInfoList = new ArrayList<>();
 
     /**
-     * Gate for the pull-up worker thread. dataErrorAnalysis sets it after pruning a non-empty
-     * list, and onDestroy sets it so a waiting thread can leave its loop.
+     * Gate for the pull-up worker thread. The response handler sets it, dataErrorAnalysis after
+     * pruning a non-empty list, and onDestroy so a waiting thread can leave its loop.
      */
     private boolean initialize = false;
 
@@ -252,8 +252,8 @@ public class CirclePageActivity extends BaseActivity implements View.OnClickList
             pullToRefreshListView_circlepage_list.onPullUpRefreshComplete();
         } else {
             // Polls every 100 ms until initialize is true before reading the last row. initialize
-            // turns true only through dataErrorAnalysis (run after a first page when the cache had
-            // rows) or onDestroy.
+            // turns true once a page has been handled (after dataErrorAnalysis when the cache had
+            // rows) or in onDestroy.
             thread = new Thread() {
                 @Override
                 public void run() {
@@ -411,6 +411,9 @@ public class CirclePageActivity extends BaseActivity implements View.OnClickList
                     // shown.
                     if (sign && mCirclePageInfoList.size() > 0) {
                         dataErrorAnalysis();
+                    } else {
+                        // 没有要清理的缓存，可以加载下一页
+                        initialize = true;
                     }
 
                 } catch (JSONException e) {

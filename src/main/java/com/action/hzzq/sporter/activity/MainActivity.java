@@ -31,6 +31,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         button_main_login = (Button) findViewById(R.id.button_main_login);
         button_main_login.setOnClickListener(this);
         findViewById(R.id.button_main_contacts).setOnClickListener(this);
+        findViewById(R.id.button_main_circle).setOnClickListener(this);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.frameLayout_main_aboutus, new AboutUsFragment()).commit();
@@ -60,6 +61,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.button_main_contacts:
                 startActivity(new Intent(this, ContactsActivity.class));
+                break;
+            case R.id.button_main_circle:
+                startActivity(new Intent(this, CirclePageActivity.class));
                 break;
             default:
                 break;
