@@ -3,6 +3,7 @@ package com.action.hzzq.sporter.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -105,5 +106,36 @@ public class CirclePageActivityTest {
             }
         });
         assertEquals("1", ((AllPostInfo) list.getAdapter().getItem(2)).getIs_liked());
+    }
+
+    private static String text(Activity page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    /** intent 指向 page 页面：打开它，等 id 上的文字出来 */
+    private static String pageText(Class<? extends Activity> page, Intent intent, final int id) throws Exception {
+        assertEquals(page.getName(), intent.getComponent().getClassName());
+        final Activity activity = Robolectric.buildActivity(page, intent).setup().get();
+        Replies.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return text(activity, id).length() > 0;
+            }
+        });
+        return text(activity, id);
+    }
+
+    @Test
+    public void postOpensItsAuthorTeamAndEvent() throws Exception {
+        CirclePageActivity activity = openCircle();
+        ListView list = pull(activity).getRefreshableView();
+
+        View teamPost = AllPostActivityTest.row(list, 0);
+        teamPost.findViewById(R.id.imageView_circlepage_userimage).performClick();
+        assertEquals("李华", pageText(SearchFriendsMessageActivity.class, shadowOf(activity).getNextStartedActivity(), R.id.textView_friendsmessage_username));
+        teamPost.findViewById(R.id.linearLayout_circlepage_fromtype_click).performClick();
+        assertEquals("飞鹰篮球队", pageText(SearchTeamsMessageActivity.class, shadowOf(activity).getNextStartedActivity(), R.id.textview_teamsmessage_teamname));
+
+        AllPostActivityTest.row(list, 1).findViewById(R.id.linearLayout_circlepage_fromtype_click).performClick();
+        assertEquals("飞鹰对猛虎友谊赛", pageText(ActionDetailsActivity.class, shadowOf(activity).getNextStartedActivity(), R.id.textView_actdet_tite));
     }
 }
