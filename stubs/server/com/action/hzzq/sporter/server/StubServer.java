@@ -43,6 +43,7 @@ public class StubServer {
         PostsCommands.register(commands);
         TeamsEventsCommands.register(commands);
         FindingCommands.register(commands);
+        CircleCommands.register(commands);
     }
 
     private static StubServer shared;

@@ -46,6 +46,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         findViewById(R.id.button_main_searchhotevents).setOnClickListener(this);
         findViewById(R.id.button_main_nearbylist).setOnClickListener(this);
         findViewById(R.id.button_main_tool).setOnClickListener(this);
+        findViewById(R.id.button_main_circle).setOnClickListener(this);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.frameLayout_main_aboutus, new AboutUsFragment()).commit();
@@ -116,6 +117,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.button_main_tool:
                 startActivity(new Intent(this, ToolActivity.class));
+                break;
+            case R.id.button_main_circle:
+                startActivity(new Intent(this, CirclePageActivity.class));
                 break;
             default:
                 break;
