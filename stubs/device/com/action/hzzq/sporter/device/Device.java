@@ -18,12 +18,15 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -40,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,6 +94,7 @@ public class Device {
     public static void startServer() throws Exception {
         server = StubServer.start(0, new File("stubs/server/seed.json"));
         System.setProperty("sporter.url", "http://127.0.0.1:" + server.getPort() + "/v2.1");
+        System.setProperty("sporter.upload", "http://127.0.0.1:" + server.getPort());
     }
 
     @AfterClass
@@ -100,6 +105,13 @@ public class Device {
     @Test
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // the phone's storage, with a picture in its camera folder and one in its pictures folder
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        for (String name : new String[] {"DCIM/Camera/IMG_1.png", "Pictures/IMG_2.png"}) {
+            Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(Color.GRAY);
+            write(picture, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), name)));
+        }
         // the tap on the icon: the launcher activity of the manifest
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(PKG);
         ResolveInfo launcher = app.getPackageManager().queryIntentActivities(main, 0).get(0);
@@ -323,7 +335,7 @@ public class Device {
                     back.controller.restart();
                     if (e.caller == back.activity && e.requestCode >= 0) {
                         shadowOf(back.activity).callOnActivityResult(e.requestCode,
-                                shadowOf(e.activity).getResultCode(), shadowOf(e.activity).getResultIntent());
+                                shadowOf(e.activity).getResultCode(), parcelled(shadowOf(e.activity).getResultIntent()));
                     }
                     back.controller.resume();
                 }
@@ -368,7 +380,7 @@ public class Device {
         if (caller != null) top().controller.pause();
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
-        e.controller = Robolectric.buildActivity(cls, intent);
+        e.controller = Robolectric.buildActivity(cls, parcelled(intent));
         e.activity = e.controller.get();
         stack.add(e);
         e.controller.setup();
@@ -397,6 +409,19 @@ public class Device {
         out.close();
     }
 
+    /** The intent as the other side gets it on a phone: its extras copied through a Parcel. */
+    private static Intent parcelled(Intent intent) {
+        if (intent == null) return null;
+        Parcel p = Parcel.obtain();
+        try {
+            intent.writeToParcel(p, 0);
+            p.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(p);
+        } finally {
+            p.recycle();
+        }
+    }
+
     private Entry top() {
         return stack.get(stack.size() - 1);
     }
@@ -412,17 +437,17 @@ public class Device {
         return shown;
     }
 
-    /** The popup window shown over the current activity, if any. */
-    private android.widget.PopupWindow popup() {
-        android.widget.PopupWindow p = org.robolectric.Shadows.shadowOf(app).getLatestPopupWindow();
-        return p != null && p.isShowing() ? p : null;
+    /** The popup window shown, if any. */
+    private PopupWindow popup() {
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup : null;
     }
 
     /** A view by its R.id name: in the shown popup or dialog first, then in the current activity. */
     private View find(String name) {
         View v = null;
         Dialog d = dialog();
-        android.widget.PopupWindow pop = popup();
+        PopupWindow pop = popup();
         for (String p : new String[] {PKG, "android"}) {
             int id = app.getResources().getIdentifier(name, "id", p);
             if (id != 0 && v == null && pop != null) v = pop.getContentView().findViewById(id);
@@ -440,7 +465,7 @@ public class Device {
             sb.append("== ").append(top().activity.getClass().getSimpleName()).append('\n');
             texts(top().activity.getWindow().getDecorView(), sb);
         }
-        android.widget.PopupWindow pop = popup();
+        PopupWindow pop = popup();
         if (pop != null) {
             sb.append("-- popup\n");
             texts(pop.getContentView(), sb);
