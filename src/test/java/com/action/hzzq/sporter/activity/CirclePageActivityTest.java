@@ -69,10 +69,10 @@ public class CirclePageActivityTest {
         CirclePageActivity activity = openCircle();
         final ListView list = pull(activity).getRefreshableView();
         // 球队和活动的帖子都在，新的在前
-        assertEquals("飞鹰周六开练，欢迎来看", content(list, 0));
+        assertEquals("猛虎周六开练，欢迎来看", content(list, 0));
         assertEquals("友谊赛前热身集合", content(list, 1));
         View first = AllPostActivityTest.row(list, 0);
-        assertEquals("来自：飞鹰篮球队", ((TextView) first.findViewById(R.id.textView_circlepage_posttype)).getText().toString());
+        assertEquals("来自：猛虎篮球队", ((TextView) first.findViewById(R.id.textView_circlepage_posttype)).getText().toString());
 
         // 滑到底部按 update_time 加载下一页
         list.setSelection(14);
@@ -133,7 +133,7 @@ public class CirclePageActivityTest {
         teamPost.findViewById(R.id.imageView_circlepage_userimage).performClick();
         assertEquals("李华", pageText(SearchFriendsMessageActivity.class, shadowOf(activity).getNextStartedActivity(), R.id.textView_friendsmessage_username));
         teamPost.findViewById(R.id.linearLayout_circlepage_fromtype_click).performClick();
-        assertEquals("飞鹰篮球队", pageText(SearchTeamsMessageActivity.class, shadowOf(activity).getNextStartedActivity(), R.id.textview_teamsmessage_teamname));
+        assertEquals("猛虎篮球队", pageText(SearchTeamsMessageActivity.class, shadowOf(activity).getNextStartedActivity(), R.id.textview_teamsmessage_teamname));
 
         AllPostActivityTest.row(list, 1).findViewById(R.id.linearLayout_circlepage_fromtype_click).performClick();
         assertEquals("飞鹰对猛虎友谊赛", pageText(ActionDetailsActivity.class, shadowOf(activity).getNextStartedActivity(), R.id.textView_actdet_tite));

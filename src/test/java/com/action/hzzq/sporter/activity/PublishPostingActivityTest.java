@@ -121,7 +121,7 @@ public class PublishPostingActivityTest {
                 return "周日比赛合影".equals(((AllPostInfo) list.getAdapter().getItem(0)).getForum_content());
             }
         });
-        JsonObject post = server.getStore().find("forums", "forum_id", "17");
+        JsonObject post = server.getStore().find("forums", "forum_id", "19");
         String[] imgs = post.get("forum_imgs").getAsString().split(",");
         assertEquals(2, imgs.length);
         for (String img : imgs) {
