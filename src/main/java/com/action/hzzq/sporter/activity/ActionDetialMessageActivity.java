@@ -1,8 +1,12 @@
 package com.action.hzzq.sporter.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -24,6 +28,7 @@ public class ActionDetialMessageActivity extends BaseActivity implements View.On
 			textView_actiondetialmessage_content;
 	private Button button_actiondetialmessage_management;
 	private Bundle data;
+	private LocalBroadcastManager mLocalBroadcastManager;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -44,6 +49,9 @@ public class ActionDetialMessageActivity extends BaseActivity implements View.On
 		button_actiondetialmessage_management = (Button) findViewById(R.id.button_actiondetialmessage_management);
 		ib_actiondetialmessage_left.setOnClickListener(this);
 		button_actiondetialmessage_management.setOnClickListener(this);
+		// 活动被解散后关闭本界面
+		mLocalBroadcastManager = LocalBroadcastManager.getInstance(this);
+		mLocalBroadcastManager.registerReceiver(dissolutionReceiver, new IntentFilter("com.action.hzzq.DISSOLUTION_ACTION"));
 		data = getIntent().getExtras();
 		if (data != null) {
 			String activity_logo = data.getString("activity_logo");
@@ -65,6 +73,19 @@ public class ActionDetialMessageActivity extends BaseActivity implements View.On
 		}
 	}
 
+	private BroadcastReceiver dissolutionReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			finish();
+		}
+	};
+
+	@Override
+	protected void onDestroy() {
+		mLocalBroadcastManager.unregisterReceiver(dissolutionReceiver);
+		super.onDestroy();
+	}
+
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -73,8 +94,7 @@ public class ActionDetialMessageActivity extends BaseActivity implements View.On
 			break;
 		case R.id.button_actiondetialmessage_management:
 			// 活动管理
-			Intent intent = new Intent();
-			intent.setClassName(this, "com.action.hzzq.sporter.activity.ActionManagementActivity");
+			Intent intent = new Intent(this, ActionManagementActivity.class);
 			intent.putExtras(data);
 			startActivity(intent);
 			break;

@@ -97,8 +97,7 @@ public class TeamsMembersAcitivity extends BaseActivity implements View.OnClickL
 
 	/** 邀请好友加入团队 */
 	private void gotoInviteListActivity() {
-		Intent intent = new Intent();
-		intent.setClassName(mActivity, "com.action.hzzq.sporter.activity.InviteListActivity");
+		Intent intent = new Intent(mActivity, InviteListActivity.class);
 		intent.putExtra("team_id", team_id);
 		intent.putExtra("is_team_invite", true);
 		startActivity(intent);
