@@ -261,9 +261,6 @@ public class MainService extends Service{
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-			}else{
-				// 服务器拒绝发帖：与网络出错一样标为发送失败，可以重新发送
-				errorListener.onErrorResponse(new VolleyError(rh.getErrorMessage()));
 			}
 		}
 	};
