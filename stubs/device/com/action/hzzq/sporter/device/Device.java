@@ -139,7 +139,8 @@ public class Device {
             open(step.split("\\s+"));
         } else if (cmd.equals("click") && w.length > 1) {
             View v = find(w[1]);
-            if (v != null) v.performClick();
+            if (v != null && !v.isClickable()) System.out.println("(not clickable " + w[1] + ")");
+            else if (v != null) v.performClick();
         } else if (cmd.equals("type") && w.length > 1) {
             View v = find(w[1]);
             if (v instanceof TextView) ((TextView) v).setText(w.length > 2 ? w[2] : "");
