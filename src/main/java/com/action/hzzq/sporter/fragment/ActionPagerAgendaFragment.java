@@ -65,7 +65,6 @@ public class ActionPagerAgendaFragment extends BaseFragment {
 		}
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.action.hzzq.UPDATE_VIEW_FRAGMENT_AGENDA_DB_LIST");
-		intentFilter.addAction("com.action.hzzq.UPDATE_ACTION_MATCH_LIST");
 		mLocalBroadcastManager = LocalBroadcastManager.getInstance(mActivity);
 		mLocalBroadcastManager.registerReceiver(mReceiver, intentFilter);
 	}
