@@ -20,6 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.action.hzzq.sporter.R;
+import com.action.hzzq.sporter.Replies;
 import com.action.hzzq.sporter.database.EmptyTables;
 import com.action.hzzq.sporter.database.LoginUserInfoDataBase;
 import com.action.hzzq.sporter.greendao.LoginUserInfo;
@@ -56,20 +57,20 @@ public class ScheduleTest {
     public void createGroupWithTwoRoundsShowsInGroupList() throws Exception {
         ActionScheduleGroupActivity groups = open(ActionScheduleGroupActivity.class, management());
         final ListView groupList = (ListView) groups.findViewById(R.id.listView_selectgrounpschedule_list);
-        waitFor(count(groupList, 2)); // 头部 + 决赛
+        Replies.await(count(groupList, 2)); // 头部 + 决赛
 
         groups.findViewById(R.id.linearLayout_schedulegroup_list_item).performClick();
         final ActionSetupScheduleActivity setup = open(ActionSetupScheduleActivity.class, shadowOf(groups).getNextStartedActivity());
         ((EditText) setup.findViewById(R.id.editText_setup_schedule_setup_name)).setText("B组");
         setup.findViewById(R.id.ib_actionsetupschedule_right).performClick();
-        waitFor(finishing(setup));
+        Replies.await(finishing(setup));
 
         ActionSetupScheduleDetailsActivity details = open(ActionSetupScheduleDetailsActivity.class, shadowOf(setup).getNextStartedActivity());
         addMatch(details, 0, 1, "黄龙体育中心");
         details.findViewById(R.id.button_setupscheduledetails_add_round).performClick();
         addMatch(details, 1, 0, "西湖体育馆");
         details.findViewById(R.id.button_setupscheduledetails_save).performClick();
-        waitFor(finishing(details));
+        Replies.await(finishing(details));
 
         String groupId = store.find("match_groups", "group_name", "B组").get("group_id").getAsString();
         List<JsonObject> matches = store.findAll("matches", "group_id", groupId);
@@ -79,7 +80,7 @@ public class ScheduleTest {
         assertEquals("2", matches.get(1).get("round").getAsString());
         assertEquals("西湖体育馆", matches.get(1).get("match_address").getAsString());
         assertTrue(matches.get(1).get("match_time").getAsString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
-        waitFor(count(groupList, 3)); // 列表收到 UPDATE_ACTION_MATCH_LIST 后重新取得
+        Replies.await(count(groupList, 3)); // 列表收到 UPDATE_ACTION_MATCH_LIST 后重新取得
     }
 
     @Test
@@ -93,7 +94,7 @@ public class ScheduleTest {
         ((EditText) pop.findViewById(R.id.editText_selectaddress_schedule_content)).setText("西湖体育馆");
         pop.findViewById(R.id.button_selectaddress_schedule_ok).performClick();
         edit.findViewById(R.id.button_setupscheduledetails_save).performClick();
-        waitFor(finishing(edit));
+        Replies.await(finishing(edit));
 
         JsonObject match = store.find("matches", "match_id", "5001");
         assertEquals("西湖体育馆", match.get("match_address").getAsString());
@@ -105,7 +106,7 @@ public class ScheduleTest {
         EditScheduleDetailsActivity edit = openFinal();
         edit.findViewById(R.id.button_setupscheduledetails_add_match).performClick();
         edit.findViewById(R.id.button_setupscheduledetails_save).performClick();
-        waitFor(new Callable<Boolean>() {
+        Replies.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return "请选择对阵双方".equals(ShadowToast.getTextOfLatestToast());
@@ -120,7 +121,7 @@ public class ScheduleTest {
         EditScheduleDetailsActivity edit = openFinal();
         edit.findViewById(R.id.button_setupscheduledetails_delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(finishing(edit));
+        Replies.await(finishing(edit));
 
         assertNull(store.find("match_groups", "group_id", "4001"));
         assertNull(store.find("matches", "group_id", "4001"));
@@ -130,7 +131,7 @@ public class ScheduleTest {
     public void enterScoresOfGroupMatches() throws Exception {
         ActionScheduleGroupEditActivity groups = open(ActionScheduleGroupEditActivity.class, management());
         ListView groupList = (ListView) groups.findViewById(R.id.listView_selectgrounpschedule_list);
-        waitFor(count(groupList, 1));
+        Replies.await(count(groupList, 1));
         groupList.performItemClick(null, 0, 0);
         EditScoreScheduleDetailsActivity score = open(EditScoreScheduleDetailsActivity.class, shadowOf(groups).getNextStartedActivity());
 
@@ -143,7 +144,7 @@ public class ScheduleTest {
         View row = row(score, R.id.listView_editscoredetails_list, 0);
         assertEquals("75", ((TextView) row.findViewById(R.id.textView_schedulegroup_item_home_score)).getText().toString());
         score.findViewById(R.id.button_editscoredetails_save).performClick();
-        waitFor(finishing(score));
+        Replies.await(finishing(score));
 
         JsonObject match = store.find("matches", "match_id", "5001");
         assertEquals("2002", match.get("winner_guid").getAsString());
@@ -155,7 +156,7 @@ public class ScheduleTest {
     private EditScheduleDetailsActivity openFinal() throws Exception {
         ActionScheduleGroupActivity groups = open(ActionScheduleGroupActivity.class, management());
         ListView groupList = (ListView) groups.findViewById(R.id.listView_selectgrounpschedule_list);
-        waitFor(count(groupList, 2));
+        Replies.await(count(groupList, 2));
         groupList.performItemClick(null, 1, 0);
         return open(EditScheduleDetailsActivity.class, shadowOf(groups).getNextStartedActivity());
     }
@@ -178,7 +179,7 @@ public class ScheduleTest {
     private void pickTeam(int position) throws Exception {
         final GridView grid = (GridView) popup().getContentView()
                 .findViewById(R.id.gridView_selectteam_schedule_list);
-        waitFor(count(grid, 2));
+        Replies.await(count(grid, 2));
         grid.performItemClick(null, position, position);
     }
 
@@ -223,11 +224,4 @@ public class ScheduleTest {
         };
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", done.call());
-    }
 }
