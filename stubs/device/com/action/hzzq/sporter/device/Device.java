@@ -23,6 +23,7 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -31,6 +32,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.action.hzzq.sporter.server.StubServer;
+import com.lee.pullrefresh.ui.PullToRefreshBase;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -146,6 +148,27 @@ public class Device {
             if (v instanceof TextView) ((TextView) v).setText(w.length > 2 ? w[2] : "");
         } else if ((cmd.equals("item") || cmd.equals("longitem")) && w.length > 2) {
             item(w[1], Integer.parseInt(w[2].trim()), cmd.equals("longitem"));
+        } else if (cmd.equals("scroll") && w.length > 1) {
+            // a swipe to the end of a list
+            View v = find(w[1]);
+            AdapterView<?> list = v == null ? null : adapterView(v);
+            if (list == null) System.out.println("(no list " + w[1] + ")");
+            else list.setSelection(list.getCount() - 1);
+        } else if (cmd.equals("pull") && w.length > 1) {
+            // a pull down at the top of a pull-to-refresh list
+            View v = find(w[1]);
+            if (v instanceof PullToRefreshBase) ((PullToRefreshBase<?>) v).doPullRefreshing(true, 0);
+            else System.out.println("(no pull-to-refresh list " + w[1] + ")");
+        } else if (cmd.equals("touch") && w.length > 2) {
+            // a tap at x, y given as fractions of the view's width and height
+            View v = find(w[1]);
+            String[] xy = w[2].trim().split("\\s+");
+            if (v != null && xy.length == 2) {
+                float x = Float.parseFloat(xy[0]) * v.getWidth(), y = Float.parseFloat(xy[1]) * v.getHeight();
+                long t = SystemClock.uptimeMillis();
+                v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+                v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+            }
         } else if (cmd.equals("yes") || cmd.equals("no")) {
             Dialog d = dialog();
             View b = d == null ? null : d.findViewById(cmd.equals("yes") ? android.R.id.button1 : android.R.id.button2);
