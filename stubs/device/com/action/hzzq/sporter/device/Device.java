@@ -51,7 +51,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -95,8 +100,60 @@ public class Device {
     @BeforeClass
     public static void startServer() throws Exception {
         server = StubServer.start(0, new File("stubs/server/seed.json"));
-        System.setProperty("sporter.url", "http://127.0.0.1:" + server.getPort() + "/v2.1");
-        System.setProperty("sporter.upload", "http://127.0.0.1:" + server.getPort());
+        // the app reaches the server through the phone's network, which the step "network" turns off and on
+        int network = network(server.getPort());
+        System.setProperty("sporter.url", "http://127.0.0.1:" + network + "/v2.1");
+        System.setProperty("sporter.upload", "http://127.0.0.1:" + network);
+    }
+
+    private static volatile boolean networkOn = true;
+
+    /** A port that passes each connection on to the server while the network is on, and drops it while off. */
+    private static int network(final int serverPort) throws IOException {
+        final ServerSocket socket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        Thread t = new Thread(new Runnable() {
+            public void run() {
+                while (true) {
+                    try {
+                        Socket phone = socket.accept();
+                        if (!networkOn) {
+                            phone.close();
+                            continue;
+                        }
+                        Socket far = new Socket("127.0.0.1", serverPort);
+                        pipe(phone, far);
+                        pipe(far, phone);
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            }
+        }, "device-network");
+        t.setDaemon(true);
+        t.start();
+        return socket.getLocalPort();
+    }
+
+    /** Copies from one socket to the other; the end of one side ends the other's sending. */
+    private static void pipe(final Socket from, final Socket to) {
+        Thread t = new Thread(new Runnable() {
+            public void run() {
+                byte[] buffer = new byte[8192];
+                try {
+                    InputStream in = from.getInputStream();
+                    OutputStream out = to.getOutputStream();
+                    for (int n = in.read(buffer); n >= 0; n = in.read(buffer)) {
+                        out.write(buffer, 0, n);
+                        out.flush();
+                    }
+                    to.shutdownOutput();
+                } catch (IOException e) {
+                    // the other side closed
+                }
+            }
+        }, "device-network-pipe");
+        t.setDaemon(true);
+        t.start();
     }
 
     @AfterClass
@@ -169,6 +226,9 @@ public class Device {
                 v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
                 v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
             }
+        } else if (cmd.equals("network") && w.length > 1) {
+            // the phone's network off or on
+            networkOn = w[1].equals("on");
         } else if (cmd.equals("yes") || cmd.equals("no")) {
             Dialog d = dialog();
             View b = d == null ? null : d.findViewById(cmd.equals("yes") ? android.R.id.button1 : android.R.id.button2);
