@@ -405,7 +405,7 @@ public class FriendsMessageActivity extends BaseActivity implements View.OnClick
     {
         Intent intent = new Intent( mActivity, WebActivity.class );
         intent.putExtra( "title", getResources().getString( R.string.intent_title_dengji ) );
-        intent.putExtra( "url", "http://www.app-service.example/appweb/level/" );
+        intent.putExtra( "url", UrlUtil.URL_LEVEL );
         startActivity( intent );
     }
 

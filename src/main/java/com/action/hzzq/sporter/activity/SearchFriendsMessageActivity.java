@@ -406,7 +406,7 @@ public class SearchFriendsMessageActivity extends BaseActivity implements View.O
     private void gotoWebActivity() {
         Intent intent = new Intent(mActivity, WebActivity.class);
         intent.putExtra("title", getResources().getString(R.string.intent_title_dengji));
-        intent.putExtra("url", "http://www.app-host.example/appweb/level/");
+        intent.putExtra("url", UrlUtil.URL_LEVEL);
         startActivity(intent);
     }
 

@@ -16,12 +16,24 @@ import android.widget.TextView;
 import com.action.hzzq.sporter.R;
 import com.action.hzzq.sporter.database.LoginUserInfoDataBase;
 import com.action.hzzq.sporter.database.TeamsInfoDataBase;
+import com.action.hzzq.sporter.fragment.TeamListFragment;
 import com.action.hzzq.sporter.greendao.LoginUserInfo;
 import com.action.hzzq.sporter.greendao.TeamsInfo;
+import com.action.hzzq.sporter.util.MessageTokenEncode;
+import com.action.hzzq.sporter.util.ResponseHelper;
+import com.action.hzzq.sporter.util.Tool;
+import com.action.hzzq.sporter.util.UrlUtil;
+import com.action.hzzq.sporter.util.VolleyQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /*
  * 选择我的球队参加活动，选中的球队以结果码21返回
@@ -34,6 +46,8 @@ public class SelectTeamJoinActionActivity extends BaseActivity implements View.O
 	private ListView listView_selectteam_list;
 	private TextView textView_selectteam_empty; // 没有球队时的提示
 	private List<TeamsInfo> mList = new ArrayList<TeamsInfo>();
+	private SelectTeamAdapter mAdapter = new SelectTeamAdapter();
+	private LoginUserInfo loginUserInfo;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -48,19 +62,63 @@ public class SelectTeamJoinActionActivity extends BaseActivity implements View.O
 		listView_selectteam_list = (ListView) findViewById(R.id.listView_selectteam_list);
 		textView_selectteam_empty = (TextView) findViewById(R.id.textView_selectteam_empty);
 
-		// 我创建的球队
-		LoginUserInfo loginUserInfo = LoginUserInfoDataBase.getInstance(activity).getUserInfo();
+		loginUserInfo = LoginUserInfoDataBase.getInstance(activity).getUserInfo();
+		listView_selectteam_list.setAdapter(mAdapter);
+		showMineTeams();
+
+		ib_selectteam_left.setOnClickListener(this);
+		listView_selectteam_list.setOnItemClickListener(this);
+
+		// 从服务器获取球队列表，保存后刷新
+		getTeamslist();
+	}
+
+	// 我创建的球队
+	private void showMineTeams() {
+		mList.clear();
 		if (TeamsInfoDataBase.getInstance(activity).hasMineTeamsList(loginUserInfo.getUser_guid())) {
 			mList.addAll(TeamsInfoDataBase.getInstance(activity).getMineWithGuid(loginUserInfo.getUser_guid()));
 			textView_selectteam_empty.setVisibility(View.GONE);
 		} else {
 			textView_selectteam_empty.setVisibility(View.VISIBLE);
 		}
-		listView_selectteam_list.setAdapter(new SelectTeamAdapter());
-
-		ib_selectteam_left.setOnClickListener(this);
-		listView_selectteam_list.setOnItemClickListener(this);
+		mAdapter.notifyDataSetChanged();
 	}
+
+	private void getTeamslist() {
+		HashMap<String, String> hashMap = new HashMap<>();
+		hashMap.put("actioncode", "team_list");
+		hashMap.put("user_guid", loginUserInfo.getUser_guid());
+		String timeStamp = Tool.getTimeStamp();
+		hashMap.put("timestamp", timeStamp);
+		String tokenString = MessageTokenEncode.getTimeStampToken(timeStamp);
+		hashMap.put("token", MessageTokenEncode.getUserGuidToken(tokenString, loginUserInfo.getUser_guid()));
+		hashMap.put("recommend", "1");
+		VolleyQueue.getInstance(activity).onRequestPost(hashMap, UrlUtil.URL_TEAM, getTeamsResponseListener, getTeamsErrorListener);
+	}
+
+	Response.Listener<JSONObject> getTeamsResponseListener = new Response.Listener<JSONObject>() {
+		@Override
+		public void onResponse(JSONObject response) {
+			ResponseHelper rh = new ResponseHelper(response);
+			if (rh.isResponseOK()) {
+				try {
+					if (TeamListFragment.saveTeams(activity, loginUserInfo, rh.getDataJsonArray())) {
+						showMineTeams();
+					}
+				} catch (JSONException e) {
+				}
+			} else {
+				ShowError(rh.getErrorCode(), rh.getErrorMessage());
+			}
+		}
+	};
+	Response.ErrorListener getTeamsErrorListener = new Response.ErrorListener() {
+		@Override
+		public void onErrorResponse(VolleyError error) {
+
+		}
+	};
 
 	@Override
 	public void onClick(View v) {

@@ -42,7 +42,7 @@ public class CirclePageInfoDataBase {
 	 * @param info
 	 */
 	public void add(CirclePageInfo info) {
-		circlePageInfoDao.insert(info);
+		circlePageInfoDao.insertOrReplace(info);
 	}
 
 	/**

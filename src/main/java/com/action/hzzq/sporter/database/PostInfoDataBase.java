@@ -37,12 +37,12 @@ public class PostInfoDataBase {
 	}
 
 	/**
-	 * 添加帖子（forum_id已存在时抛出SQLiteConstraintException）
+	 * 添加帖子（forum_id已存在时替换）
 	 * 
 	 * @param info
 	 */
 	public void add(PostInfo info) {
-		postInfoDao.insert(info);
+		postInfoDao.insertOrReplace(info);
 	}
 
 	/**

@@ -177,50 +177,7 @@ public class TeamListFragment extends BaseFragment implements AdapterView.OnItem
                 JSONArray ja;
                 try {
                     ja = rh.getDataJsonArray();
-                    // Only teams not yet stored for this user are written. If every team_id
-                    // already exists, load stays false and the list is not reloaded.
-                    for (int i = 0; i < ja.length(); i++) {
-                        JSONObject jo = ja.getJSONObject(i);
-                        boolean hasTeams = TeamsInfoDataBase.getInstance(mActivity).hasTeamsWithGuidAndTeamId(loginUserInfo.getUser_guid(), jo.getString("team_id"));
-                        if (!hasTeams) {
-                            load = true;
-                            TeamsInfo teamsInfo = new TeamsInfo();
-                            teamsInfo.setUser_guid(loginUserInfo.getUser_guid());
-                            teamsInfo.setTeam_city(jo.getString("team_city"));
-                            teamsInfo.setTeam_id(jo.getString("team_id"));
-                            teamsInfo.setTeam_logo(jo.getString("team_logo"));
-                            teamsInfo.setTeam_name(jo.getString("team_name"));
-                            teamsInfo.setTeam_creator_guid(jo.getString("team_creator_guid"));
-                            teamsInfo.setTeam_sport_name("篮球");
-                            // "1" only when the server's creator guid equals the signed-in user's
-                            // guid.
-                            teamsInfo.setIs_creator(teamsInfo.getTeam_creator_guid().equals(loginUserInfo.getUser_guid()) ? "1" : "0");
-                            teamsInfo.setIs_members("1");
-                            // These details are not in the list response, so placeholder values
-                            // are stored in their place.
-                            teamsInfo.setTeam_members_count("0");
-                            teamsInfo.setTeam_members("");
-                            teamsInfo.setTeam_is_need2check("-1");
-                            teamsInfo.setTeam_intro("");
-                            String pinyin = characterParser.getSelling(teamsInfo.getTeam_name());
-                            // The section letter is the first letter of the name's pinyin,
-                            // upper-cased. For example, a name whose pinyin starts with "l" files
-                            // under "L", and anything outside A–Z files under "#".
-                            String sortString = pinyin.substring(0, 1).toUpperCase();
-                            if (sortString.matches("[A-Z]")) {
-                                teamsInfo.setSortLetters(sortString.toUpperCase());
-                            } else {
-                                teamsInfo.setSortLetters("#");
-                            }
-                            teamsInfo.setAdd_timestamp(Tool.getTime());
-                            // Each new team is written to the database before the list is
-                            // reloaded, so the reload at the end picks it up.
-                            TeamsInfoDataBase.getInstance(mActivity).add(teamsInfo);
-
-                        }
-
-                    }
-
+                    load = saveTeams(mActivity, loginUserInfo, ja);
                     if (load) {
                         // 保持适配器持有的同一个列表对象
                         mList.clear();
@@ -244,6 +201,56 @@ public class TeamListFragment extends BaseFragment implements AdapterView.OnItem
 
         }
     };
+    // 保存服务器返回的球队中本地还没有的（选择我的球队参加活动时也用），有新球队时返回true
+    public static boolean saveTeams(Context context, LoginUserInfo loginUserInfo, JSONArray ja) throws JSONException {
+        CharacterParser characterParser = CharacterParser.getInstance();
+        boolean load = false;
+        // Only teams not yet stored for this user are written. If every team_id
+        // already exists, load stays false and the list is not reloaded.
+        for (int i = 0; i < ja.length(); i++) {
+            JSONObject jo = ja.getJSONObject(i);
+            boolean hasTeams = TeamsInfoDataBase.getInstance(context).hasTeamsWithGuidAndTeamId(loginUserInfo.getUser_guid(), jo.getString("team_id"));
+            if (!hasTeams) {
+                load = true;
+                TeamsInfo teamsInfo = new TeamsInfo();
+                teamsInfo.setUser_guid(loginUserInfo.getUser_guid());
+                teamsInfo.setTeam_city(jo.getString("team_city"));
+                teamsInfo.setTeam_id(jo.getString("team_id"));
+                teamsInfo.setTeam_logo(jo.getString("team_logo"));
+                teamsInfo.setTeam_name(jo.getString("team_name"));
+                teamsInfo.setTeam_creator_guid(jo.getString("team_creator_guid"));
+                teamsInfo.setTeam_sport_name("篮球");
+                // "1" only when the server's creator guid equals the signed-in user's
+                // guid.
+                teamsInfo.setIs_creator(teamsInfo.getTeam_creator_guid().equals(loginUserInfo.getUser_guid()) ? "1" : "0");
+                teamsInfo.setIs_members("1");
+                // These details are not in the list response, so placeholder values
+                // are stored in their place.
+                teamsInfo.setTeam_members_count("0");
+                teamsInfo.setTeam_members("");
+                teamsInfo.setTeam_is_need2check("-1");
+                teamsInfo.setTeam_intro("");
+                String pinyin = characterParser.getSelling(teamsInfo.getTeam_name());
+                // The section letter is the first letter of the name's pinyin,
+                // upper-cased. For example, a name whose pinyin starts with "l" files
+                // under "L", and anything outside A–Z files under "#".
+                String sortString = pinyin.substring(0, 1).toUpperCase();
+                if (sortString.matches("[A-Z]")) {
+                    teamsInfo.setSortLetters(sortString.toUpperCase());
+                } else {
+                    teamsInfo.setSortLetters("#");
+                }
+                teamsInfo.setAdd_timestamp(Tool.getTime());
+                // Each new team is written to the database before the list is
+                // reloaded, so the reload at the end picks it up.
+                TeamsInfoDataBase.getInstance(context).add(teamsInfo);
+
+            }
+
+        }
+        return load;
+    }
+
     Response.ErrorListener getTeamsErrorListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.action.hzzq.sporter.Management;
 import com.action.hzzq.sporter.R;
 import com.action.hzzq.sporter.Replies;
-import com.action.hzzq.sporter.database.TeamsInfoDataBase;
 import com.action.hzzq.sporter.greendao.TeamsInfo;
 import com.action.hzzq.sporter.server.Store;
 import com.google.gson.JsonObject;
@@ -104,23 +103,20 @@ public class ActionEntrantActivityTest {
 
     @Test
     public void entersOneOfMyTeams() throws Exception {
-        // 先把我的球队移出，再选它参加
+        // 先把我的球队移出，再选它参加（刚登录，手机上还没有球队列表）
         remove(2);
         rows(3);
-        TeamsInfo mine = new TeamsInfo();
-        mine.setUser_guid("u1001");
-        mine.setTeam_id("2001");
-        mine.setTeam_creator_guid("u1001");
-        mine.setTeam_name("飞鹰篮球队");
-        mine.setTeam_city("杭州");
-        mine.setTeam_logo("http://127.0.0.1/t2001.png");
-        TeamsInfoDataBase.getInstance(activity).add(mine);
-
         list.performItemClick(null, 1, 1);
         Intent select = shadowOf(activity).getNextStartedActivityForResult().intent;
         SelectTeamJoinActionActivity selectActivity = Robolectric.buildActivity(SelectTeamJoinActionActivity.class, select)
                 .setup().get();
-        ListView teams = (ListView) selectActivity.findViewById(R.id.listView_selectteam_list);
+        final ListView teams = (ListView) selectActivity.findViewById(R.id.listView_selectteam_list);
+        Replies.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return teams.getAdapter().getCount() == 1;
+            }
+        });
+        assertEquals("飞鹰篮球队", ((TeamsInfo) teams.getAdapter().getItem(0)).getTeam_name());
         teams.performItemClick(null, 0, 0);
         assertEquals(21, shadowOf(selectActivity).getResultCode());
         shadowOf(activity).receiveResult(select, shadowOf(selectActivity).getResultCode(),

@@ -108,6 +108,16 @@ public class CirclePageActivityTest {
         assertEquals("1", ((AllPostInfo) list.getAdapter().getItem(2)).getIs_liked());
     }
 
+    @Test
+    public void loggedOutThenLoggedInShowsThePosts() throws Exception {
+        // 未登录时缓存的帖子，登录后再打开圈子
+        EmptyTables.clear();
+        openCircle();
+        AllPostActivityTest.logIn();
+        ListView list = pull(openCircle()).getRefreshableView();
+        assertEquals("猛虎周六开练，欢迎来看", content(list, 0));
+    }
+
     private static String text(Activity page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
