@@ -26,6 +26,8 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -47,7 +49,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -91,7 +94,7 @@ public class Device {
     private final List<Entry> stack = new ArrayList<>();
     private final Map<String, Service> services = new HashMap<>();
     private Application app;
-    private Toast lastToast;
+    private int toastsPrinted;
 
     // The server stand-in (stubs/server/) on a free port with the example seed, its address set
     // before the app's first class load.
@@ -206,11 +209,16 @@ public class Device {
         } else if ((cmd.equals("item") || cmd.equals("longitem")) && w.length > 2) {
             item(w[1], Integer.parseInt(w[2].trim()), cmd.equals("longitem"));
         } else if (cmd.equals("scroll") && w.length > 1) {
-            // a swipe to the end of a list
+            // a swipe to the end of a list: the touch scroll, the new position, then idle
             View v = find(w[1]);
             AdapterView<?> list = v == null ? null : adapterView(v);
-            if (list == null) System.out.println("(no list " + w[1] + ")");
-            else list.setSelection(list.getCount() - 1);
+            if (!(list instanceof AbsListView)) System.out.println("(no list " + w[1] + ")");
+            else {
+                scrollState(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+                list.setSelection(list.getCount() - 1);
+                shadowOf(Looper.getMainLooper()).idle();
+                scrollState(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            }
         } else if (cmd.equals("pull") && w.length > 1) {
             // a pull down at the top of a pull-to-refresh list
             View v = find(w[1]);
@@ -292,6 +300,12 @@ public class Device {
         }
     }
 
+    /** As a finger does: the list reports its new scroll state to its listener. */
+    private static void scrollState(AdapterView<?> list, int state) {
+        ReflectionHelpers.callInstanceMethod(AbsListView.class, list, "reportScrollStateChange",
+                ReflectionHelpers.ClassParameter.from(int.class, state));
+    }
+
     /** The AdapterView itself, or the one inside (a pull-to-refresh list holds its ListView). */
     private AdapterView<?> adapterView(View v) {
         if (v instanceof AdapterView) return (AdapterView<?>) v;
@@ -346,6 +360,10 @@ public class Device {
         View decor = top().activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1),
                 Bitmap.Config.ARGB_8888);
+        // the screen as it shows after a second: the first frame starts the images' fade-in
+        decor.draw(new Canvas(bitmap));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        bitmap.eraseColor(Color.TRANSPARENT);
         decor.draw(new Canvas(bitmap));
         write(bitmap, Uri.fromFile(file));
         System.out.println("(shot " + file + ")");
@@ -385,10 +403,14 @@ public class Device {
         }
     }
 
-    /** A Volley dispatcher at work (it waits, not runs, when no request is under way). */
+    /** A Volley dispatcher or an image fetch at work (their threads wait, not run, when idle). */
     private static boolean requestRunning() {
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t.getClass().getName().startsWith("com.android.volley.") && t.getState() == Thread.State.RUNNABLE) return true;
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            if (t.getKey().getState() != Thread.State.RUNNABLE) continue;
+            if (t.getKey().getClass().getName().startsWith("com.android.volley.")) return true;
+            for (StackTraceElement frame : t.getValue()) {
+                if (frame.getClassName().startsWith("com.facebook.imagepipeline.")) return true;
+            }
         }
         return false;
     }
@@ -442,8 +464,8 @@ public class Device {
             String output = MediaStore.ACTION_IMAGE_CAPTURE.equals(action) ? MediaStore.EXTRA_OUTPUT
                     : "com.android.camera.action.CROP".equals(action) ? "output" : null;
             if (output == null || intent.getParcelableExtra(output) == null) {
-                System.out.println("(outside: " + (cn != null ? cn.flattenToShortString() : action) + " "
-                        + (intent.getData() != null ? intent.getData() : "") + ")");
+                System.out.println("(outside: " + (cn != null ? cn.flattenToShortString() : action)
+                        + (intent.getData() != null ? " " + intent.getData() : "") + extras(intent) + ")");
                 return;
             }
             // the camera or the crop: a plain picture in the file asked for, then back with RESULT_OK
@@ -471,9 +493,19 @@ public class Device {
         if (caller != null) stack.get(stack.size() - 2).controller.stop();
     }
 
+    /** An intent's extras as " key=value" each. */
+    private static String extras(Intent intent) {
+        StringBuilder sb = new StringBuilder();
+        if (intent.getExtras() != null) {
+            for (String key : intent.getExtras().keySet()) sb.append(' ').append(key).append('=').append(intent.getExtras().get(key));
+        }
+        return sb.toString();
+    }
+
     private void startService(Intent intent) throws Exception {
         if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(PKG)) return;
         String name = intent.getComponent().getClassName();
+        System.out.println("(service: " + intent.getComponent().getShortClassName().replaceAll(".*\\.", "") + ")");
         Service s = services.get(name);
         if (s == null) {
             @SuppressWarnings("unchecked")
@@ -559,10 +591,11 @@ public class Device {
             sb.append("-- dialog\n");
             texts(d.getWindow().getDecorView(), sb);
         }
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast != null && toast != lastToast) {
-            lastToast = toast;
-            sb.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        // every toast shown since the last screen, oldest first
+        List<Toast> toasts = shadowOf(app).getShownToasts();
+        for (; toastsPrinted < toasts.size(); toastsPrinted++) {
+            Object text = ReflectionHelpers.getField(Shadow.extract(toasts.get(toastsPrinted)), "text");
+            sb.append("toast: ").append(text).append('\n');
         }
         System.out.print(sb);
         System.out.flush();
@@ -570,6 +603,7 @@ public class Device {
 
     private void texts(View v, StringBuilder sb) {
         if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof WebView) sb.append("web: ").append(shadowOf((WebView) v).getLastLoadedUrl()).append('\n');
         if (v instanceof TextView) {
             CharSequence text = ((TextView) v).getText();
             if (text != null && text.length() > 0) {

@@ -20,13 +20,15 @@ import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the app's backend (test code, not part of the app), a small HTTP/1.1 server at
  * 127.0.0.1. The app's form POSTs to /v2.1/<file>.php are dispatched on "actioncode" to the commands
  * that the areas register; records live in a {@link Store} loaded from a JSON seed. It also stands in
  * for the image cloud's form upload: a multipart POST (token, key, file) to any other path stores the
- * bytes, and GET /files/<key> serves them back.
+ * bytes, and GET /files/<key> serves them back, as it does the seed's files (beside it in files/).
  * (Plain sockets rather than the JDK's HttpServer: the upload SDK looks for the header "X-Reqid" spelt
  * exactly so, and HttpServer rewrites header names to "X-reqid".)
  */
@@ -118,10 +120,21 @@ public class StubServer {
         return store;
     }
 
-    /** A fresh store from the seed file (uploaded files are dropped too). */
+    /**
+     * A fresh store from the seed file (uploaded files are dropped too), with the files that the seed
+     * names as "${files}<key>" that its folder holds as files/<key> (a missing one is left out).
+     */
     public synchronized void reset() {
         try {
-            store = new Store(new String(readAll(new FileInputStream(seed), -1), StandardCharsets.UTF_8), filesUrl());
+            String json = new String(readAll(new FileInputStream(seed), -1), StandardCharsets.UTF_8);
+            store = new Store(json, filesUrl());
+            Matcher m = Pattern.compile("\\$\\{files\\}([^\",]+)").matcher(json);
+            while (m.find()) {
+                File f = new File(seed.getAbsoluteFile().getParentFile(), "files/" + m.group(1));
+                if (f.isFile()) {
+                    store.putFile(m.group(1), readAll(new FileInputStream(f), -1));
+                }
+            }
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
@@ -233,7 +246,7 @@ public class StubServer {
         if (bytes == null) {
             send(os, 404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8), "");
         } else {
-            send(os, 200, "application/octet-stream", bytes, "");
+            send(os, 200, path.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream", bytes, "");
         }
     }
 
