@@ -19,17 +19,12 @@ import com.action.hzzq.sporter.database.TeamsInfoDataBase;
 import com.action.hzzq.sporter.fragment.TeamListFragment;
 import com.action.hzzq.sporter.greendao.LoginUserInfo;
 import com.action.hzzq.sporter.greendao.TeamsInfo;
-import com.action.hzzq.sporter.util.MessageTokenEncode;
 import com.action.hzzq.sporter.util.ResponseHelper;
-import com.action.hzzq.sporter.util.Tool;
-import com.action.hzzq.sporter.util.UrlUtil;
-import com.action.hzzq.sporter.util.VolleyQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONException;
@@ -70,7 +65,7 @@ public class SelectTeamJoinActionActivity extends BaseActivity implements View.O
 		listView_selectteam_list.setOnItemClickListener(this);
 
 		// 从服务器获取球队列表，保存后刷新
-		getTeamslist();
+		TeamListFragment.getTeamslist(activity, loginUserInfo, getTeamsResponseListener, getTeamsErrorListener);
 	}
 
 	// 我创建的球队
@@ -83,18 +78,6 @@ public class SelectTeamJoinActionActivity extends BaseActivity implements View.O
 			textView_selectteam_empty.setVisibility(View.VISIBLE);
 		}
 		mAdapter.notifyDataSetChanged();
-	}
-
-	private void getTeamslist() {
-		HashMap<String, String> hashMap = new HashMap<>();
-		hashMap.put("actioncode", "team_list");
-		hashMap.put("user_guid", loginUserInfo.getUser_guid());
-		String timeStamp = Tool.getTimeStamp();
-		hashMap.put("timestamp", timeStamp);
-		String tokenString = MessageTokenEncode.getTimeStampToken(timeStamp);
-		hashMap.put("token", MessageTokenEncode.getUserGuidToken(tokenString, loginUserInfo.getUser_guid()));
-		hashMap.put("recommend", "1");
-		VolleyQueue.getInstance(activity).onRequestPost(hashMap, UrlUtil.URL_TEAM, getTeamsResponseListener, getTeamsErrorListener);
 	}
 
 	Response.Listener<JSONObject> getTeamsResponseListener = new Response.Listener<JSONObject>() {

@@ -155,6 +155,11 @@ public class TeamListFragment extends BaseFragment implements AdapterView.OnItem
 
 
     private void getTeamslist() {
+        getTeamslist(mActivity, loginUserInfo, getTeamsResponseListener, getTeamsErrorListener);
+    }
+
+    // 获取球队列表（选择我的球队参加活动时也用）
+    public static void getTeamslist(Context context, LoginUserInfo loginUserInfo, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("actioncode", "team_list");
         hashMap.put("user_guid", loginUserInfo.getUser_guid());
@@ -165,7 +170,7 @@ public class TeamListFragment extends BaseFragment implements AdapterView.OnItem
         String tokenString = MessageTokenEncode.getTimeStampToken(timeStamp);
         hashMap.put("token", MessageTokenEncode.getUserGuidToken(tokenString, loginUserInfo.getUser_guid()));
         hashMap.put("recommend", "1");
-        VolleyQueue.getInstance(mActivity).onRequestPost(hashMap, UrlUtil.URL_TEAM, getTeamsResponseListener, getTeamsErrorListener);
+        VolleyQueue.getInstance(context).onRequestPost(hashMap, UrlUtil.URL_TEAM, listener, errorListener);
     }
     Response.Listener<JSONObject> getTeamsResponseListener = new Response.Listener<JSONObject>() {
         @Override
