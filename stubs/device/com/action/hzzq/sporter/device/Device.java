@@ -505,7 +505,7 @@ public class Device {
     private void startService(Intent intent) throws Exception {
         if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(PKG)) return;
         String name = intent.getComponent().getClassName();
-        System.out.println("(service: " + intent.getComponent().getShortClassName().replaceAll(".*\\.", "") + ")");
+        System.out.println("(service: " + name.substring(name.lastIndexOf('.') + 1) + ")");
         Service s = services.get(name);
         if (s == null) {
             @SuppressWarnings("unchecked")

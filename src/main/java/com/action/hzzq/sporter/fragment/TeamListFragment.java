@@ -55,7 +55,6 @@ public class TeamListFragment extends BaseFragment implements AdapterView.OnItem
     private TeamsListAdapter mAdapter;
     private SideBar sideBar;
     private TextView dialog;
-    private CharacterParser characterParser;
     private TeamsPinyinComparator teamsPinyinComparator;
 
     //activity
@@ -98,7 +97,6 @@ public class TeamListFragment extends BaseFragment implements AdapterView.OnItem
         // onActivityCreated can run again on the same instance when the view is recreated;
         // clearing first stops the stored teams from being appended twice.
         mList.clear();
-        characterParser = CharacterParser.getInstance();
         teamsPinyinComparator = new TeamsPinyinComparator();
 
         //B,C,D,E,F,G,H ...
