@@ -3,7 +3,7 @@ package com.action.hzzq.sporter.util;
 public class UrlUtil {
 
 
-    public static final String URL  = System.getProperty("sporter.url", "http://api.sportapp.example/v2.1");
+    public static final String URL  = System.getProperty("sporter.url", "https://api.sportapp.example/v2.1");
     public static final String URL_HOMEPAGEAD = URL + "/activity.php";
     public static final String URL_ACTIVITY = URL + "/activity.php";
     public static final String URL_FORUM = URL + "/forum.php";
