@@ -5,7 +5,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -295,12 +294,11 @@ public class PushReceiver extends BroadcastReceiver {
 	
 	public boolean isRunningForeground (Context context) {
 	    ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-	    List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
-	    if (tasks.isEmpty()) { return false ;}// 没有任务：不在前台
-	    ComponentName cn = tasks.get(0).topActivity;
-	    String currentPackageName = cn.getPackageName();
-	    if(currentPackageName !=null && currentPackageName.equals(context.getPackageName())) { return true ;}
-	     
+	    List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+	    if (processes == null) { return false ;}// 没有进程信息：不在前台
+	    for (ActivityManager.RunningAppProcessInfo process : processes) {// 本应用进程在前台才算
+	        if(context.getPackageName().equals(process.processName)) { return process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND ;}
+	    }
 	    return false ;
 	}
 	

@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Process;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -67,6 +68,17 @@ public class PushReceiverTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** 新版系统总列出本应用自己的任务；在不在前台看本应用进程 */
+    private void appInFront(boolean front) {
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, MainActivity.class);
+        shadowOf(am).setTasks(Collections.singletonList(task));
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), Process.myPid(), null);
+        process.importance = front ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND : ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(am).setProcesses(Collections.singletonList(process));
+    }
+
     @Test
     public void pushedMessageJoinsTheListMarksMainAndNotifiesWhenNotInFront() throws Exception {
         Button entry = (Button) Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.button_main_news);
@@ -78,6 +90,7 @@ public class PushReceiverTest {
                 return list.getAdapter().getCount() == 15;
             }
         });
+        appInFront(false);
 
         push(MESSAGE_17);
 
@@ -90,9 +103,7 @@ public class PushReceiverTest {
 
     @Test
     public void noNotificationWhileTheAppIsInFront() {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(app, MainActivity.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        appInFront(true);
 
         push(MESSAGE_17);
 
