@@ -20,10 +20,13 @@ public class MessagesCommands {
     static final String MESSAGES = "messages";
 
     static void register(Map<String, Command> commands) {
-        // 消息列表: return_num, offset_id ("0" 或上一页最后的 message_id) → 比 offset_id 旧的消息，新的在前
+        // 消息列表: return_num, offset_id ("0" 或上一页最后的 message_id) → 比 offset_id 旧的消息，新的在前；未知用户被拒
         commands.put("message_list", new Command() {
             @Override
             public JsonArray run(Request req) throws ApiError {
+                if (req.store().find(PeopleCommands.USERS, "user_guid", req.userGuid()) == null) {
+                    throw new ApiError("300004", "用户不存在");
+                }
                 int returnNum = Integer.parseInt(req.param("return_num"));
                 long offsetId = Long.parseLong(req.param("offset_id"));
                 List<JsonObject> rows = new ArrayList<JsonObject>();

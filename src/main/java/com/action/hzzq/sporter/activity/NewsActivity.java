@@ -257,6 +257,8 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener,A
 				}
 			}else {
 				ShowError(rh.getErrorCode(), rh.getErrorMessage());
+				pullToRefreshListView_news_list.onPullDownRefreshComplete();
+				pullToRefreshListView_news_list.onPullUpRefreshComplete();
 			}
 			imageView_news_loading.setVisibility(View.GONE);
 		}

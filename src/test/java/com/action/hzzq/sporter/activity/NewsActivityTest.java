@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -97,6 +98,19 @@ public class NewsActivityTest {
         next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ActionDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("3001", next.getStringExtra("activity_id"));
+    }
+
+    @Test
+    public void aRefusedPullDownStopsRefreshing() throws Exception {
+        server.getStore().remove("users", "user_guid", "u1001");
+        PullToRefreshListView pull = (PullToRefreshListView) activity.findViewById(R.id.pullToRefreshListView_news_list);
+        pull.doPullRefreshing(true, 0);
+        Replies.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return "用户不存在".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals(View.GONE, pull.getChildAt(0).getVisibility());// “正在刷新...”已收起
     }
 
     @Test
