@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.action.hzzq.sporter.R;
@@ -44,6 +45,9 @@ public class DialogHelper {
      */
     public void show(String message) {
         mTextView.setText(message);
+        if (mTextView.getParent() != null) {// 上次显示时已放进旧的对话框
+            ((ViewGroup) mTextView.getParent()).removeView(mTextView);
+        }
         AlertDialog alertDialog = dialog.setCancelable(false)
                 .setPositiveButton("是", positiveClickListener)
                 .setNegativeButton("否", negativeClickListener).create();
