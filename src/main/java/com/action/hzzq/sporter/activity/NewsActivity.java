@@ -171,7 +171,6 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener,A
 		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 			setLastUpdateTime();
 			offset_id="0";
-			NewsInfoDataBase.getInstance(mActivity).deleteAll();
 			getNewsMessageList();
 		}
 
@@ -212,6 +211,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener,A
 			if (rh.isResponseOK()) {
 				if (offset_id.equals("0")) {
 					mList.clear();
+					NewsInfoDataBase.getInstance(mActivity).deleteWiteUserGuid(loginUserInfo.getUser_guid());// 新数据到了才清掉本用户的旧消息
 				}
 				try {
 					JSONArray ja=rh.getDataJsonArray();
