@@ -88,7 +88,7 @@ public class LoadingDialog extends PopupWindow {
 	}
 
 	public void setBackgroudLinearLayout(int res_id) {
-		linearLayout_waitting_backgroud.setVisibility(res_id);
+		linearLayout_waitting_backgroud.setBackgroundResource(res_id);
 	}
 
 	@Override
