@@ -122,15 +122,17 @@ public class ToolActivity extends BaseActivity implements View.OnClickListener {
 	public boolean copyApkFromAssets(Context context, String fileName,
 			String path) {
 		boolean copyIsFinish = false;
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
-			InputStream is = context.getAssets().open(fileName);
+			is = context.getAssets().open(fileName);
 			File file = new File(path);
 			if (!file.exists()) {
 				file.mkdirs();
 			}
 			File apkFile = new File(path + fileName);
 			apkFile.createNewFile();
-			FileOutputStream fos = new FileOutputStream(apkFile);
+			fos = new FileOutputStream(apkFile);
 			byte[] temp = new byte[1024];
 			int i = 0;
 			while ((i = is.read(temp)) > 0) {
@@ -142,6 +144,13 @@ public class ToolActivity extends BaseActivity implements View.OnClickListener {
 			copyIsFinish = true;
 		} catch (IOException e) {
 			e.printStackTrace();
+			new File(path + fileName).delete();// 拷贝失败：删掉不完整的文件
+		} finally {// 出错时也关闭流
+			try {
+				if (fos != null) fos.close();
+				if (is != null) is.close();
+			} catch (IOException e) {
+			}
 		}
 		return copyIsFinish;
 	}
