@@ -311,7 +311,7 @@ public class PushReceiver extends BroadcastReceiver {
 			resultIntent.setClass(context, WallpaperActivity.class);
 		}
 		resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		mNotifyBuilder.setContentIntent(resultPendingIntent);
 		Notification notification = mNotifyBuilder.build();
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
@@ -329,7 +329,7 @@ public class PushReceiver extends BroadcastReceiver {
 			resultIntent.setClass(context, WallpaperActivity.class);
 		}
 		resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		mNotifyBuilder.setContentIntent(resultPendingIntent);
 		Notification notification = mNotifyBuilder.build();
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
