@@ -686,7 +686,10 @@ public class ActionDetailsActivity extends BaseActivity implements
 	Response.Listener<JSONObject> getLoginActivityMessageResponseListener = new Response.Listener<JSONObject>() {
 		@Override
 		public void onResponse(JSONObject response) {
-			
+			if (fragmentLists.isEmpty()) {  //缓存未能建出页面时，按首次加载处理
+				activityMessageResponseListener.onResponse(response);
+				return;
+			}
 			boolean hasHistory = BrowsingHistoryInfoDataBase.getInstance(mActivity).hasWithUserGuidAndTypeAndId(loginUserInfo.getUser_guid(), "activity_detail",activity_id);
 			if(hasHistory){
 				BrowsingHistoryInfoDataBase.getInstance(mActivity).deleteWithUserGuidAndTypeAndId(loginUserInfo.getUser_guid(), "activity_detail",activity_id);
