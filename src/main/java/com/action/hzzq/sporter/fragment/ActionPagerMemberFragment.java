@@ -116,8 +116,8 @@ public class ActionPagerMemberFragment extends BaseFragment implements
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         mLocalBroadcastManager.unregisterReceiver(mReceiver);
     }
 
