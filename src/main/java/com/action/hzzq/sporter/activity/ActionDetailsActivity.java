@@ -791,12 +791,16 @@ public class ActionDetailsActivity extends BaseActivity implements
 					e.printStackTrace();
 				}
 			}
+			linearLayout_actdet_layout.setVisibility(View.VISIBLE);  //失败时也恢复显示已有内容
 		}
 	};
 
 	Response.ErrorListener getLoginActivityMessageErrorListener = new Response.ErrorListener() {
 		@Override
 		public void onErrorResponse(VolleyError error) {
+			if (!fragmentLists.isEmpty()) {  //已有页面时恢复显示
+				linearLayout_actdet_layout.setVisibility(View.VISIBLE);
+			}
 			ShowError("", error.getMessage());
 		}
 	};

@@ -16,7 +16,9 @@ import android.widget.TextView;
 import com.action.hzzq.sporter.R;
 import com.action.hzzq.sporter.Replies;
 import com.action.hzzq.sporter.database.ActionMatchListInfoDataBase;
+import com.action.hzzq.sporter.database.BrowsingHistoryInfoDataBase;
 import com.action.hzzq.sporter.database.EmptyTables;
+import com.action.hzzq.sporter.greendao.BrowsingHistoryInfo;
 import com.action.hzzq.sporter.model.AllPostInfo;
 import com.action.hzzq.sporter.server.StubServer;
 import com.action.hzzq.sporter.view.NoScrollViewPager;
@@ -91,6 +93,33 @@ public class ActionDetailsActivityTest {
         ActionDetailsActivity gone = open("3002");
         assertEquals(View.VISIBLE, gone.findViewById(R.id.relativeLayout_actdet_layout).getVisibility());
         assertEquals(View.GONE, gone.findViewById(R.id.linearLayout_actdet_layout).getVisibility());
+    }
+
+    @Test
+    public void cachedErrorReplyThenReloads() throws Exception {
+        TeamsTestData.logIn("u1001", "王小明", "杭州");
+        // 缓存的是一次出错的回复：刷新成功后照样建出五个页面
+        BrowsingHistoryInfoDataBase.getInstance(RuntimeEnvironment.getApplication()).add(new BrowsingHistoryInfo(
+                "3001", "u1001", "activity_detail", "{\"code\":\"100001\",\"message\":\"token 错误\",\"data\":[]}", ""));
+        final ActionDetailsActivity page = open("3001");
+        ListView members = (ListView) tab(page, R.id.button_actdet_page_member, R.id.listview_actionpager_member_fragment_listmember);
+        awaitCount(members, 2);
+
+        // 成员页的视图重建过后仍收到更新
+        tab(page, R.id.button_actdet_page_hot, R.id.pullToRefreshListView_page_allpost_list);
+        members = (ListView) tab(page, R.id.button_actdet_page_member, R.id.listview_actionpager_member_fragment_listmember);
+        server.getStore().remove("activity_members", "member_id", "2002");
+        LocalBroadcastManager.getInstance(page).sendBroadcast(new Intent("com.action.hzzq.UPDATE_ACTION_DETAILS"));
+        awaitCount(members, 1);
+
+        // 重新获取失败后内容仍显示
+        server.getStore().remove("activities", "activity_id", "3001");
+        LocalBroadcastManager.getInstance(page).sendBroadcast(new Intent("com.action.hzzq.UPDATE_FRAGMENT"));
+        Replies.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return page.findViewById(R.id.linearLayout_actdet_layout).getVisibility() == View.VISIBLE;
+            }
+        });
     }
 
     @Test
