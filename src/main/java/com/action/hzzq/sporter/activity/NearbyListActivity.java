@@ -138,8 +138,8 @@ public class NearbyListActivity extends BaseActivity implements View.OnClickList
 
         // A recent habit record restores the scroll position with no request sent. In that case
         // initialize is set here, so pull-up loading does not wait for a first-page response.
-        // Otherwise the first page is fetched, and initialize becomes true only after
-        // dataErrorAnalysis runs.
+        // Otherwise the first page is fetched, and initialize becomes true once it is answered,
+        // after dataErrorAnalysis when it brought rows.
         if (operationHabitInfo != null && operation) {
             this.initialize = true;
             mListView.setSelectionFromTop(Integer.parseInt(operationHabitInfo.getKey_1()), Integer.parseInt(operationHabitInfo.getKey_3()));
@@ -185,11 +185,12 @@ public class NearbyListActivity extends BaseActivity implements View.OnClickList
 
     /**
      * On error both refresh indicators are completed, so the list does not stay in a loading
-     * state. initialize is left unchanged.
+     * state. initialize becomes true, so a waiting pull-up goes on.
      */
     Response.ErrorListener getNearByActivityErrorListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
+            initialize = true;
             NearbyListActivity.this.imageView_nearbylist_loading.setVisibility(View.GONE);
             Toast.makeText(mActivity, R.string.Toast_network_error, Toast.LENGTH_LONG).show();
             pullToRefreshListView_nearbylist_list.onPullDownRefreshComplete();
@@ -203,7 +204,7 @@ public class NearbyListActivity extends BaseActivity implements View.OnClickList
             public void run() {
                 super.run();
                 // Pull-up waits, polling every 100 ms, until initialize is true. The next offset
-                // is the id of the last row shown, so mList must hold at least one row by then.
+                // is the id of the last row shown; with no row shown, the first page loads.
                 while (!initialize) {
                     try {
                         sleep(100);
@@ -212,7 +213,7 @@ public class NearbyListActivity extends BaseActivity implements View.OnClickList
                         e.printStackTrace();
                     }
                 }
-                offset_id = String.valueOf(mList.get(mList.size() - 1).getActivity_id());
+                offset_id = mList.isEmpty() ? "0" : String.valueOf(mList.get(mList.size() - 1).getActivity_id());
                 activityList.clear();
                 NearbyListActivity.this.getNearByActivity();
             }
@@ -272,16 +273,21 @@ public class NearbyListActivity extends BaseActivity implements View.OnClickList
                     pullToRefreshListView_nearbylist_list.onPullDownRefreshComplete();
                     pullToRefreshListView_nearbylist_list.onPullUpRefreshComplete();
                     // Pruning, and with it the setting of initialize, happens only for a
-                    // first-page load that returned at least one row. An empty or failed first
-                    // page leaves initialize unchanged.
+                    // first-page load that returned at least one row. Any other page sets
+                    // initialize at once.
                     if (sign && activityList.size() > 0) {
                         dataErrorAnalysis();
+                    } else {
+                        initialize = true;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             } else {
+                initialize = true;
                 ShowError(rh.getErrorCode(), rh.getErrorMessage());
+                pullToRefreshListView_nearbylist_list.onPullDownRefreshComplete();
+                pullToRefreshListView_nearbylist_list.onPullUpRefreshComplete();
             }
 
             imageView_nearbylist_loading.setVisibility(View.GONE);
