@@ -296,8 +296,15 @@ public class AddScheduleGroupAdapter extends BaseAdapter implements DateMinutesS
         String tokenString = MessageTokenEncode.getTimeStampToken(timeStamp);
         deleteMap.put("token", MessageTokenEncode.getUserGuidToken(tokenString, loginUserInfo.getUser_guid()));
 		
+		final RoundDataInfo deleteInfo = list.get(position);
 		VolleyQueue.getInstance(activity).onRequestPost(
-				deleteMap, UrlUtil.URL_ACTIVITY, deleteGroupResponseListener,
+				deleteMap, UrlUtil.URL_ACTIVITY, new Response.Listener<JSONObject>() {
+					@Override
+					public void onResponse(JSONObject response) {
+						delete_index = list.indexOf(deleteInfo);// 回复到达时该场比赛的当前位置
+						deleteGroupResponseListener.onResponse(response);
+					}
+				},
 				deleteGroupErrorListener);
 	}
 

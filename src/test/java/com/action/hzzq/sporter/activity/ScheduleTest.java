@@ -117,6 +117,20 @@ public class ScheduleTest {
     }
 
     @Test
+    public void deleteTwoSavedMatchesBeforeTheFirstReply() throws Exception {
+        JsonObject second = store.find("matches", "match_id", "5001").deepCopy();
+        second.addProperty("match_id", "5002");
+        store.add("matches", second);
+        ListView list = (ListView) openFinal().findViewById(R.id.listView_setupscheduledetails_list);
+        for (int i = 0; i < 2; i++) {
+            list.getAdapter().getView(i, null, list).findViewById(R.id.relativeLayout_scheduleaddgroup_item_delete).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        Replies.await(count(list, 0));
+        assertEquals(0, store.findAll("matches", "group_id", "4001").size());
+    }
+
+    @Test
     public void deleteGroup() throws Exception {
         EditScheduleDetailsActivity edit = openFinal();
         edit.findViewById(R.id.button_setupscheduledetails_delete).performClick();
