@@ -588,6 +588,8 @@ public class ActionPagerHotFragment extends BaseFragment implements
 				}
 			} else {
 				Tool.ShowError(mActivity, rh.getErrorCode(), rh.getErrorMessage());
+				pullToRefreshListView_page_allpost_list.onPullDownRefreshComplete();
+				pullToRefreshListView_page_allpost_list.onPullUpRefreshComplete();
 			}
 		}
 	};
@@ -695,7 +697,10 @@ public class ActionPagerHotFragment extends BaseFragment implements
 	 * NumberFormatException and ends the thread.
 	 */
 	private void dataErrorAnalysis(final String add_timestamp) {
-
+		// Snapshots taken here on the UI thread, so a refresh that changes the lists does not
+		// change them under the worker. These locals hide the fields.
+		final ArrayList<AllPostInfo> mList = new ArrayList<AllPostInfo>(this.mList);
+		final List<PostInfo> mPostInfoList = new ArrayList<PostInfo>(this.mPostInfoList);
 		new Thread() {
 			@Override
 			public void run() {
@@ -718,7 +723,9 @@ public class ActionPagerHotFragment extends BaseFragment implements
 						for (l = 0; l < lenght2 && Integer.parseInt(mList.get(0).getForum_id()) < Integer.parseInt(mPostInfoList.get(l).getForum_id()); l ++) {
 							PostInfoDataBase.getInstance(mActivity).deleteWithUserGuidAndTypeAndId(loginUserInfo.getUser_guid(), forum_type, mPostInfoList.get(l).getForum_id());
 						}
-						for (int i = 0; i < lenght1; i ++) {
+						// When every cached row was above the newest fresh id, l is lenght2 and
+						// nothing is left to compare.
+						for (int i = 0; i < lenght1 && l < lenght2; i ++) {
 							// Finds where the first surviving cached row appears in the fresh
 							// page. Cached rows in that span whose add_timestamp is not this
 							// batch's are deleted.
@@ -748,7 +755,7 @@ public class ActionPagerHotFragment extends BaseFragment implements
 						for (l = 0; l < lenght2 && Integer.parseInt(mList.get(0).getForum_id()) < Integer.parseInt(mPostInfoList.get(l).getForum_id()); l ++) {
 							PostInfoDataBase.getInstance(mActivity).deleteWithUserGuidAndTypeAndId(loginUserInfo.getUser_guid(), forum_type, mPostInfoList.get(l).getForum_id());
 						}
-						for (int i = 0; i < lenght1; i ++) {
+						for (int i = 0; i < lenght1 && l < lenght2; i ++) {
 							if (mList.get(i).getForum_id().equals(mPostInfoList.get(l).getForum_id())) {
 								int size = lenght1 - i;
 								for (int j = 0; j < size; j ++) {

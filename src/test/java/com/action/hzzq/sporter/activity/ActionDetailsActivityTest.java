@@ -2,6 +2,7 @@ package com.action.hzzq.sporter.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,7 +19,9 @@ import com.action.hzzq.sporter.Replies;
 import com.action.hzzq.sporter.database.ActionMatchListInfoDataBase;
 import com.action.hzzq.sporter.database.BrowsingHistoryInfoDataBase;
 import com.action.hzzq.sporter.database.EmptyTables;
+import com.action.hzzq.sporter.database.PostInfoDataBase;
 import com.action.hzzq.sporter.greendao.BrowsingHistoryInfo;
+import com.action.hzzq.sporter.greendao.PostInfo;
 import com.action.hzzq.sporter.model.AllPostInfo;
 import com.action.hzzq.sporter.server.StubServer;
 import com.action.hzzq.sporter.view.NoScrollViewPager;
@@ -217,6 +220,31 @@ public class ActionDetailsActivityTest {
         Intent publish = shadowOf(page).getNextStartedActivity();
         assertEquals(PublishPostingActivity.class.getName(), publish.getComponent().getClassName());
         assertEquals("3001", publish.getStringExtra("activity_id"));
+    }
+
+    @Test
+    public void cachedPostsAllNewerThanTheFirstPage() throws Exception {
+        final Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            public void uncaughtException(Thread t, Throwable e) {
+                crash[0] = e;
+            }
+        });
+        TeamsTestData.logIn("u1001", "王小明", "杭州");
+        final PostInfoDataBase posts = PostInfoDataBase.getInstance(RuntimeEnvironment.getApplication());
+        for (String id : new String[] {"90", "80"}) { // 服务器上只有 17
+            posts.add(new PostInfo(id, "u1001", "activity", "3001", "u1001", "", "王小明", "旧帖", "", "0", "0", "0", "", "", "[]", "[]", "[]", "[]", ""));
+        }
+        tab(open("3001"), R.id.button_actdet_page_hot, R.id.pullToRefreshListView_page_allpost_list);
+        Replies.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return posts.getWithUserGuidAndId("u1001", "80") == null;
+            }
+        });
+        Thread.sleep(200);
+        Thread.setDefaultUncaughtExceptionHandler(before);
+        assertNull(crash[0]);
     }
 
     @Test
