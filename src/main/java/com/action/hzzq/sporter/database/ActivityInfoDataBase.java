@@ -110,10 +110,10 @@ public class ActivityInfoDataBase {
 		qb.orderAsc(ActivityInfoDao.Properties.Sortid).orderDesc(
 				ActivityInfoDao.Properties.Activity_id);
 		if (qb.list() != null && qb.list().size() > 0) {
-			// end is clamped to the row count but start is not. With 12 rows, start 10 and end 20
-			// give rows 10 and 11, while start 15 throws. No rows at all gives null.
+			// end and start are clamped to the row count. With 12 rows, start 10 and end 20
+			// give rows 10 and 11, and start 15 gives an empty page. No rows at all gives null.
 			if (end > qb.list().size())
-				return qb.list().subList(start, qb.list().size());
+				return qb.list().subList(Math.min(start, qb.list().size()), qb.list().size());
 			else
 				return qb.list().subList(start, end);
 		}
