@@ -243,6 +243,9 @@ public class SearchHotEventsActivity extends BaseActivity implements View.OnClic
 				}
 			} else {
 				ShowError(rh.getErrorCode(), rh.getErrorMessage());
+				mAdapter.notifyDataSetChanged();// 新的搜索已清空列表
+				pullToRefreshListView_searchnear_list.onPullDownRefreshComplete();
+				pullToRefreshListView_searchnear_list.onPullUpRefreshComplete();
 			}
 			if (loadingGifDialog != null || loadingGifDialog.isShowing()) {
 				loadingGifDialog.dismiss();
