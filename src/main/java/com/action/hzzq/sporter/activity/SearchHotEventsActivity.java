@@ -106,7 +106,7 @@ public class SearchHotEventsActivity extends BaseActivity implements View.OnClic
 
 		mListView.setLayoutParams(new FrameLayout.LayoutParams(android.view.ViewGroup.LayoutParams.FILL_PARENT,
 				android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
-		mListView.setDivider(new ColorDrawable(R.color.transparent));
+		mListView.setDivider(new ColorDrawable(getResources().getColor(R.color.transparent)));
 
 		mAdapter = new HotEventsAdapter(mActivity, mList);
 		

@@ -176,7 +176,7 @@ public class ActionPagerHotFragment extends BaseFragment implements
 		mAdapter = new AllPostAdapter(mActivity, mList, loginUserInfo, is_member, is_leader, forum_type);
 		mListView = pullToRefreshListView_page_allpost_list.getRefreshableView();
 		mListView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-		mListView.setDivider(new ColorDrawable(R.color.transparent));
+		mListView.setDivider(new ColorDrawable(getResources().getColor(R.color.transparent)));
 		// The header holds the new-post button and is not selectable as a list item.
 		mListView.addHeaderView(headView, null, false);
 		mListView.setAdapter(mAdapter);
