@@ -279,6 +279,7 @@ public class ActionScheduleGroupEditActivity extends BaseActivity implements
             }
             adapter.notifyDataSetChanged();
         } catch (JSONException e) {
+            adapter.notifyDataSetChanged();// 列表已清空或只填了一部分
         }
     }
 

@@ -534,6 +534,7 @@ public class AddScheduleGroupAdapter extends BaseAdapter implements DateMinutesS
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					selectScheduleTeamAdapter.notifyDataSetChanged();// 列表已清空或只填了一部分
 				}
 			} else {
 				Tool.ShowError(activity, rh.getErrorCode(),
