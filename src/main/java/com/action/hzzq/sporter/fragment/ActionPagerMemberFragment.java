@@ -278,6 +278,8 @@ public class ActionPagerMemberFragment extends BaseFragment implements
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // The list was cleared and partly refilled, so the adapter is told.
+                    mAdapter.notifyDataSetChanged();
                 }
             } else {
                 Tool.ShowError(mActivity, rh.getErrorCode(), rh.getErrorMessage());
