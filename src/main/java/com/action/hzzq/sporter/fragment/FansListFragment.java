@@ -299,12 +299,15 @@ public class FansListFragment extends BaseFragment implements AdapterView.OnItem
      * 数据异常检测
      */
     private void dataErrorAnalysis() {
+        // 在主线程复制两份列表，后台线程只读副本
+        final List<FriendsInfo> pageList = new ArrayList<>(postList);
+        final List<FriendsInfo> localList = new ArrayList<>(mList);
         new Thread() {
             @Override
             public void run() {
                 super.run();
-                int lenght1 = postList.size();
-                int lenght2 = mList.size();
+                int lenght1 = pageList.size();
+                int lenght2 = localList.size();
                 if (lenght1 == 0) {
                     FriendsInfoDataBase.getInstance(mActivity).deleteWiteUserGuidAndListType(loginUserInfo.getUser_guid(), "2");
                 } else {
@@ -312,13 +315,13 @@ public class FansListFragment extends BaseFragment implements AdapterView.OnItem
                     for (int i = 0; i < lenght2; i++) {
                         k = false;
                         for (int j = 0; j < lenght1; j++) {
-                            if (mList.get(i).getFriends_id() == postList.get(j).getFriends_id()) {
+                            if (localList.get(i).getFriends_id() == pageList.get(j).getFriends_id()) {
                                 k = true;
                             }
                         }
                         if (!k) {
-                            if (mList.get(i).getFriends_id() > postList.get(lenght1 - 1).getFriends_id()) {
-                                FriendsInfoDataBase.getInstance(mActivity).deleteWiteFriendId(mList.get(i).getFriends_id());
+                            if (localList.get(i).getFriends_id() > pageList.get(lenght1 - 1).getFriends_id()) {
+                                FriendsInfoDataBase.getInstance(mActivity).deleteWiteFriendId(localList.get(i).getFriends_id());
                             }
                         }
                     }

@@ -381,13 +381,16 @@ public class FocusListFragment extends BaseFragment implements AdapterView.OnIte
      * 对比本地与服务器返回的关注列表，删除本地存在但服务器列表中已不存在的关注记录
      */
     private void dataErrorAnalysis(){
+        // 在主线程复制两份列表，后台线程只读副本
+        final List<FriendsInfo> pageList = new ArrayList<>(postList);
+        final List<FriendsInfo> localList = new ArrayList<>(mList);
         // Runs off the main thread and touches only the database, not the views or the adapter.
         new Thread(){
             @Override
             public void run() {
                 super.run();
-                int lenght1 = postList.size();
-                int lenght2 = mList.size();
+                int lenght1 = pageList.size();
+                int lenght2 = localList.size();
                 boolean i;
                 if(lenght1 == 0){
                     //如果远程关注列表为空，那么本地所有列表全部清空
@@ -396,7 +399,7 @@ public class FocusListFragment extends BaseFragment implements AdapterView.OnIte
                     for(int j = 0; j < lenght2; j++){
                         i = false;
                         for(int n = 0; n < lenght1; n++){
-                            if(mList.get(j).getFriends_id() == postList.get(n).getFriends_id()){
+                            if(localList.get(j).getFriends_id() == pageList.get(n).getFriends_id()){
                                 i = true;
                             }
                         }
@@ -405,8 +408,8 @@ public class FocusListFragment extends BaseFragment implements AdapterView.OnIte
                             // the page is in descending id order, for example ids 90 down to 60, a
                             // missing 75 lies inside the page and is removed, while 50 may belong
                             // to a later page and is kept.
-                            if(mList.get(j).getFriends_id() > postList.get(lenght1 - 1).getFriends_id()){
-                                FriendsInfoDataBase.getInstance(mActivity).deleteWiteFriendId(mList.get(j).getFriends_id());
+                            if(localList.get(j).getFriends_id() > pageList.get(lenght1 - 1).getFriends_id()){
+                                FriendsInfoDataBase.getInstance(mActivity).deleteWiteFriendId(localList.get(j).getFriends_id());
                             }
                         }
                     }
