@@ -299,9 +299,9 @@ public class FansListFragment extends BaseFragment implements AdapterView.OnItem
      * 数据异常检测
      */
     private void dataErrorAnalysis() {
-        // 在主线程复制两份列表，后台线程只读副本
+        // 在主线程取好本页副本和本地缓存的列表，后台线程只读这两份
         final List<FriendsInfo> pageList = new ArrayList<>(postList);
-        final List<FriendsInfo> localList = new ArrayList<>(mList);
+        final List<FriendsInfo> localList = FriendsInfoDataBase.getInstance(mActivity).getFansList(loginUserInfo.getUser_guid(), 0, Integer.MAX_VALUE);
         new Thread() {
             @Override
             public void run() {

@@ -381,9 +381,9 @@ public class FocusListFragment extends BaseFragment implements AdapterView.OnIte
      * 对比本地与服务器返回的关注列表，删除本地存在但服务器列表中已不存在的关注记录
      */
     private void dataErrorAnalysis(){
-        // 在主线程复制两份列表，后台线程只读副本
+        // 在主线程取好本页副本和本地缓存的列表，后台线程只读这两份
         final List<FriendsInfo> pageList = new ArrayList<>(postList);
-        final List<FriendsInfo> localList = new ArrayList<>(mList);
+        final List<FriendsInfo> localList = FriendsInfoDataBase.getInstance(mActivity).getFocusList(loginUserInfo.getUser_guid(), 0, Integer.MAX_VALUE);
         // Runs off the main thread and touches only the database, not the views or the adapter.
         new Thread(){
             @Override

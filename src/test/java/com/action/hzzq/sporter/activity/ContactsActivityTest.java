@@ -18,9 +18,11 @@ import com.action.hzzq.sporter.People;
 import com.action.hzzq.sporter.R;
 import com.action.hzzq.sporter.Replies;
 import com.action.hzzq.sporter.alphabeticalorder.SideBar;
+import com.action.hzzq.sporter.database.FriendsInfoDataBase;
 import com.action.hzzq.sporter.greendao.FriendsInfo;
 import com.action.hzzq.sporter.server.Store;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -120,6 +122,27 @@ public class ContactsActivityTest {
         awaitNames(focusList(), R.id.textView_fragment_main_friends_list_friendsname, "|李华");
         assertFalse(People.follows(store, "u1001", "u1003"));
         assertEquals("3", ((FriendsInfo) fansList().getAdapter().getItem(0)).getFriends_type());
+    }
+
+    @Test
+    public void followGoneFromTheServerLeavesTheCache() throws Exception {
+        JsonObject follow = new JsonObject();
+        follow.addProperty("friends_id", "3");
+        follow.addProperty("user_guid", "u1001");
+        follow.addProperty("target_user_guid", "u1004");
+        store.add("follows", follow);
+        activity = Robolectric.buildActivity(ContactsActivity.class).setup().get();
+        awaitNames(focusList(), R.id.textView_fragment_main_friends_list_friendsname, "|王芳|李华");
+
+        // 别处取消了对王芳的关注：再打开通讯录，本地缓存里的王芳也删掉
+        store.remove("follows", "friends_id", "3");
+        activity = Robolectric.buildActivity(ContactsActivity.class).setup().get();
+        awaitNames(focusList(), R.id.textView_fragment_main_friends_list_friendsname, "|李华");
+        Replies.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return !FriendsInfoDataBase.getInstance(activity).hasFriendsWithGuidAndFriendsId("u1001", "3");
+            }
+        });
     }
 
     @Test
