@@ -167,16 +167,19 @@ public class InviteListActivity extends BaseActivity implements View.OnClickList
 	Response.Listener<JSONObject> getTeamInviteListResponseListener = new Response.Listener<JSONObject>() {
 		@Override
 		public void onResponse(JSONObject response) { 
-			mList.clear();
-			CacheInfo cacheInfo = new CacheInfo();
-			cacheInfo.setAction_code("team_invite_friends_list");
-			cacheInfo.setCache_id(Tool.createGreenDaoId());
-			cacheInfo.setJson(response.toString());
-			cacheInfo.setKey_1(team_id);
-			cacheInfo.setTime(Tool.getTime());
-			cacheInfo.setUser_guid(loginUserInfo.getUser_guid());
-			CacheInfoDataBase.getInstance(mActivity).deleteTypeAndKey("team_invite_friends_list", team_id);
-			CacheInfoDataBase.getInstance(mActivity).add(cacheInfo); 
+			// 服务器返回错误时保留缓存和已显示的列表
+			if (new ResponseHelper(response).isResponseOK()) {
+				mList.clear();
+				CacheInfo cacheInfo = new CacheInfo();
+				cacheInfo.setAction_code("team_invite_friends_list");
+				cacheInfo.setCache_id(Tool.createGreenDaoId());
+				cacheInfo.setJson(response.toString());
+				cacheInfo.setKey_1(team_id);
+				cacheInfo.setTime(Tool.getTime());
+				cacheInfo.setUser_guid(loginUserInfo.getUser_guid());
+				CacheInfoDataBase.getInstance(mActivity).deleteTypeAndKey("team_invite_friends_list", team_id);
+				CacheInfoDataBase.getInstance(mActivity).add(cacheInfo); 
+			}
 			save_invite_list(response);  
 		}  
 	};
@@ -231,16 +234,19 @@ public class InviteListActivity extends BaseActivity implements View.OnClickList
 	Response.Listener<JSONObject> getInviteListResponseListener = new Response.Listener<JSONObject>() {
 		@Override
 		public void onResponse(JSONObject response) { 
-			mList.clear();
-			CacheInfo cacheInfo = new CacheInfo();
-			cacheInfo.setAction_code("activity_invite_friends_list");
-			cacheInfo.setCache_id(Tool.createGreenDaoId());
-			cacheInfo.setJson(response.toString());
-			cacheInfo.setKey_1(activity_id);
-			cacheInfo.setTime(Tool.getTime());
-			cacheInfo.setUser_guid(loginUserInfo.getUser_guid());
-			CacheInfoDataBase.getInstance(mActivity).deleteTypeAndKey("activity_invite_friends_list", activity_id);
-			CacheInfoDataBase.getInstance(mActivity).add(cacheInfo); 
+			// 服务器返回错误时保留缓存和已显示的列表
+			if (new ResponseHelper(response).isResponseOK()) {
+				mList.clear();
+				CacheInfo cacheInfo = new CacheInfo();
+				cacheInfo.setAction_code("activity_invite_friends_list");
+				cacheInfo.setCache_id(Tool.createGreenDaoId());
+				cacheInfo.setJson(response.toString());
+				cacheInfo.setKey_1(activity_id);
+				cacheInfo.setTime(Tool.getTime());
+				cacheInfo.setUser_guid(loginUserInfo.getUser_guid());
+				CacheInfoDataBase.getInstance(mActivity).deleteTypeAndKey("activity_invite_friends_list", activity_id);
+				CacheInfoDataBase.getInstance(mActivity).add(cacheInfo); 
+			}
 			save_invite_list(response); 
 			  
 		}  

@@ -55,6 +55,32 @@ public class InviteListActivityTest {
         });
     }
 
+    /** 打开邀请页，等列表里有一位好友（给了 toast 时也等这条提示） */
+    private void openWithOneFriend(Intent intent, final String toast) throws Exception {
+        final ListView list = (ListView) Robolectric.buildActivity(InviteListActivity.class, intent).setup().get()
+                .findViewById(R.id.listview_invitelist_list);
+        Replies.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() == 1 && (toast == null || toast.equals(ShadowToast.getTextOfLatestToast()));
+            }
+        });
+    }
+
+    /** 打开一次留下缓存；服务器上删掉团队或活动后再打开，出错的回答不清掉缓存的好友 */
+    private void errorKeepsTheCachedFriend(Intent intent, Store store, String table, String key, String error) throws Exception {
+        openWithOneFriend(intent, null);
+        store.remove(table, key, intent.getStringExtra(key));
+        openWithOneFriend(intent, error);
+    }
+
+    @Test
+    public void errorRepliesKeepTheCachedFriends() throws Exception {
+        errorKeepsTheCachedFriend(new Intent().putExtra("team_id", "2002").putExtra("is_team_invite", true),
+                Management.login("u1003", "张伟"), "teams", "team_id", "团队已不存在");
+        errorKeepsTheCachedFriend(new Intent().putExtra("activity_id", "3001").putExtra("is_team_invite", false),
+                Management.login("u1001", "王小明"), "activities", "activity_id", "活动已不存在");
+    }
+
     @Test
     public void invitesAFriendToTheEvent() throws Exception {
         Store store = Management.login("u1001", "王小明");
