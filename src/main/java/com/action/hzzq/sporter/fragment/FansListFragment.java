@@ -112,6 +112,8 @@ public class FansListFragment extends BaseFragment implements AdapterView.OnItem
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         mList.clear();
+        // 视图重建后从第一页请求
+        offset_id = "0";
         pullToRefreshListView_fans_list.setPullLoadEnabled(false);
         pullToRefreshListView_fans_list.setScrollLoadEnabled(true);
         boolean hasFans = FriendsInfoDataBase.getInstance(mActivity).hasFansList(loginUserInfo.getUser_guid());

@@ -99,6 +99,8 @@ public class FocusListFragment extends BaseFragment implements AdapterView.OnIte
         // mList is a field that survives view recreation, so it is cleared first to avoid showing
         // rows twice when the view is rebuilt.
         mList.clear();
+        // 偏移Id也留在字段里：视图重建后从第一页请求
+        offset_id = "0";
 
         // Pull-up is turned off; reaching the bottom by scrolling is what calls onPullUpToRefresh
         // to load the next page.
@@ -134,8 +136,8 @@ public class FocusListFragment extends BaseFragment implements AdapterView.OnIte
         mLocalBroadcastManager = LocalBroadcastManager.getInstance(mActivity);
         mLocalBroadcastManager.registerReceiver(mReceiver, intentFilter);
 
-        // The first request is sent with the current offset_id; when it is "0" the response
-        // replaces mList instead of appending to it.
+        // The first request is sent with offset_id "0", so the response replaces mList instead of
+        // appending to it.
         getfocuslist();
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -126,11 +127,7 @@ public class ContactsActivityTest {
 
     @Test
     public void followGoneFromTheServerLeavesTheCache() throws Exception {
-        JsonObject follow = new JsonObject();
-        follow.addProperty("friends_id", "3");
-        follow.addProperty("user_guid", "u1001");
-        follow.addProperty("target_user_guid", "u1004");
-        store.add("follows", follow);
+        follow("3", "u1004");
         activity = Robolectric.buildActivity(ContactsActivity.class).setup().get();
         awaitNames(focusList(), R.id.textView_fragment_main_friends_list_friendsname, "|王芳|李华");
 
@@ -143,6 +140,44 @@ public class ContactsActivityTest {
                 return !FriendsInfoDataBase.getInstance(activity).hasFriendsWithGuidAndFriendsId("u1001", "3");
             }
         });
+    }
+
+    /** 服务器上王小明关注 target 的记录 */
+    private void follow(String friendsId, String target) {
+        JsonObject follow = new JsonObject();
+        follow.addProperty("friends_id", friendsId);
+        follow.addProperty("user_guid", "u1001");
+        follow.addProperty("target_user_guid", target);
+        store.add("follows", follow);
+    }
+
+    /** 滑到列表底部，等下一页加到 count 行 */
+    private void scrollToCount(final ListView list, final int count) throws Exception {
+        list.setSelection(list.getCount() - 1);
+        Replies.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getCount() - list.getFooterViewsCount() == count;
+            }
+        });
+    }
+
+    @Test
+    public void focusListRebuiltAfterThreePagesStartsFromTheFirst() throws Exception {
+        for (int id = 100; id <= 130; id++) {
+            follow(String.valueOf(id), "u1002");
+        }
+        activity = Robolectric.buildActivity(ContactsActivity.class).setup().get();
+        scrollToCount(focusList(), 15);
+        scrollToCount(focusList(), 30);
+        scrollToCount(focusList(), 32);
+        // 切到球队再切回关注：视图重建，先显示缓存的第一页，再请求第一页（而不是接在后面的下一页）
+        activity.findViewById(R.id.relativeLayout_contacts_teams).performClick();
+        activity.findViewById(R.id.relativeLayout_contacts_focus).performClick();
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(15, focusList().getCount() - focusList().getFooterViewsCount());
     }
 
     @Test
