@@ -392,7 +392,7 @@ public class TeamsScheduleActivity extends BaseActivity implements View.OnClickL
 			jumpMonth(last);
 			actList.clear();
 			mineAdapter.notifyDataSetChanged();
-			if(tit_month.equals(sys_month)){
+			if(tit_month.equals(sys_month) && tit_year.equals(sys_year)){
 				getDateActivityList(sysDate);
 			}
 			break;
@@ -403,7 +403,7 @@ public class TeamsScheduleActivity extends BaseActivity implements View.OnClickL
 			jumpMonth(next);
 			actList.clear();
 			mineAdapter.notifyDataSetChanged();
-			if(tit_month.equals(sys_month)){
+			if(tit_month.equals(sys_month) && tit_year.equals(sys_year)){
 				getDateActivityList(sysDate);
 			}
 			break;

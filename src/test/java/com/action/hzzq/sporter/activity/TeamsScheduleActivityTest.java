@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -86,5 +87,15 @@ public class TeamsScheduleActivityTest {
             }
         });
         assertEquals("9002", ((com.action.hzzq.sporter.model.MineActivityInfo) list.getAdapter().getItem(2)).getActivity_id());
+
+        // 再翻十一个月到明年的这个月：不列今天的活动
+        for (int i = 0; i < 11; i++) {
+            list.findViewById(R.id.imageView_team_chedule_next).performClick();
+        }
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(2, list.getAdapter().getCount());
     }
 }
