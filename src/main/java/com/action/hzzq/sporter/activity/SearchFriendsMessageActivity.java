@@ -538,6 +538,7 @@ public class SearchFriendsMessageActivity extends BaseActivity implements View.O
                 }
             } else {
                 ShowError(rh.getErrorCode(), rh.getErrorMessage());
+                imageView_friendsmessage_loading.setVisibility(View.GONE);
             }
         }
     };
@@ -546,6 +547,8 @@ public class SearchFriendsMessageActivity extends BaseActivity implements View.O
 
         @Override
         public void onErrorResponse(VolleyError error) {
+            ShowError("", error.getMessage());
+            imageView_friendsmessage_loading.setVisibility(View.GONE);
         }
     };
 

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -66,6 +67,19 @@ public class SearchFriendsMessageActivityTest {
         assertEquals("篮球", text(R.id.textView_friendsmessage_label02));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.linearLayout_friendsmessage_label).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.spiderwebchart_friendsmessage_user).getVisibility());
+    }
+
+    @Test
+    public void unknownUserStopsTheLoadingAndSaysSo() throws Exception {
+        store.remove("users", "user_guid", "u1004");
+        final SearchFriendsMessageActivity page = Robolectric.buildActivity(SearchFriendsMessageActivity.class,
+                new Intent().putExtra("user_id", "u1004")).setup().get();
+        Replies.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return "用户不存在".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals(View.GONE, page.findViewById(R.id.imageView_friendsmessage_loading).getVisibility());
     }
 
     @Test
