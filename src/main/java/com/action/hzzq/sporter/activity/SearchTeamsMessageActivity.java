@@ -587,7 +587,8 @@ public class SearchTeamsMessageActivity extends BaseActivity implements View.OnC
 	Response.ErrorListener getTeamsMessageErrorListener=new Response.ErrorListener() {
 		@Override
 		public void onErrorResponse(VolleyError error) {
-			
+			ShowError("", error.getMessage());
+			imageView_teamsmessage_loading.setVisibility(View.GONE);
 		}
 	};
 	/**
