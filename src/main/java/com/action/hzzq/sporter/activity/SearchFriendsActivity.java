@@ -253,9 +253,6 @@ public class SearchFriendsActivity extends BaseActivity implements View.OnClickL
 						offset_id = String.valueOf(friendsInfo.getFriends_id());
 						mList.add(friendsInfo);
 					}
-					mAdapter.notifyDataSetChanged();
-					pullToRefreshListView_searchfriends_list.onPullDownRefreshComplete();
-					pullToRefreshListView_searchfriends_list.onPullUpRefreshComplete();
 					if (mList.size() == 0) {
 						Toast.makeText(mActivity, R.string.my_activity_no_data_content, Toast.LENGTH_LONG).show();
 					}
@@ -265,6 +262,10 @@ public class SearchFriendsActivity extends BaseActivity implements View.OnClickL
 			} else {
 				ShowError(rh.getErrorCode(), rh.getErrorMessage());
 			}
+			// 出错时列表也可能已清空或只加了一部分
+			mAdapter.notifyDataSetChanged();
+			pullToRefreshListView_searchfriends_list.onPullDownRefreshComplete();
+			pullToRefreshListView_searchfriends_list.onPullUpRefreshComplete();
 			if (loadingGifDialog != null || loadingGifDialog.isShowing()) {
 				loadingGifDialog.dismiss();
 			}
