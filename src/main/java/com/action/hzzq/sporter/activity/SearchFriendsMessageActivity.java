@@ -494,23 +494,25 @@ public class SearchFriendsMessageActivity extends BaseActivity implements View.O
 
         @Override
         public void onResponse(JSONObject response) {
-            // 是否有重复数据
-            boolean i = BrowsingHistoryInfoDataBase.getInstance(mActivity).hasWithUserGuidAndTypeAndId(
-                    loginUserInfo.getUser_guid(), "get_new_user_info", user_id);
-            if (i) {
-                // 删除重复数据
-                BrowsingHistoryInfoDataBase.getInstance(mActivity).deleteWithUserGuidAndTypeAndId(loginUserInfo.getUser_guid(),
-                        "get_new_user_info", user_id);
-            }
-            BrowsingHistoryInfo info = new BrowsingHistoryInfo();
-            info.setLogin_user_guid(loginUserInfo.getUser_guid());
-            info.setFrom_command("get_new_user_info");
-            info.setBrowsing_history_id(user_id);
-            info.setJson(response.toString());
-            info.setAdd_timestamp(Tool.getTime());
-            BrowsingHistoryInfoDataBase.getInstance(mActivity).add(info);
-
             ResponseHelper rh = new ResponseHelper(response);
+            // 只缓存成功的回答，出错时保留原有缓存
+            if (rh.isResponseOK()) {
+                // 是否有重复数据
+                boolean i = BrowsingHistoryInfoDataBase.getInstance(mActivity).hasWithUserGuidAndTypeAndId(
+                        loginUserInfo.getUser_guid(), "get_new_user_info", user_id);
+                if (i) {
+                    // 删除重复数据
+                    BrowsingHistoryInfoDataBase.getInstance(mActivity).deleteWithUserGuidAndTypeAndId(loginUserInfo.getUser_guid(),
+                            "get_new_user_info", user_id);
+                }
+                BrowsingHistoryInfo info = new BrowsingHistoryInfo();
+                info.setLogin_user_guid(loginUserInfo.getUser_guid());
+                info.setFrom_command("get_new_user_info");
+                info.setBrowsing_history_id(user_id);
+                info.setJson(response.toString());
+                info.setAdd_timestamp(Tool.getTime());
+                BrowsingHistoryInfoDataBase.getInstance(mActivity).add(info);
+            }
 
             if (rh.isResponseOK()) {
                 try {

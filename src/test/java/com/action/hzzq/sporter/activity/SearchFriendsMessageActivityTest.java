@@ -40,6 +40,11 @@ public class SearchFriendsMessageActivityTest {
     @Before
     public void setUp() throws Exception {
         store = People.loginAsU1001();
+        openU1003();
+    }
+
+    /** 打开张伟的页面，等资料显示出来 */
+    private void openU1003() throws Exception {
         Intent intent = new Intent().putExtra("user_id", "u1003");
         activity = Robolectric.buildActivity(SearchFriendsMessageActivity.class, intent).setup().get();
         Replies.await(new Callable<Boolean>() {
@@ -80,6 +85,20 @@ public class SearchFriendsMessageActivityTest {
             }
         });
         assertEquals(View.GONE, page.findViewById(R.id.imageView_friendsmessage_loading).getVisibility());
+    }
+
+    @Test
+    public void refusedProfileKeepsTheCachedOne() throws Exception {
+        // setUp 打开过张伟的页面（已缓存）；张伟不在了，再打开两次：出错的回答不替换缓存
+        store.remove("users", "user_guid", "u1003");
+        openU1003();
+        Replies.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return "用户不存在".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        openU1003();
+        assertEquals("张伟", text(R.id.textView_friendsmessage_username));
     }
 
     @Test
