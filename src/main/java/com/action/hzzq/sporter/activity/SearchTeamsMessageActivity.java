@@ -532,24 +532,27 @@ public class SearchTeamsMessageActivity extends BaseActivity implements View.OnC
 	Response.Listener<JSONObject> getTeamsMessageResponseListener=new Response.Listener<JSONObject>() {
 		@Override
 		public void onResponse(JSONObject response) {
-			//删除数据，添加数据
-			boolean i = BrowsingHistoryInfoDataBase.getInstance(mActivity)
-					.hasWithUserGuidAndTypeAndId(loginUserInfo.getUser_guid(),
-							"team_detail", team_id);
-			if (i) {
-				// 已有数据废弃掉
-				BrowsingHistoryInfoDataBase.getInstance(mActivity)
-						.deleteWithUserGuidAndTypeAndId(loginUserInfo.getUser_guid(),
-								"team_detail", team_id);
-			}
-			BrowsingHistoryInfo info = new BrowsingHistoryInfo();
-			info.setLogin_user_guid(loginUserInfo.getUser_guid());
-			info.setFrom_command("team_detail");
-			info.setBrowsing_history_id(team_id);
-			info.setJson(response.toString());
-			info.setAdd_timestamp(Tool.getTime());
-			BrowsingHistoryInfoDataBase.getInstance(mActivity).add(info);
 			ResponseHelper rh = new ResponseHelper(response);
+			//成功或团队已不存在时才替换缓存，其他错误保留原有的
+			if (rh.isResponseOK() || rh.getErrorCode().equals("100003")) {
+				//删除数据，添加数据
+				boolean i = BrowsingHistoryInfoDataBase.getInstance(mActivity)
+						.hasWithUserGuidAndTypeAndId(loginUserInfo.getUser_guid(),
+								"team_detail", team_id);
+				if (i) {
+					// 已有数据废弃掉
+					BrowsingHistoryInfoDataBase.getInstance(mActivity)
+							.deleteWithUserGuidAndTypeAndId(loginUserInfo.getUser_guid(),
+									"team_detail", team_id);
+				}
+				BrowsingHistoryInfo info = new BrowsingHistoryInfo();
+				info.setLogin_user_guid(loginUserInfo.getUser_guid());
+				info.setFrom_command("team_detail");
+				info.setBrowsing_history_id(team_id);
+				info.setJson(response.toString());
+				info.setAdd_timestamp(Tool.getTime());
+				BrowsingHistoryInfoDataBase.getInstance(mActivity).add(info);
+			}
 			//检查返回结果
 			if (rh.isResponseOK()) {
 				//拿到数据，并解析

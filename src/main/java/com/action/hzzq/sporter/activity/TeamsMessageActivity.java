@@ -407,24 +407,27 @@ public class TeamsMessageActivity extends BaseActivity implements View.OnClickLi
 	Response.Listener<JSONObject> getTeamsMessageResponseListener = new Response.Listener<JSONObject>() {
 		@Override
 		public void onResponse(JSONObject response) {
-			//添加到数据库里边去
-			BrowsingHistoryInfoDataBase mBrowsingHistoryInfoDataBase = BrowsingHistoryInfoDataBase.getInstance(mActivity);
-			//先判读这条数据有没有
-			boolean hasWithUserGuidAndTypeAndId = mBrowsingHistoryInfoDataBase.hasWithUserGuidAndTypeAndId(loginUserInfo.getUser_guid(), "team_detail", team_id);
-			//有的话先删除这条数据
-			if(hasWithUserGuidAndTypeAndId){
-				//删除
-				mBrowsingHistoryInfoDataBase.deleteWithUserGuidAndTypeAndId(loginUserInfo.getUser_guid(), "team_detail", team_id);
-			}
-			//再加入数据库
-			BrowsingHistoryInfo browsingHistoryInfo = new BrowsingHistoryInfo();
-			browsingHistoryInfo.setLogin_user_guid(loginUserInfo.getUser_guid());
-			browsingHistoryInfo.setFrom_command("team_detail");
-			browsingHistoryInfo.setBrowsing_history_id(team_id);
-			browsingHistoryInfo.setJson(response.toString());
-			browsingHistoryInfo.setAdd_timestamp(Tool.getTime());
-			mBrowsingHistoryInfoDataBase.add(browsingHistoryInfo);
 			ResponseHelper rh = new ResponseHelper(response);
+			//成功或团队已不存在时才替换缓存，其他错误保留原有的
+			if (rh.isResponseOK() || rh.getErrorCode().equals("100003")) {
+				//添加到数据库里边去
+				BrowsingHistoryInfoDataBase mBrowsingHistoryInfoDataBase = BrowsingHistoryInfoDataBase.getInstance(mActivity);
+				//先判读这条数据有没有
+				boolean hasWithUserGuidAndTypeAndId = mBrowsingHistoryInfoDataBase.hasWithUserGuidAndTypeAndId(loginUserInfo.getUser_guid(), "team_detail", team_id);
+				//有的话先删除这条数据
+				if(hasWithUserGuidAndTypeAndId){
+					//删除
+					mBrowsingHistoryInfoDataBase.deleteWithUserGuidAndTypeAndId(loginUserInfo.getUser_guid(), "team_detail", team_id);
+				}
+				//再加入数据库
+				BrowsingHistoryInfo browsingHistoryInfo = new BrowsingHistoryInfo();
+				browsingHistoryInfo.setLogin_user_guid(loginUserInfo.getUser_guid());
+				browsingHistoryInfo.setFrom_command("team_detail");
+				browsingHistoryInfo.setBrowsing_history_id(team_id);
+				browsingHistoryInfo.setJson(response.toString());
+				browsingHistoryInfo.setAdd_timestamp(Tool.getTime());
+				mBrowsingHistoryInfoDataBase.add(browsingHistoryInfo);
+			}
 			if (rh.isResponseOK()) {
 				try {
 					JSONObject jo = rh.getDataJsonArray().getJSONObject(0);
