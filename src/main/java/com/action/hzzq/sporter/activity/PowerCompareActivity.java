@@ -267,19 +267,21 @@ public class PowerCompareActivity extends BaseActivity implements View.OnClickLi
 		@Override
 		public void onResponse(JSONObject responseJsonObj) {
 			
-			boolean i = BrowsingHistoryInfoDataBase.getInstance(mActivity).hasWithUserGuidAndTypeAndId(loginUserInfo.getUser_guid(), "get_user_data_pk",String.valueOf(loginUserInfo.getUser_guid()+compare_id));
-			if(i){
-				BrowsingHistoryInfoDataBase.getInstance(mActivity).deleteWithUserGuidAndTypeAndId(loginUserInfo.getUser_guid(), "get_user_data_pk", String.valueOf(loginUserInfo.getUser_guid()+compare_id));
-			}
-			BrowsingHistoryInfo browsingHistoryInfo = new BrowsingHistoryInfo();
-			browsingHistoryInfo.setLogin_user_guid(loginUserInfo.getUser_guid());
-			browsingHistoryInfo.setFrom_command("get_user_data_pk");
-			browsingHistoryInfo.setBrowsing_history_id(String.valueOf(loginUserInfo.getUser_guid()+compare_id));
-			browsingHistoryInfo.setJson(responseJsonObj.toString());
-			browsingHistoryInfo.setAdd_timestamp(Tool.getTime());
-			BrowsingHistoryInfoDataBase.getInstance(mActivity).add(browsingHistoryInfo);
-
 			ResponseHelper responseHelper = new ResponseHelper(responseJsonObj);
+			// 只缓存成功的回答，出错时保留原有缓存
+			if(responseHelper.isResponseOK()){
+				boolean i = BrowsingHistoryInfoDataBase.getInstance(mActivity).hasWithUserGuidAndTypeAndId(loginUserInfo.getUser_guid(), "get_user_data_pk",String.valueOf(loginUserInfo.getUser_guid()+compare_id));
+				if(i){
+					BrowsingHistoryInfoDataBase.getInstance(mActivity).deleteWithUserGuidAndTypeAndId(loginUserInfo.getUser_guid(), "get_user_data_pk", String.valueOf(loginUserInfo.getUser_guid()+compare_id));
+				}
+				BrowsingHistoryInfo browsingHistoryInfo = new BrowsingHistoryInfo();
+				browsingHistoryInfo.setLogin_user_guid(loginUserInfo.getUser_guid());
+				browsingHistoryInfo.setFrom_command("get_user_data_pk");
+				browsingHistoryInfo.setBrowsing_history_id(String.valueOf(loginUserInfo.getUser_guid()+compare_id));
+				browsingHistoryInfo.setJson(responseJsonObj.toString());
+				browsingHistoryInfo.setAdd_timestamp(Tool.getTime());
+				BrowsingHistoryInfoDataBase.getInstance(mActivity).add(browsingHistoryInfo);
+			}
 			if(responseHelper.isResponseOK()){
 				try {
 					JSONArray jsonArray =  responseHelper.getDataJsonArray();
