@@ -664,7 +664,7 @@ public class SearchTeamsMessageActivity extends BaseActivity implements View.OnC
 							info2.setUser_logo(loginUserInfo.getLogo());
 							//在旧数据后加入新数据
 							Gson gson=new Gson();
-							team_members=team_members.replace("]",",")+gson.toJson(info2)+"]";
+							team_members=new JSONArray(team_members).put(new JSONObject(gson.toJson(info2))).toString();
 							initMainMemberInfo(new JSONArray(team_members));
 							mAdapter.notifyDataSetChanged();
 						} catch (JSONException e) {
