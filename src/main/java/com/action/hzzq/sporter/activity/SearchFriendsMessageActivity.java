@@ -537,6 +537,7 @@ public class SearchFriendsMessageActivity extends BaseActivity implements View.O
                     initData();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    imageView_friendsmessage_loading.setVisibility(View.GONE);
                 }
             } else {
                 ShowError(rh.getErrorCode(), rh.getErrorMessage());
