@@ -254,6 +254,8 @@ public class TeamsScheduleActivity extends BaseActivity implements View.OnClickL
 				} catch (JSONException e)
 				{
 					e.printStackTrace();
+					mineAdapter.notifyDataSetChanged();
+					loadwindows.dismiss();
 				}
 			} else
 			{
