@@ -112,6 +112,8 @@ public class FansListFragment extends BaseFragment implements AdapterView.OnItem
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         mList.clear();
+        // 视图重建后从第一页请求
+        offset_id = "0";
         pullToRefreshListView_fans_list.setPullLoadEnabled(false);
         pullToRefreshListView_fans_list.setScrollLoadEnabled(true);
         boolean hasFans = FriendsInfoDataBase.getInstance(mActivity).hasFansList(loginUserInfo.getUser_guid());
@@ -299,12 +301,15 @@ public class FansListFragment extends BaseFragment implements AdapterView.OnItem
      * 数据异常检测
      */
     private void dataErrorAnalysis() {
+        // 在主线程取好本页副本和本地缓存的列表，后台线程只读这两份
+        final List<FriendsInfo> pageList = new ArrayList<>(postList);
+        final List<FriendsInfo> localList = FriendsInfoDataBase.getInstance(mActivity).getFansList(loginUserInfo.getUser_guid(), 0, Integer.MAX_VALUE);
         new Thread() {
             @Override
             public void run() {
                 super.run();
-                int lenght1 = postList.size();
-                int lenght2 = mList.size();
+                int lenght1 = pageList.size();
+                int lenght2 = localList.size();
                 if (lenght1 == 0) {
                     FriendsInfoDataBase.getInstance(mActivity).deleteWiteUserGuidAndListType(loginUserInfo.getUser_guid(), "2");
                 } else {
@@ -312,13 +317,13 @@ public class FansListFragment extends BaseFragment implements AdapterView.OnItem
                     for (int i = 0; i < lenght2; i++) {
                         k = false;
                         for (int j = 0; j < lenght1; j++) {
-                            if (mList.get(i).getFriends_id() == postList.get(j).getFriends_id()) {
+                            if (localList.get(i).getFriends_id() == pageList.get(j).getFriends_id()) {
                                 k = true;
                             }
                         }
                         if (!k) {
-                            if (mList.get(i).getFriends_id() > postList.get(lenght1 - 1).getFriends_id()) {
-                                FriendsInfoDataBase.getInstance(mActivity).deleteWiteFriendId(mList.get(i).getFriends_id());
+                            if (localList.get(i).getFriends_id() > pageList.get(lenght1 - 1).getFriends_id()) {
+                                FriendsInfoDataBase.getInstance(mActivity).deleteWiteFriendId(localList.get(i).getFriends_id());
                             }
                         }
                     }

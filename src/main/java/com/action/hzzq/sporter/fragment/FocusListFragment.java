@@ -99,6 +99,8 @@ public class FocusListFragment extends BaseFragment implements AdapterView.OnIte
         // mList is a field that survives view recreation, so it is cleared first to avoid showing
         // rows twice when the view is rebuilt.
         mList.clear();
+        // 偏移Id也留在字段里：视图重建后从第一页请求
+        offset_id = "0";
 
         // Pull-up is turned off; reaching the bottom by scrolling is what calls onPullUpToRefresh
         // to load the next page.
@@ -134,8 +136,8 @@ public class FocusListFragment extends BaseFragment implements AdapterView.OnIte
         mLocalBroadcastManager = LocalBroadcastManager.getInstance(mActivity);
         mLocalBroadcastManager.registerReceiver(mReceiver, intentFilter);
 
-        // The first request is sent with the current offset_id; when it is "0" the response
-        // replaces mList instead of appending to it.
+        // The first request is sent with offset_id "0", so the response replaces mList instead of
+        // appending to it.
         getfocuslist();
     }
 
@@ -381,13 +383,16 @@ public class FocusListFragment extends BaseFragment implements AdapterView.OnIte
      * 对比本地与服务器返回的关注列表，删除本地存在但服务器列表中已不存在的关注记录
      */
     private void dataErrorAnalysis(){
+        // 在主线程取好本页副本和本地缓存的列表，后台线程只读这两份
+        final List<FriendsInfo> pageList = new ArrayList<>(postList);
+        final List<FriendsInfo> localList = FriendsInfoDataBase.getInstance(mActivity).getFocusList(loginUserInfo.getUser_guid(), 0, Integer.MAX_VALUE);
         // Runs off the main thread and touches only the database, not the views or the adapter.
         new Thread(){
             @Override
             public void run() {
                 super.run();
-                int lenght1 = postList.size();
-                int lenght2 = mList.size();
+                int lenght1 = pageList.size();
+                int lenght2 = localList.size();
                 boolean i;
                 if(lenght1 == 0){
                     //如果远程关注列表为空，那么本地所有列表全部清空
@@ -396,7 +401,7 @@ public class FocusListFragment extends BaseFragment implements AdapterView.OnIte
                     for(int j = 0; j < lenght2; j++){
                         i = false;
                         for(int n = 0; n < lenght1; n++){
-                            if(mList.get(j).getFriends_id() == postList.get(n).getFriends_id()){
+                            if(localList.get(j).getFriends_id() == pageList.get(n).getFriends_id()){
                                 i = true;
                             }
                         }
@@ -405,8 +410,8 @@ public class FocusListFragment extends BaseFragment implements AdapterView.OnIte
                             // the page is in descending id order, for example ids 90 down to 60, a
                             // missing 75 lies inside the page and is removed, while 50 may belong
                             // to a later page and is kept.
-                            if(mList.get(j).getFriends_id() > postList.get(lenght1 - 1).getFriends_id()){
-                                FriendsInfoDataBase.getInstance(mActivity).deleteWiteFriendId(mList.get(j).getFriends_id());
+                            if(localList.get(j).getFriends_id() > pageList.get(lenght1 - 1).getFriends_id()){
+                                FriendsInfoDataBase.getInstance(mActivity).deleteWiteFriendId(localList.get(j).getFriends_id());
                             }
                         }
                     }
