@@ -32,6 +32,7 @@ public class PostsCommands {
             public JsonArray run(Request req) throws ApiError {
                 String type = req.param("forum_type");
                 String target = req.param("activity".equals(type) ? "activity_id" : "team_id");
+                target(req, type);
                 int returnNum = Integer.parseInt(req.param("return_num"));
                 long offset = Long.parseLong(req.param("offset_id"));
                 List<JsonObject> rows = new ArrayList<JsonObject>();
@@ -60,6 +61,7 @@ public class PostsCommands {
             public JsonArray run(Request req) throws ApiError {
                 String type = req.param("forum_type");
                 String target = req.param("activity".equals(type) ? "activity_id" : "team_id");
+                target(req, type);
                 String content = req.param("forum_content");
                 StringBuilder imgs = new StringBuilder();
                 for (String key : req.param("imgs").split(",")) {
@@ -174,6 +176,15 @@ public class PostsCommands {
                 return new JsonArray();
             }
         });
+    }
+
+    /** The team or the activity whose posts these are; 100003 when it is gone. */
+    private static void target(Request req, String type) throws ApiError {
+        if ("activity".equals(type)) {
+            TeamsEventsCommands.activity(req);
+        } else {
+            TeamsEventsCommands.team(req);
+        }
     }
 
     /** The post named by the forum_id param; 300001 when there is none. */
