@@ -114,9 +114,9 @@ public class AllPostActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Becomes true when first-page reconciliation finishes, when there was no cache to reconcile,
-     * or in onDestroy. Until then, pull-up loading waits.
+     * when a page request fails, or in onDestroy. Until then, pull-up loading waits.
      */
-    private boolean initialize = false;
+    private volatile boolean initialize = false;
     private Thread thread;
     /**
      * 帖子信息
@@ -433,12 +433,22 @@ public class AllPostActivity extends BaseActivity implements View.OnClickListene
                             e.printStackTrace();
                         }
                     }
-                    // The next page is addressed by the forum_id of the last shown post, not by a
-                    // page number. The response handler relies on offset_id being anything other
-                    // than "0" so that it appends instead of replacing.
-                    offset_id = mList.get(mList.size() - 1).getForum_id();
-                    postList.clear();
-                    getPostListForDB();
+                    // 在主线程里接着取下一页：mList、offset_id 和 postList 都由主线程的回复处理读写
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // 首页回来是空的，就没有下一页可取
+                            if (mList.size() != 0) {
+                                // The next page is addressed by the forum_id of the last shown post,
+                                // not by a page number. The response handler relies on offset_id
+                                // being anything other than "0" so that it appends instead of
+                                // replacing.
+                                offset_id = mList.get(mList.size() - 1).getForum_id();
+                                postList.clear();
+                                getPostListForDB();
+                            }
+                        }
+                    });
                 }
             };
             thread.start();
@@ -640,6 +650,10 @@ public class AllPostActivity extends BaseActivity implements View.OnClickListene
                 }
             } else {
                 ShowError(rh.getErrorCode(), rh.getErrorMessage());
+                // 被拒绝时也收起刷新提示，并放开等着的上拉
+                pullToRefreshListView_allpost_list.onPullDownRefreshComplete();
+                pullToRefreshListView_allpost_list.onPullUpRefreshComplete();
+                initialize = true;
             }
         }
     };
@@ -652,6 +666,7 @@ public class AllPostActivity extends BaseActivity implements View.OnClickListene
             ShowError("", error.getMessage());
             pullToRefreshListView_allpost_list.onPullDownRefreshComplete();
             pullToRefreshListView_allpost_list.onPullUpRefreshComplete();
+            initialize = true;
         }
     };
 
@@ -699,26 +714,28 @@ public class AllPostActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Runs on its own thread after the first server page has replaced mList. It compares that page
-     * (mList) with the rows cached at startup (mPostInfoList) and deletes cached rows that the
+     * (a copy of mList) with the rows cached at startup (mPostInfoList) and deletes cached rows that the
      * server no longer returns. Both lists are treated as ordered by descending numeric forum_id,
      * and ids must parse as int. The caller only calls this when mPostInfoList is non-empty. It
      * always ends by setting initialize, which releases a waiting pull-up load.
      */
     private void dataErrorAnalysis(final String add_timestamp) {
+        // 工作线程只读主线程上取的副本：下拉刷新的回复会在主线程清空 mList
+        final List<AllPostInfo> list = new ArrayList<>(mList);
         new Thread() {
             @Override
             public void run() {
                 super.run();
 
-                int lenght1 = mList.size();
+                int lenght1 = list.size();
                 int lenght2 = mPostInfoList.size();
                 /*网络数据的长度小于每页加载的数据个数*/
                 if (lenght1 < Integer.parseInt(return_num) && lenght1 != 0) {
                     /*最后一个网络数据小于等于第一个数据库数据*/
-                    if (Integer.parseInt(mList.get(lenght1 - 1).getForum_id()) <= Integer.parseInt(mPostInfoList.get(0).getForum_id())) {
+                    if (Integer.parseInt(list.get(lenght1 - 1).getForum_id()) <= Integer.parseInt(mPostInfoList.get(0).getForum_id())) {
                         int l = 0;
                         for (; l < lenght2; l++) {/*删除数据库中比第一个网络数据更新的帖子*/
-                            if (Integer.parseInt(mList.get(0).getForum_id()) < Integer.parseInt(mPostInfoList.get(l).getForum_id())) {
+                            if (Integer.parseInt(list.get(0).getForum_id()) < Integer.parseInt(mPostInfoList.get(l).getForum_id())) {
                                 PostInfoDataBase.getInstance(mActivity).deleteWithUserGuidAndTypeAndId(loginUserInfo.getUser_guid(), forum_type, mPostInfoList.get(l).getForum_id());
                             } else {
                                 break;
@@ -728,8 +745,9 @@ public class AllPostActivity extends BaseActivity implements View.OnClickListene
                         // i = 1, so size = 2. The first size cached rows, counted from index 0,
                         // are deleted unless this response stamped them. Every cached row from
                         // index size on is then deleted.
-                        for (int i = 0; i < lenght1; i++) {
-                            if (mList.get(i).getForum_id().equals(mPostInfoList.get(l).getForum_id())) {
+                        // 缓存的帖子都比网络数据新时已全部删掉（l == lenght2），不再查找
+                        for (int i = 0; l < lenght2 && i < lenght1; i++) {
+                            if (list.get(i).getForum_id().equals(mPostInfoList.get(l).getForum_id())) {
                                 int size = lenght1 - i;
                                 int j;
                                 for (j = 0; j < size; j++) {
@@ -752,17 +770,18 @@ public class AllPostActivity extends BaseActivity implements View.OnClickListene
                     }
                 } else if (lenght1 == Integer.parseInt(return_num)) {
                     /*最后一个网络数据小于等于第一个数据库数据*/
-                    if (Integer.parseInt(mList.get(lenght1 - 1).getForum_id()) <= Integer.parseInt(mPostInfoList.get(0).getForum_id())) {
+                    if (Integer.parseInt(list.get(lenght1 - 1).getForum_id()) <= Integer.parseInt(mPostInfoList.get(0).getForum_id())) {
                         int l = 0;
                         for (; l < lenght2; l++) {/*删除数据库中比第一个网络数据更新的帖子*/
-                            if (Integer.parseInt(mList.get(0).getForum_id()) < Integer.parseInt(mPostInfoList.get(l).getForum_id())) {
+                            if (Integer.parseInt(list.get(0).getForum_id()) < Integer.parseInt(mPostInfoList.get(l).getForum_id())) {
                                 PostInfoDataBase.getInstance(mActivity).deleteWithUserGuidAndTypeAndId(loginUserInfo.getUser_guid(), forum_type, mPostInfoList.get(l).getForum_id());
                             } else {
                                 break;
                             }
                         }
-                        for (int i = 0; i < lenght1; i++) {
-                            if (mList.get(i).getForum_id().equals(mPostInfoList.get(l).getForum_id())) {
+                        // 缓存的帖子都比网络数据新时已全部删掉（l == lenght2），不再查找
+                        for (int i = 0; l < lenght2 && i < lenght1; i++) {
+                            if (list.get(i).getForum_id().equals(mPostInfoList.get(l).getForum_id())) {
                                 int size = lenght1 - i;
                                 for (int j = 0; j < size; j++) {
                                     if (j < mPostInfoList.size()) {

@@ -3,6 +3,7 @@ package com.action.hzzq.sporter.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,11 +15,14 @@ import com.action.hzzq.sporter.R;
 import com.action.hzzq.sporter.Replies;
 import com.action.hzzq.sporter.database.EmptyTables;
 import com.action.hzzq.sporter.database.LoginUserInfoDataBase;
+import com.action.hzzq.sporter.database.PostInfoDataBase;
 import com.action.hzzq.sporter.database.SendForumsInfoDataBase;
 import com.action.hzzq.sporter.greendao.LoginUserInfo;
+import com.action.hzzq.sporter.greendao.PostInfo;
 import com.action.hzzq.sporter.greendao.SendForumsInfo;
 import com.action.hzzq.sporter.model.AllPostInfo;
 import com.action.hzzq.sporter.server.StubServer;
+import com.google.gson.JsonObject;
 import com.lee.pullrefresh.ui.PullToRefreshListView;
 
 import org.junit.Before;
@@ -28,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -130,6 +135,45 @@ public class AllPostActivityTest {
         });
         assertEquals(null, server.getStore().find("forums", "forum_id", "14"));
         assertEquals("13", ((AllPostInfo) list.getAdapter().getItem(2)).getForum_id());
+    }
+
+    @Test
+    public void cachedPostNewerThanAllOnTheServerStillLetsTheNextPageLoad() throws Exception {
+        // 缓存里有一条服务器上已删掉的帖子（99）
+        PostInfoDataBase.getInstance(RuntimeEnvironment.getApplication()).add(new PostInfo("99", "u1001", "team", "2001",
+                "u1002", "http://127.0.0.1/none.png", "李华", "已删的帖子", "2026-12-01 10:00", "0", "0", "0",
+                "", "", "[]", "[]", null, null, "2026-12-01 10:00"));
+        final ListView list = openList("0");
+        list.setSelection(14);
+        Replies.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() == 16;
+            }
+        });
+    }
+
+    @Test
+    public void refusedRefreshLetsTheListBePulledAgain() throws Exception {
+        final ListView list = openList("0");
+        PullToRefreshListView pull = (PullToRefreshListView) ((Activity) list.getContext()).findViewById(R.id.pullToRefreshListView_allpost_list);
+        // 球队不在了，刷新被拒绝
+        JsonObject team = server.getStore().find("teams", "team_id", "2001");
+        server.getStore().remove("teams", "team_id", "2001");
+        pull.doPullRefreshing(true, 0);
+        Replies.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return "团队已不存在".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        // 再下拉一次，拿到新的第一页
+        server.getStore().add("teams", team);
+        server.getStore().remove("forums", "forum_id", "16");
+        pull.doPullRefreshing(true, 0);
+        Replies.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return "15".equals(((AllPostInfo) list.getAdapter().getItem(0)).getForum_id());
+            }
+        });
     }
 
     @Test
