@@ -81,7 +81,7 @@ public class AllPostAdapter extends BaseAdapter {
     private String                 is_leader;
     /**
      * This is the index of the post awaiting deletion. It stays -1 until a delete has been
-     * confirmed.
+     * confirmed; deletePost sets it again from the post's forum_id when the reply arrives.
      */
     private int                    selectItem = -1;
     private String                 forum_type = "";
@@ -368,9 +368,8 @@ public class AllPostAdapter extends BaseAdapter {
                 dialogHelper.setPositiveButtonClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // The delete response arrives asynchronously and finds the row only
-                        // through this field, so it must be set before deletePost sends the
-                        // request.
+                        // The delete response arrives asynchronously; deletePost finds the row
+                        // again by its forum_id then, since other deletes may have moved it.
                         selectItem = position;
                         deletePost(list.get(position).getForum_id());
                     };
@@ -457,7 +456,7 @@ public class AllPostAdapter extends BaseAdapter {
                                    }
                                };
 
-    private void deletePost(String forum_id) {
+    private void deletePost(final String forum_id) {
         loginUserInfo = LoginUserInfoDataBase.getInstance(context).getUserInfo();
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("actioncode", "forum_delete");
@@ -469,7 +468,19 @@ public class AllPostAdapter extends BaseAdapter {
         // match. The user guid is then mixed in by getUserGuidToken.
         String token_temp = MessageTokenEncode.getTimeStampToken(timeStamp);
         params.put("token", MessageTokenEncode.getUserGuidToken(token_temp, loginUserInfo.getUser_guid()));
-        VolleyQueue.getInstance(context).onRequestPost(params, UrlUtil.URL_FORUM, deletePostListener, deletePostErrorListener);
+        VolleyQueue.getInstance(context).onRequestPost(params, UrlUtil.URL_FORUM, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                // 按本次删除的帖子 id 找行：回复到达前可能又删了别的帖子，下标已变
+                for (int i = 0; i < list.size(); i++) {
+                    if (list.get(i).getForum_id().equals(forum_id)) {
+                        selectItem = i;
+                        deletePostListener.onResponse(response);
+                        return;
+                    }
+                }
+            }
+        }, deletePostErrorListener);
     }
 
     // 点赞

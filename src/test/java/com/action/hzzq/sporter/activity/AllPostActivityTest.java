@@ -138,6 +138,22 @@ public class AllPostActivityTest {
     }
 
     @Test
+    public void twoDeletesConfirmedBeforeTheRepliesRemoveTheirOwnPosts() throws Exception {
+        final ListView list = openList("1");
+        View third = row(list, 2), fourth = row(list, 3);
+        third.findViewById(R.id.imageView_post_item_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        fourth.findViewById(R.id.imageView_post_item_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Replies.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() == 13;
+            }
+        });
+        assertEquals("12", ((AllPostInfo) list.getAdapter().getItem(2)).getForum_id());
+    }
+
+    @Test
     public void cachedPostNewerThanAllOnTheServerStillLetsTheNextPageLoad() throws Exception {
         // 缓存里有一条服务器上已删掉的帖子（99）
         PostInfoDataBase.getInstance(RuntimeEnvironment.getApplication()).add(new PostInfo("99", "u1001", "team", "2001",
