@@ -94,10 +94,10 @@ public class CirclePageActivity extends BaseActivity implements View.OnClickList
     private List<CirclePageInfo> mCirclePageInfoList = new ArrayList<>();
 
     /**
-     * Gate for the pull-up worker thread. The response handler sets it, dataErrorAnalysis after
-     * pruning a non-empty list, and onDestroy so a waiting thread can leave its loop.
+     * Gate for the pull-up worker thread. The response handler sets it (also for a failed page),
+     * dataErrorAnalysis after pruning, and onDestroy so a waiting thread can leave its loop.
      */
-    private boolean initialize = false;
+    private volatile boolean initialize = false;
 
     private Thread thread;
 
@@ -266,11 +266,20 @@ public class CirclePageActivity extends BaseActivity implements View.OnClickList
                             e.printStackTrace();
                         }
                     }
-                    // The next page starts after the last shown row. For example, update_time
-                    // 1450000000 becomes offset_id "1450000000".
-                    offset_id = String.valueOf(mList.get(mList.size() - 1).getUpdate_time());
-                    postList.clear();
-                    getCirclePageList();
+                    // 在主线程里接着取下一页：mList、offset_id 和 postList 都由主线程的回复处理读写
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // 首页回来是空的，就没有下一页可取
+                            if (mList.size() != 0) {
+                                // The next page starts after the last shown row. For example,
+                                // update_time 1450000000 becomes offset_id "1450000000".
+                                offset_id = String.valueOf(mList.get(mList.size() - 1).getUpdate_time());
+                                postList.clear();
+                                getCirclePageList();
+                            }
+                        }
+                    });
                 }
             };
             thread.start();
@@ -421,6 +430,10 @@ public class CirclePageActivity extends BaseActivity implements View.OnClickList
                 }
             } else {
                 ShowError(rh.getErrorCode(), rh.getErrorMessage());
+                // 被拒绝时也收起刷新提示，并放开等着的上拉
+                pullToRefreshListView_circlepage_list.onPullDownRefreshComplete();
+                pullToRefreshListView_circlepage_list.onPullUpRefreshComplete();
+                initialize = true;
             }
 
             // Also runs for a rejected response and after a JSON error caught above.
@@ -436,6 +449,7 @@ public class CirclePageActivity extends BaseActivity implements View.OnClickList
             imageView_circlepage_loading.setVisibility(View.GONE);
             pullToRefreshListView_circlepage_list.onPullDownRefreshComplete();
             pullToRefreshListView_circlepage_list.onPullUpRefreshComplete();
+            initialize = true;
             ShowError("", error.getMessage());
         }
     };
@@ -444,14 +458,16 @@ public class CirclePageActivity extends BaseActivity implements View.OnClickList
      * On a worker thread, deletes cached rows that the first page no longer contains and whose
      * update_time is strictly below the last listed row's. For example, if the last row has
      * update_time 1000, a missing cached row with 900 is deleted, while one with 1000 or 1200 is
-     * kept. An empty list deletes the whole cache and leaves initialize false.
+     * kept. An empty list deletes the whole cache. Either way it ends by setting initialize.
      */
     private void dataErrorAnalysis() {
+        // 工作线程只读主线程上取的副本：下拉刷新的回复会在主线程清空 mList
+        final List<AllPostInfo> list = new ArrayList<>(mList);
         new Thread() {
             @Override
             public void run() {
                 super.run();
-                int lenght1 = mList.size();
+                int lenght1 = list.size();
                 int lenght2 = mCirclePageInfoList.size();
 
                 if (lenght1 != 0) {
@@ -459,19 +475,20 @@ public class CirclePageActivity extends BaseActivity implements View.OnClickList
                     for (int i = 0; i < lenght2; i++) {
                         boolean found = false;
                         for (int j = 0; j < lenght1; j++) {
-                            if (mCirclePageInfoList.get(i).getForum_id().equals(mList.get(j).getForum_id())) {
+                            if (mCirclePageInfoList.get(i).getForum_id().equals(list.get(j).getForum_id())) {
                                 found = true;
                             }
                         }
                         //没在相同的forum_id
-                        if (!found && mCirclePageInfoList.get(i).getUpdate_time() < mList.get(lenght1 - 1).getUpdate_time()) {
+                        if (!found && mCirclePageInfoList.get(i).getUpdate_time() < list.get(lenght1 - 1).getUpdate_time()) {
                             CirclePageInfoDataBase.getInstance(mActivity).deleteWithUserGuidAndId(loginUserInfo.getUser_guid(), mCirclePageInfoList.get(i).getForum_id());
                         }
                     }
-                    initialize = true;
                 } else {
                     CirclePageInfoDataBase.getInstance(mActivity).deleteAll();
                 }
+                // 首页为空时也放开等着的上拉
+                initialize = true;
             }
         }.start();
     }
