@@ -383,9 +383,12 @@ public class AllPostDetialsActivity extends BaseActivity implements OnClickListe
 			PostInfo postInfo = PostInfoDataBase.getInstance(mActivity)
 					.getWithUserGuidAndId(loginUserInfo.getUser_guid(),
 							allPostInfo.getForum_id());
-			postInfo.setIs_liked(allPostInfo.getIs_liked());
-			postInfo.setLikes_num(allPostInfo.getLikes_num());
-			PostInfoDataBase.getInstance(mActivity).update(postInfo);
+			// 没有本地缓存行时只改界面
+			if (postInfo != null) {
+				postInfo.setIs_liked(allPostInfo.getIs_liked());
+				postInfo.setLikes_num(allPostInfo.getLikes_num());
+				PostInfoDataBase.getInstance(mActivity).update(postInfo);
+			}
 		} else {
 			setLike("likes", allPostInfo.getForum_id());
 			imageView_post_item_head_like
@@ -398,9 +401,12 @@ public class AllPostDetialsActivity extends BaseActivity implements OnClickListe
 			PostInfo postInfo = PostInfoDataBase.getInstance(mActivity)
 					.getWithUserGuidAndId(loginUserInfo.getUser_guid(),
 							allPostInfo.getForum_id());
-			postInfo.setIs_liked(allPostInfo.getIs_liked());
-			postInfo.setLikes_num(allPostInfo.getLikes_num());
-			PostInfoDataBase.getInstance(mActivity).update(postInfo);
+			// 没有本地缓存行时只改界面
+			if (postInfo != null) {
+				postInfo.setIs_liked(allPostInfo.getIs_liked());
+				postInfo.setLikes_num(allPostInfo.getLikes_num());
+				PostInfoDataBase.getInstance(mActivity).update(postInfo);
+			}
 		}
 		// The position, state and count are broadcast so the list screen can show the same like
 		// state without reloading.
@@ -519,7 +525,7 @@ public class AllPostDetialsActivity extends BaseActivity implements OnClickListe
 
 	/**
 	 * The text is kept in a field because discussPostResponseListener builds the local comment
-	 * entry from it after the reply.
+	 * entry from it after the reply; each request sets it back to its own text then.
 	 */
 	private void discussPost() {
 		discussPostContent = editText_allpostdetials_content.getText()
@@ -546,8 +552,16 @@ public class AllPostDetialsActivity extends BaseActivity implements OnClickListe
 					.getTimeStampToken(timeStamp);
 			hashMap.put("token", MessageTokenEncode.getUserGuidToken(
 					tokenString, loginUserInfo.getUser_guid()));
+			final String content = discussPostContent;
 			VolleyQueue.getInstance(mActivity).onRequestPost(hashMap,
-					UrlUtil.URL_FORUM, discussPostResponseListener,
+					UrlUtil.URL_FORUM, new Response.Listener<JSONObject>() {
+						@Override
+						public void onResponse(JSONObject response) {
+							// 回复用这条评论自己的内容：回复到达前可能又发了一条
+							discussPostContent = content;
+							discussPostResponseListener.onResponse(response);
+						}
+					},
 					discussPostErrorListener);
 		}
 	}
@@ -567,9 +581,11 @@ public class AllPostDetialsActivity extends BaseActivity implements OnClickListe
 						.getWithUserGuidAndId(loginUserInfo.getUser_guid(),
 								allPostInfo.getForum_id());
 				// The raw server array replaces the cached copy, so the next open shows it before
-				// refreshing.
-				postInfo.setFollow_array_all(ja.toString());
-				PostInfoDataBase.getInstance(mActivity).update(postInfo);
+				// refreshing. 没有本地缓存行时不存。
+				if (postInfo != null) {
+					postInfo.setFollow_array_all(ja.toString());
+					PostInfoDataBase.getInstance(mActivity).update(postInfo);
+				}
 
 				setDiscussInfo(ja);
 				forumAdapter.notifyDataSetChanged();
@@ -602,8 +618,11 @@ public class AllPostDetialsActivity extends BaseActivity implements OnClickListe
 				PostInfo postInfo = PostInfoDataBase.getInstance(mActivity)
 						.getWithUserGuidAndId(loginUserInfo.getUser_guid(),
 								allPostInfo.getForum_id());
-				postInfo.setLike_array(ja.toString());
-				PostInfoDataBase.getInstance(mActivity).update(postInfo);
+				// 没有本地缓存行时不存
+				if (postInfo != null) {
+					postInfo.setLike_array(ja.toString());
+					PostInfoDataBase.getInstance(mActivity).update(postInfo);
+				}
 
 				setLikeInfo(ja);
 				likeAdapter.notifyDataSetChanged();
@@ -670,14 +689,15 @@ public class AllPostDetialsActivity extends BaseActivity implements OnClickListe
 							.getWithUserGuidAndId(
 									loginUserInfo.getUser_guid(),
 									allPostInfo.getForum_id());
-					// The stored value is a JSON array string. An empty "[]" is handled apart
-					// because turning its "]" into "," would give "[,{...}]". Otherwise "[{a}]"
-					// becomes "[{a}," + "{b}" + "]", which is "[{a},{b}]".
-					if (postInfo.getFollow_array_all().equals("[]")) {
+					// The stored value is a JSON array string. An empty "[]" (or none yet) is
+					// handled apart because turning its "]" into "," would give "[,{...}]".
+					// Otherwise the last "]" of "[{a}]" becomes ",", giving "[{a}," + "{b}" + "]",
+					// which is "[{a},{b}]"; a "]" inside a comment's text stays.
+					if (TextUtils.isEmpty(postInfo.getFollow_array_all()) || postInfo.getFollow_array_all().equals("[]")) {
 						postInfo.setFollow_array_all("[" + intoJson + "]");
 					} else {
-						postInfo.setFollow_array_all(postInfo
-								.getFollow_array_all().replace("]", ",")
+						postInfo.setFollow_array_all(postInfo.getFollow_array_all().substring(0,
+								postInfo.getFollow_array_all().lastIndexOf(']')) + ","
 								+ intoJson + "]");
 					}
 					// Follow_array only grows while it holds fewer than two entries, so it keeps
@@ -689,8 +709,8 @@ public class AllPostDetialsActivity extends BaseActivity implements OnClickListe
 						JSONArray jsonArray = new JSONArray(postInfo
 								.getFollow_array());
 						if (jsonArray.length() < 2) {
-							postInfo.setFollow_array(postInfo
-									.getFollow_array().replace("]", ",")
+							postInfo.setFollow_array(postInfo.getFollow_array().substring(0,
+									postInfo.getFollow_array().lastIndexOf(']')) + ","
 									+ intoJson + "]");
 						}
 					}

@@ -11,6 +11,8 @@ import android.widget.ListView;
 import com.action.hzzq.sporter.R;
 import com.action.hzzq.sporter.Replies;
 import com.action.hzzq.sporter.database.EmptyTables;
+import com.action.hzzq.sporter.database.PostInfoDataBase;
+import com.action.hzzq.sporter.model.PostDiscussInfo;
 import com.action.hzzq.sporter.server.StubServer;
 import com.action.hzzq.sporter.view.HorizontalListView;
 
@@ -40,14 +42,16 @@ public class AllPostDetialsActivityTest {
         return server.getStore().findAll("forum_follows", "forum_id", "16").size();
     }
 
-    @Test
-    public void detailShowsPhotosLikersCommentsTakesACommentAndAReport() throws Exception {
-        // 从列表第一条的“评论”进入详情
+    /** 从列表第一条（16）的“评论”进入详情的 intent */
+    private static Intent firstPost() throws Exception {
         ListView posts = AllPostActivityTest.openList("0");
         AllPostActivityTest.row(posts, 0).findViewById(R.id.linearLayout_post_item_follow_click).performClick();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        final AllPostDetialsActivity activity = Robolectric.buildActivity(AllPostDetialsActivity.class, intent).setup().get();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
 
+    /** 打开详情，等三条评论和两个点赞的人出来 */
+    private static AllPostDetialsActivity open(Intent intent) throws Exception {
+        AllPostDetialsActivity activity = Robolectric.buildActivity(AllPostDetialsActivity.class, intent).setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.listview_allpostdetials_list);
         final HorizontalListView likers = (HorizontalListView) activity.findViewById(R.id.horizontallistview_post_item_head_likelist);
         Replies.await(new Callable<Boolean>() {
@@ -55,6 +59,26 @@ public class AllPostDetialsActivityTest {
                 return list.getAdapter().getCount() == 2 + 3 && likers.getAdapter().getCount() == 2;
             }
         });
+        return activity;
+    }
+
+    /** 发一条评论，等它出现在列表里 */
+    private static void comment(AllPostDetialsActivity activity, String text) throws Exception {
+        final ListView list = (ListView) activity.findViewById(R.id.listview_allpostdetials_list);
+        final int count = list.getAdapter().getCount();
+        ((EditText) activity.findViewById(R.id.editText_allpostdetials_content)).setText(text);
+        activity.findViewById(R.id.button_allpostdetials_send).performClick();
+        Replies.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() == count + 1;
+            }
+        });
+    }
+
+    @Test
+    public void detailShowsPhotosLikersCommentsTakesACommentAndAReport() throws Exception {
+        final AllPostDetialsActivity activity = open(firstPost());
+        HorizontalListView likers = (HorizontalListView) activity.findViewById(R.id.horizontallistview_post_item_head_likelist);
         assertEquals(2, ((GridView) activity.findViewById(R.id.gridView_post_item_head_postimage)).getAdapter().getCount());
         assertEquals(2, likers.getChildCount());
 
@@ -62,13 +86,7 @@ public class AllPostDetialsActivityTest {
         activity.findViewById(R.id.button_allpostdetials_send).performClick();
         assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
 
-        ((EditText) activity.findViewById(R.id.editText_allpostdetials_content)).setText("我也去");
-        activity.findViewById(R.id.button_allpostdetials_send).performClick();
-        Replies.await(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter().getCount() == 2 + 4;
-            }
-        });
+        comment(activity, "我也去");
         assertEquals(4, comments());
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
 
@@ -83,5 +101,21 @@ public class AllPostDetialsActivityTest {
         });
         assertEquals("android{forum_id：16} 举报帖子",
                 server.getStore().table("feedbacks").get(0).getAsJsonObject().get("feedback_content").getAsString());
+    }
+
+    @Test
+    public void aBracketInACommentStaysAfterTheNextComment() throws Exception {
+        AllPostDetialsActivity activity = open(firstPost());
+        comment(activity, "好[赞]");
+        comment(activity, "再来");
+        ListView list = (ListView) activity.findViewById(R.id.listview_allpostdetials_list);
+        assertEquals("好[赞]", ((PostDiscussInfo) list.getAdapter().getItem(2 + 3)).getForum_follow_content());
+    }
+
+    @Test
+    public void postWithoutACachedRowShowsItsCommentsAndLikers() throws Exception {
+        Intent intent = firstPost();
+        PostInfoDataBase.getInstance(RuntimeEnvironment.getApplication()).deleteWithUserGuidAndTypeAndId("u1001", "team", "16");
+        open(intent);
     }
 }
