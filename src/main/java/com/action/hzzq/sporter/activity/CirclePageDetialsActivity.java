@@ -286,9 +286,12 @@ public class CirclePageDetialsActivity extends BaseActivity implements
 			CirclePageInfo postInfo = CirclePageInfoDataBase.getInstance(
 					mActivity).getWithUserGuidAndId(
 					loginUserInfo.getUser_guid(), allPostInfo.getForum_id());
-			postInfo.setIs_liked(allPostInfo.getIs_liked());
-			postInfo.setLikes_num(allPostInfo.getLikes_num());
-			CirclePageInfoDataBase.getInstance(mActivity).update(postInfo);
+			// 没有本地缓存行时只改界面
+			if (postInfo != null) {
+				postInfo.setIs_liked(allPostInfo.getIs_liked());
+				postInfo.setLikes_num(allPostInfo.getLikes_num());
+				CirclePageInfoDataBase.getInstance(mActivity).update(postInfo);
+			}
 		} else {
 			setLike("likes", allPostInfo.getForum_id());
 			imageView_post_item_head_like
@@ -299,9 +302,12 @@ public class CirclePageDetialsActivity extends BaseActivity implements
 			CirclePageInfo postInfo = CirclePageInfoDataBase.getInstance(
 					mActivity).getWithUserGuidAndId(
 					loginUserInfo.getUser_guid(), allPostInfo.getForum_id());
-			postInfo.setIs_liked(allPostInfo.getIs_liked());
-			postInfo.setLikes_num(allPostInfo.getLikes_num());
-			CirclePageInfoDataBase.getInstance(mActivity).update(postInfo);
+			// 没有本地缓存行时只改界面
+			if (postInfo != null) {
+				postInfo.setIs_liked(allPostInfo.getIs_liked());
+				postInfo.setLikes_num(allPostInfo.getLikes_num());
+				CirclePageInfoDataBase.getInstance(mActivity).update(postInfo);
+			}
 		}
 		Intent intent = new Intent();
 		intent.setAction("com.action.hzzq.UPDATE_ALL_POST_LIKE_ACTIVITY");
@@ -322,8 +328,11 @@ public class CirclePageDetialsActivity extends BaseActivity implements
 				CirclePageInfo postInfo = CirclePageInfoDataBase.getInstance(
 						mActivity).getWithUserGuidAndId(
 						loginUserInfo.getUser_guid(), allPostInfo.getForum_id());
-				postInfo.setFollow_array_all(ja.toString());
-				CirclePageInfoDataBase.getInstance(mActivity).update(postInfo);	
+				// 没有本地缓存行时不存
+				if (postInfo != null) {
+					postInfo.setFollow_array_all(ja.toString());
+					CirclePageInfoDataBase.getInstance(mActivity).update(postInfo);
+				}
 				setDiscussInfo(ja);
 				forumAdapter.notifyDataSetChanged();
 			} else {
@@ -385,8 +394,11 @@ public class CirclePageDetialsActivity extends BaseActivity implements
 				CirclePageInfo postInfo = CirclePageInfoDataBase.getInstance(
 						mActivity).getWithUserGuidAndId(
 						loginUserInfo.getUser_guid(), allPostInfo.getForum_id());
-				postInfo.setLike_array(ja.toString());
-				CirclePageInfoDataBase.getInstance(mActivity).update(postInfo);
+				// 没有本地缓存行时不存
+				if (postInfo != null) {
+					postInfo.setLike_array(ja.toString());
+					CirclePageInfoDataBase.getInstance(mActivity).update(postInfo);
+				}
 				setLikeInfo(ja);
 				likeAdapter.notifyDataSetChanged();
 			} else {
@@ -492,7 +504,8 @@ public class CirclePageDetialsActivity extends BaseActivity implements
 							.getInstance(mActivity).getWithUserGuidAndId(
 									loginUserInfo.getUser_guid(),
 									allPostInfo.getForum_id());
-					if(postInfo.getFollow_array_all().equals("[]")){
+					// 还没有缓存过评论（null 或 ""）时和 "[]" 一样处理
+					if(TextUtils.isEmpty(postInfo.getFollow_array_all()) || postInfo.getFollow_array_all().equals("[]")){
 						postInfo.setFollow_array_all("[" + intoJson+"]");	
 					}else{
 						// 去掉数组末尾的"]"后追加新评论
@@ -555,8 +568,16 @@ public class CirclePageDetialsActivity extends BaseActivity implements
 					.getTimeStampToken(timeStamp);
 			hashMap.put("token", MessageTokenEncode.getUserGuidToken(
 					tokenString, loginUserInfo.getUser_guid()));
+			final String content = discussPostContent;
 			VolleyQueue.getInstance(mActivity).onRequestPost(hashMap,
-					UrlUtil.URL_FORUM, discussPostResponseListener,
+					UrlUtil.URL_FORUM, new Response.Listener<JSONObject>() {
+						@Override
+						public void onResponse(JSONObject response) {
+							// 回复用这条评论自己的内容：回复到达前可能又发了一条
+							discussPostContent = content;
+							discussPostResponseListener.onResponse(response);
+						}
+					},
 					discussPostErrorListener);
 		}
 	}

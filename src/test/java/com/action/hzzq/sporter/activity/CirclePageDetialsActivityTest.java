@@ -15,6 +15,7 @@ import com.action.hzzq.sporter.database.EmptyTables;
 import com.action.hzzq.sporter.model.AllPostInfo;
 import com.action.hzzq.sporter.server.StubServer;
 import com.action.hzzq.sporter.view.HorizontalListView;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,5 +85,31 @@ public class CirclePageDetialsActivityTest {
         });
         assertEquals("android{forum_id：16} 举报帖子",
                 server.getStore().table("feedbacks").get(0).getAsJsonObject().get("feedback_content").getAsString());
+    }
+
+    @Test
+    public void commentIsShownWhenTheCommentsCouldNotBeLoaded() throws Exception {
+        CirclePageActivity circle = CirclePageActivityTest.openCircle();
+        AllPostActivityTest.row(CirclePageActivityTest.pull(circle).getRefreshableView(), 2)
+                .findViewById(R.id.textView_circlepage_postcontent).performClick();
+        Intent intent = shadowOf(circle).getNextStartedActivity();
+        // 打开详情时帖子取不到，评论没有缓存下来
+        JsonObject post = server.getStore().find("forums", "forum_id", "16");
+        server.getStore().remove("forums", "forum_id", "16");
+        CirclePageDetialsActivity activity = Robolectric.buildActivity(CirclePageDetialsActivity.class, intent).setup().get();
+        Replies.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.shownToastCount() == 2;
+            }
+        });
+        server.getStore().add("forums", post);
+        ((EditText) activity.findViewById(R.id.editText_allpostdetials_content)).setText("冠军是我们的");
+        activity.findViewById(R.id.button_allpostdetials_send).performClick();
+        final ListView list = (ListView) activity.findViewById(R.id.listview_allpostdetials_list);
+        Replies.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() == 2 + 1;
+            }
+        });
     }
 }
