@@ -183,9 +183,12 @@ public class MainService extends Service{
 					postImage(images);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					// 没拿到上传凭证：标为发送失败，可以重新发送
+					errorListener.onErrorResponse(new VolleyError(e));
 				}
 			}else{
 				Tool.ShowError(mContext, rh.getErrorCode(), rh.getErrorMessage());
+				errorListener.onErrorResponse(new VolleyError(rh.getErrorMessage()));
 			}
 		}
 	};
@@ -200,7 +203,8 @@ public class MainService extends Service{
 		} catch (Exception e) {
 			sendForums=false;
 			Toast.makeText(mContext, R.string.image_is_null_tip, Toast.LENGTH_LONG).show();
-			sendForumsInfo.setIs_ok("1");
+			// 图片读不出来：标为发送失败，可以重新发送
+			sendForumsInfo.setIs_ok("0");
 			SendForumsInfoDataBase.getInstance(mContext).update(sendForumsInfo);
 			Intent intent=new Intent();
 			intent.setAction("com.action.hzzq.sporter.update_post_list_error");
@@ -261,6 +265,9 @@ public class MainService extends Service{
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			}else{
+				// 服务器拒绝发帖：标为发送失败，可以重新发送
+				errorListener.onErrorResponse(new VolleyError(rh.getErrorMessage()));
 			}
 		}
 	};

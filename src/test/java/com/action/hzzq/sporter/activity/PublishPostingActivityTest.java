@@ -20,6 +20,7 @@ import com.action.hzzq.sporter.Replies;
 import com.action.hzzq.sporter.choiseimage.ImgFileListActivity;
 import com.action.hzzq.sporter.choiseimage.ImgsActivity;
 import com.action.hzzq.sporter.database.EmptyTables;
+import com.action.hzzq.sporter.database.SendForumsInfoDataBase;
 import com.action.hzzq.sporter.model.AllPostInfo;
 import com.action.hzzq.sporter.server.StubServer;
 import com.action.hzzq.sporter.service.MainService;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -160,6 +162,40 @@ public class PublishPostingActivityTest {
             }
         });
         assertEquals("球队动态发送成功", banner.getText().toString());
+    }
+
+    /** 列表的提示条显示发送失败，这条发帖记录标为失败（可以重新发送） */
+    private static void awaitFailed(Activity posts) throws Exception {
+        final TextView banner = (TextView) posts.findViewById(R.id.textView_allpost_sendcontent);
+        Replies.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return "球队动态发送失败".equals(banner.getText().toString());
+            }
+        });
+        assertEquals("0", SendForumsInfoDataBase.getInstance(RuntimeEnvironment.getApplication())
+                .getSendingOrErrorPostInfo("u1001", "team", "2001").getIs_ok());
+    }
+
+    @Test
+    public void sendRefusedByTheServerIsMarkedFailed() throws Exception {
+        Activity posts = (Activity) AllPostActivityTest.openList("0").getContext();
+        PublishPostingActivity publish = openPublish(posts, R.id.ib_allpost_right);
+        pickTwoPhotos(publish);
+        // 球队解散了，服务器拒绝这条动态
+        server.getStore().remove("teams", "team_id", "2001");
+        send(publish, "解散前的合影");
+        awaitFailed(posts);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // 真的读图片文件
+    public void sendWithAPhotoGoneIsMarkedFailed() throws Exception {
+        Activity posts = (Activity) AllPostActivityTest.openList("0").getContext();
+        PublishPostingActivity publish = openPublish(posts, R.id.ib_allpost_right);
+        pickTwoPhotos(publish);
+        new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/b.jpg").delete();
+        send(publish, "照片删了");
+        awaitFailed(posts);
     }
 
     @Test
