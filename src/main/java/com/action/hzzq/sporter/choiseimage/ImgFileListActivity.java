@@ -65,6 +65,11 @@ public class ImgFileListActivity extends BaseActivity implements
 			outputX = intent.getIntExtra("outputX", outputX);
 			outputY = intent.getIntExtra("outputY", outputY);
 		}
+		// 相机或裁剪打开时本页被系统回收：取回照片和裁剪文件的路径
+		if (savedInstanceState != null) {
+			takePhotoFile = (File) savedInstanceState.getSerializable("takePhotoFile");
+			takePhotoFile_crop = (File) savedInstanceState.getSerializable("takePhotoFile_crop");
+		}
 
 		listView = (ListView) findViewById(R.id.listView1);
 		ib_imgfilelist_left = (LinearLayout) findViewById(R.id.ib_imgfilelist_left);
@@ -104,6 +109,13 @@ public class ImgFileListActivity extends BaseActivity implements
 				finish();
 			}
 		});
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("takePhotoFile", takePhotoFile);
+		outState.putSerializable("takePhotoFile_crop", takePhotoFile_crop);
 	}
 
 	@Override

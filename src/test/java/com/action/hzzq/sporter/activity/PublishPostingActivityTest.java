@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -218,5 +219,26 @@ public class PublishPostingActivityTest {
         GridView grid = (GridView) publish.findViewById(R.id.gridview_publishposting_photo);
         assertEquals(2, grid.getAdapter().getCount());
         assertEquals(output.getPath(), grid.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void cameraPhotoAndItsCropSurviveTheScreenBeingRecreated() throws Exception {
+        // 单选并裁剪
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImgFileListActivity.class)
+                .putExtra("choiseMore", false).putExtra("cropPicture", true);
+        ActivityController<ImgFileListActivity> folders = Robolectric.buildActivity(ImgFileListActivity.class, intent).setup();
+        ((ListView) folders.get().findViewById(R.id.listView1)).performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult camera = shadowOf(folders.get()).getNextStartedActivityForResult();
+        picture(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        // 相机打开时本页被系统回收，回来时交回照片，接着裁剪
+        folders.recreate();
+        shadowOf(folders.get()).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+        ShadowActivity.IntentForResult crop = shadowOf(folders.get()).getNextStartedActivityForResult();
+        Uri cropped = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        picture(new File(cropped.getPath()));
+        // 裁剪时又被回收
+        folders.recreate();
+        shadowOf(folders.get()).callOnActivityResult(crop.requestCode, Activity.RESULT_OK, null);
+        assertEquals(cropped.getPath(), shadowOf(folders.get()).getResultIntent().getStringArrayListExtra("files").get(0));
     }
 }
