@@ -27,7 +27,7 @@ public class ImageLocalDetailFragment extends Fragment {
 	  private DisplayImageOptions options;
 	/**
 	 * The list goes into the arguments, and the page picks its image by index. The handler is
-	 * passed only through the constructor.
+	 * passed only through the constructor, so a page the system recreates has none.
 	 */
 	public static ImageLocalDetailFragment newInstance(int imageNum,ArrayList<ChooseInfo> list,Handler handler) {
 		 final ImageLocalDetailFragment f = new ImageLocalDetailFragment(handler);
@@ -36,6 +36,10 @@ public class ImageLocalDetailFragment extends Fragment {
 		args.putSerializable("list", list);
 		f.setArguments(args);
 		return f;
+	}
+
+	// 系统重建页面时用它；重建的页面没有 handler，点图时不切换顶栏
+	public ImageLocalDetailFragment() {
 	}
 
 	public ImageLocalDetailFragment(Handler handler) {
@@ -69,7 +73,9 @@ public class ImageLocalDetailFragment extends Fragment {
 			@Override
 			public void onViewTap(View view, float x, float y) {
 				// Must match the 0x123 case in the activity's handler, which toggles the top bar.
-				mHandler.sendEmptyMessage(0x123);
+				if (mHandler != null) {
+					mHandler.sendEmptyMessage(0x123);
+				}
 			}
 		});
 

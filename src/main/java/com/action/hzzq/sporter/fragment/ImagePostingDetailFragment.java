@@ -27,7 +27,7 @@ public class ImagePostingDetailFragment  extends Fragment {
 
 	/**
 	 * The image index and the path list travel in the arguments Bundle; the handler is passed
-	 * through the constructor instead.
+	 * through the constructor instead, so a page the system recreates has none.
 	 */
 	public static ImagePostingDetailFragment newInstance(int imageNum, ArrayList<String> list, Handler handler) {
 		final ImagePostingDetailFragment f = new ImagePostingDetailFragment(handler);
@@ -36,6 +36,10 @@ public class ImagePostingDetailFragment  extends Fragment {
 		args.putStringArrayList("list",list);
 		f.setArguments(args);
 		return f;
+	}
+
+	// 系统重建页面时用它；重建的页面没有 handler，点图时不切换顶栏
+	public ImagePostingDetailFragment() {
 	}
 
 	public ImagePostingDetailFragment(Handler handler) {
@@ -70,7 +74,9 @@ public class ImagePostingDetailFragment  extends Fragment {
 			public void onViewTap(View view, float x, float y) {
 				// Every tap sends the same empty message, what = 0x123, to the handler given at
 				// construction; the receiving side decides what it means.
-				mHandler.sendEmptyMessage(0x123);
+				if (mHandler != null) {
+					mHandler.sendEmptyMessage(0x123);
+				}
 			}
 		});
 		final String imageUrl = ImageDownloader.Scheme.FILE.wrap(list.get(mImageNum));

@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import com.action.hzzq.sporter.R;
 import com.action.hzzq.sporter.Replies;
+import com.action.hzzq.sporter.choiseimage.ChooseInfo;
+import com.action.hzzq.sporter.choiseimage.ImageLocalDetailActivity;
 import com.action.hzzq.sporter.choiseimage.ImgFileListActivity;
 import com.action.hzzq.sporter.choiseimage.ImgsActivity;
 import com.action.hzzq.sporter.database.EmptyTables;
@@ -40,6 +42,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -240,5 +243,27 @@ public class PublishPostingActivityTest {
         folders.recreate();
         shadowOf(folders.get()).callOnActivityResult(crop.requestCode, Activity.RESULT_OK, null);
         assertEquals(cropped.getPath(), shadowOf(folders.get()).getResultIntent().getStringArrayListExtra("files").get(0));
+    }
+
+    @Test
+    public void photoViewersAreRecreatedByTheSystem() throws Exception {
+        String a = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/a.jpg").getPath();
+        ArrayList<String> paths = new ArrayList<String>();
+        paths.add(a);
+        recreateAndTap(Robolectric.buildActivity(ImagePostingDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ImagePostingDetailActivity.class).putStringArrayListExtra("Forum_imgs", paths)));
+        ChooseInfo info = new ChooseInfo();
+        info.setFile(a);
+        ArrayList<ChooseInfo> infos = new ArrayList<ChooseInfo>();
+        infos.add(info);
+        recreateAndTap(Robolectric.buildActivity(ImageLocalDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ImageLocalDetailActivity.class).putExtra("Forum_imgs", infos).putExtra("from", "browse")));
+    }
+
+    /** 旋转屏幕：系统重建看图页和它的图片页，再点图片 */
+    private static void recreateAndTap(ActivityController<? extends Activity> viewer) {
+        viewer.setup().recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        viewer.get().findViewById(R.id.imageView_local_detail_photo).performClick();
     }
 }
