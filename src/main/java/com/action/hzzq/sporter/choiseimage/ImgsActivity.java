@@ -91,7 +91,7 @@ public class ImgsActivity extends Activity {
 		// Expects the "data" FileTraversal put in by the folder list.
 		fileTraversal = bundle.getParcelable("data");
 
-		// mList is still empty here; initFile fills it later from a background thread.
+		// mList is still empty here; initFile fills it later through the main thread's handler.
 		imgsAdapter = new ImgsAdapter(
 				activity,
 				mList,
@@ -233,7 +233,7 @@ public class ImgsActivity extends Activity {
 	}
 
 	/**
-	 * Message 291 refreshes the grid on the main thread after each file is added.
+	 * Message 291 adds one file to mList and refreshes the grid, on the main thread.
 	 */
 	private Handler	mHandler	= new Handler() {
 									@Override
@@ -241,6 +241,7 @@ public class ImgsActivity extends Activity {
 										super.handleMessage(msg);
 										switch (msg.what) {
 										case 291:
+											mList.add((ChooseInfo) msg.obj);
 											imgsAdapter
 													.notifyDataSetChanged();
 											break;
@@ -251,8 +252,8 @@ public class ImgsActivity extends Activity {
 	private ArrayList<ChooseInfo>	mList		= new ArrayList<ChooseInfo>();
 
 	/**
-	 * mList is shared with the adapter. Each add posts message 291, so the grid fills in as paths
-	 * are read.
+	 * mList is shared with the adapter, so each path is posted as message 291 and added on the
+	 * main thread; the grid fills in as paths are read.
 	 */
 	private void initFile() {
 		new Thread() {
@@ -264,8 +265,8 @@ public class ImgsActivity extends Activity {
 					mChooseInfo.setCheck(false);
 					mChooseInfo.setFile(fileTraversal.filecontent.get(i));
 					mChooseInfo.setPosition(i);
-					mList.add(mChooseInfo);
-					mHandler.sendEmptyMessage(291);
+					// 交给主线程加进 mList：适配器在主线程读它
+					mHandler.obtainMessage(291, mChooseInfo).sendToTarget();
 				}
 			}
 		}.start();
@@ -488,6 +489,10 @@ public class ImgsActivity extends Activity {
 					String filapath = fileTraversal.filecontent.get(itemPosition);
 					mList.get(itemPosition).setCheck(false);
 					filelist.remove(filapath);
+					// 选中的张数、浏览按钮和预览列表也退回去
+					imgsAdapter.setImgCount(imgsAdapter.getImgCount() - 1);
+					setBrowseTextCount(imgsAdapter.getImgCount());
+					removeTemporartListInfo(mList.get(itemPosition).getPosition());
 					imgsAdapter.notifyDataSetChanged();
 				}
 			}
