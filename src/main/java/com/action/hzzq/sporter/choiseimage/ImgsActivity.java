@@ -78,6 +78,10 @@ public class ImgsActivity extends Activity {
 			outputX = intent.getIntExtra("outputX", outputX);
 			outputY = intent.getIntExtra("outputY", outputY);
 		}
+		// 裁剪打开时本页被系统回收：取回裁剪文件的路径
+		if (savedInstanceState != null) {
+			takePhotoFile = (File) savedInstanceState.getSerializable("takePhotoFile");
+		}
 
 		DisplayMetrics dm = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -212,6 +216,12 @@ public class ImgsActivity extends Activity {
 													}
 												}
 											};
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("takePhotoFile", takePhotoFile);
+	}
 
 	@Override
 	protected void onDestroy() {
@@ -485,7 +495,7 @@ public class ImgsActivity extends Activity {
 					intent.putExtras(bundle);
 					setResult(RETRUE_IMAGE_LIST, intent);
 					finish();
-				} else if (data == null) {
+				} else if (data == null && itemPosition >= 0) { // 重建后的本页没有选中的图片可退回
 					String filapath = fileTraversal.filecontent.get(itemPosition);
 					mList.get(itemPosition).setCheck(false);
 					filelist.remove(filapath);

@@ -246,6 +246,31 @@ public class PublishPostingActivityTest {
     }
 
     @Test
+    public void pickedPictureCropSurvivesTheScreenBeingRecreated() throws Exception {
+        // 单选并裁剪：在相册里点一张，开始裁剪
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImgFileListActivity.class)
+                .putExtra("choiseMore", false).putExtra("cropPicture", true);
+        ImgFileListActivity folders = Robolectric.buildActivity(ImgFileListActivity.class, intent).setup().get();
+        ((ListView) folders.findViewById(R.id.listView1)).performItemClick(null, 1, 1);
+        ActivityController<ImgsActivity> imgs = Robolectric.buildActivity(ImgsActivity.class,
+                shadowOf(folders).getNextStartedActivityForResult().intent).setup();
+        final GridView grid = (GridView) imgs.get().findViewById(R.id.gridView1);
+        Replies.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return grid.getChildCount() == 2;
+            }
+        });
+        grid.getChildAt(0).performClick();
+        ShadowActivity.IntentForResult crop = shadowOf(imgs.get()).getNextStartedActivityForResult();
+        Uri cropped = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        picture(new File(cropped.getPath()));
+        // 裁剪时本页被系统回收
+        imgs.recreate();
+        shadowOf(imgs.get()).callOnActivityResult(crop.requestCode, Activity.RESULT_OK, null);
+        assertEquals(cropped.getPath(), shadowOf(imgs.get()).getResultIntent().getStringArrayListExtra("files").get(0));
+    }
+
+    @Test
     public void photoViewersAreRecreatedByTheSystem() throws Exception {
         String a = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/a.jpg").getPath();
         ArrayList<String> paths = new ArrayList<String>();
