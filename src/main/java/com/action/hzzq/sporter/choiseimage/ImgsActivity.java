@@ -78,6 +78,10 @@ public class ImgsActivity extends Activity {
 			outputX = intent.getIntExtra("outputX", outputX);
 			outputY = intent.getIntExtra("outputY", outputY);
 		}
+		// 裁剪打开时本页被系统回收：取回裁剪文件的路径
+		if (savedInstanceState != null) {
+			takePhotoFile = (File) savedInstanceState.getSerializable("takePhotoFile");
+		}
 
 		DisplayMetrics dm = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -91,7 +95,7 @@ public class ImgsActivity extends Activity {
 		// Expects the "data" FileTraversal put in by the folder list.
 		fileTraversal = bundle.getParcelable("data");
 
-		// mList is still empty here; initFile fills it later from a background thread.
+		// mList is still empty here; initFile fills it later through the main thread's handler.
 		imgsAdapter = new ImgsAdapter(
 				activity,
 				mList,
@@ -214,6 +218,12 @@ public class ImgsActivity extends Activity {
 											};
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("takePhotoFile", takePhotoFile);
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		// Pairs with the registration in initIntentFilter.
@@ -233,7 +243,7 @@ public class ImgsActivity extends Activity {
 	}
 
 	/**
-	 * Message 291 refreshes the grid on the main thread after each file is added.
+	 * Message 291 adds one file to mList and refreshes the grid, on the main thread.
 	 */
 	private Handler	mHandler	= new Handler() {
 									@Override
@@ -241,6 +251,7 @@ public class ImgsActivity extends Activity {
 										super.handleMessage(msg);
 										switch (msg.what) {
 										case 291:
+											mList.add((ChooseInfo) msg.obj);
 											imgsAdapter
 													.notifyDataSetChanged();
 											break;
@@ -251,8 +262,8 @@ public class ImgsActivity extends Activity {
 	private ArrayList<ChooseInfo>	mList		= new ArrayList<ChooseInfo>();
 
 	/**
-	 * mList is shared with the adapter. Each add posts message 291, so the grid fills in as paths
-	 * are read.
+	 * mList is shared with the adapter, so each path is posted as message 291 and added on the
+	 * main thread; the grid fills in as paths are read.
 	 */
 	private void initFile() {
 		new Thread() {
@@ -264,8 +275,8 @@ public class ImgsActivity extends Activity {
 					mChooseInfo.setCheck(false);
 					mChooseInfo.setFile(fileTraversal.filecontent.get(i));
 					mChooseInfo.setPosition(i);
-					mList.add(mChooseInfo);
-					mHandler.sendEmptyMessage(291);
+					// 交给主线程加进 mList：适配器在主线程读它
+					mHandler.obtainMessage(291, mChooseInfo).sendToTarget();
 				}
 			}
 		}.start();
@@ -484,10 +495,14 @@ public class ImgsActivity extends Activity {
 					intent.putExtras(bundle);
 					setResult(RETRUE_IMAGE_LIST, intent);
 					finish();
-				} else if (data == null) {
+				} else if (data == null && itemPosition >= 0) { // 重建后的本页没有选中的图片可退回
 					String filapath = fileTraversal.filecontent.get(itemPosition);
 					mList.get(itemPosition).setCheck(false);
 					filelist.remove(filapath);
+					// 选中的张数、浏览按钮和预览列表也退回去
+					imgsAdapter.setImgCount(imgsAdapter.getImgCount() - 1);
+					setBrowseTextCount(imgsAdapter.getImgCount());
+					removeTemporartListInfo(mList.get(itemPosition).getPosition());
 					imgsAdapter.notifyDataSetChanged();
 				}
 			}

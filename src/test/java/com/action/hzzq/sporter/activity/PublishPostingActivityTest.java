@@ -17,9 +17,12 @@ import android.widget.TextView;
 
 import com.action.hzzq.sporter.R;
 import com.action.hzzq.sporter.Replies;
+import com.action.hzzq.sporter.choiseimage.ChooseInfo;
+import com.action.hzzq.sporter.choiseimage.ImageLocalDetailActivity;
 import com.action.hzzq.sporter.choiseimage.ImgFileListActivity;
 import com.action.hzzq.sporter.choiseimage.ImgsActivity;
 import com.action.hzzq.sporter.database.EmptyTables;
+import com.action.hzzq.sporter.database.SendForumsInfoDataBase;
 import com.action.hzzq.sporter.model.AllPostInfo;
 import com.action.hzzq.sporter.server.StubServer;
 import com.action.hzzq.sporter.service.MainService;
@@ -31,12 +34,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -162,6 +168,40 @@ public class PublishPostingActivityTest {
         assertEquals("球队动态发送成功", banner.getText().toString());
     }
 
+    /** 列表的提示条显示发送失败，这条发帖记录标为失败（可以重新发送） */
+    private static void awaitFailed(Activity posts) throws Exception {
+        final TextView banner = (TextView) posts.findViewById(R.id.textView_allpost_sendcontent);
+        Replies.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return "球队动态发送失败".equals(banner.getText().toString());
+            }
+        });
+        assertEquals("0", SendForumsInfoDataBase.getInstance(RuntimeEnvironment.getApplication())
+                .getSendingOrErrorPostInfo("u1001", "team", "2001").getIs_ok());
+    }
+
+    @Test
+    public void sendRefusedByTheServerIsMarkedFailed() throws Exception {
+        Activity posts = (Activity) AllPostActivityTest.openList("0").getContext();
+        PublishPostingActivity publish = openPublish(posts, R.id.ib_allpost_right);
+        pickTwoPhotos(publish);
+        // 球队解散了，服务器拒绝这条动态
+        server.getStore().remove("teams", "team_id", "2001");
+        send(publish, "解散前的合影");
+        awaitFailed(posts);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // 真的读图片文件
+    public void sendWithAPhotoGoneIsMarkedFailed() throws Exception {
+        Activity posts = (Activity) AllPostActivityTest.openList("0").getContext();
+        PublishPostingActivity publish = openPublish(posts, R.id.ib_allpost_right);
+        pickTwoPhotos(publish);
+        new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/b.jpg").delete();
+        send(publish, "照片删了");
+        awaitFailed(posts);
+    }
+
     @Test
     public void photoTakenWithTheCameraJoinsThePost() throws Exception {
         final ListView list = AllPostActivityTest.openList("0");
@@ -182,5 +222,73 @@ public class PublishPostingActivityTest {
         GridView grid = (GridView) publish.findViewById(R.id.gridview_publishposting_photo);
         assertEquals(2, grid.getAdapter().getCount());
         assertEquals(output.getPath(), grid.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void cameraPhotoAndItsCropSurviveTheScreenBeingRecreated() throws Exception {
+        // 单选并裁剪
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImgFileListActivity.class)
+                .putExtra("choiseMore", false).putExtra("cropPicture", true);
+        ActivityController<ImgFileListActivity> folders = Robolectric.buildActivity(ImgFileListActivity.class, intent).setup();
+        ((ListView) folders.get().findViewById(R.id.listView1)).performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult camera = shadowOf(folders.get()).getNextStartedActivityForResult();
+        picture(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        // 相机打开时本页被系统回收，回来时交回照片，接着裁剪
+        folders.recreate();
+        shadowOf(folders.get()).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+        ShadowActivity.IntentForResult crop = shadowOf(folders.get()).getNextStartedActivityForResult();
+        Uri cropped = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        picture(new File(cropped.getPath()));
+        // 裁剪时又被回收
+        folders.recreate();
+        shadowOf(folders.get()).callOnActivityResult(crop.requestCode, Activity.RESULT_OK, null);
+        assertEquals(cropped.getPath(), shadowOf(folders.get()).getResultIntent().getStringArrayListExtra("files").get(0));
+    }
+
+    @Test
+    public void pickedPictureCropSurvivesTheScreenBeingRecreated() throws Exception {
+        // 单选并裁剪：在相册里点一张，开始裁剪
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImgFileListActivity.class)
+                .putExtra("choiseMore", false).putExtra("cropPicture", true);
+        ImgFileListActivity folders = Robolectric.buildActivity(ImgFileListActivity.class, intent).setup().get();
+        ((ListView) folders.findViewById(R.id.listView1)).performItemClick(null, 1, 1);
+        ActivityController<ImgsActivity> imgs = Robolectric.buildActivity(ImgsActivity.class,
+                shadowOf(folders).getNextStartedActivityForResult().intent).setup();
+        final GridView grid = (GridView) imgs.get().findViewById(R.id.gridView1);
+        Replies.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return grid.getChildCount() == 2;
+            }
+        });
+        grid.getChildAt(0).performClick();
+        ShadowActivity.IntentForResult crop = shadowOf(imgs.get()).getNextStartedActivityForResult();
+        Uri cropped = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        picture(new File(cropped.getPath()));
+        // 裁剪时本页被系统回收
+        imgs.recreate();
+        shadowOf(imgs.get()).callOnActivityResult(crop.requestCode, Activity.RESULT_OK, null);
+        assertEquals(cropped.getPath(), shadowOf(imgs.get()).getResultIntent().getStringArrayListExtra("files").get(0));
+    }
+
+    @Test
+    public void photoViewersAreRecreatedByTheSystem() throws Exception {
+        String a = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/a.jpg").getPath();
+        ArrayList<String> paths = new ArrayList<String>();
+        paths.add(a);
+        recreateAndTap(Robolectric.buildActivity(ImagePostingDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ImagePostingDetailActivity.class).putStringArrayListExtra("Forum_imgs", paths)));
+        ChooseInfo info = new ChooseInfo();
+        info.setFile(a);
+        ArrayList<ChooseInfo> infos = new ArrayList<ChooseInfo>();
+        infos.add(info);
+        recreateAndTap(Robolectric.buildActivity(ImageLocalDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ImageLocalDetailActivity.class).putExtra("Forum_imgs", infos).putExtra("from", "browse")));
+    }
+
+    /** 旋转屏幕：系统重建看图页和它的图片页，再点图片 */
+    private static void recreateAndTap(ActivityController<? extends Activity> viewer) {
+        viewer.setup().recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        viewer.get().findViewById(R.id.imageView_local_detail_photo).performClick();
     }
 }
