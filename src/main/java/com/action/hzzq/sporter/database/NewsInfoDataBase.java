@@ -55,14 +55,6 @@ public class NewsInfoDataBase {
 	}
 
 	/**
-	 * 删除所有消息
-	 * 
-	 */
-	public void deleteAll() {
-		newsInfoDao.deleteAll();
-	}
-
-	/**
 	 * 获取某用户的消息，最新的（message_id大的）在前；没有时返回空列表
 	 * 
 	 * @param user_guid
