@@ -154,6 +154,11 @@ public class ContactsActivityTest {
     /** 滑到列表底部，等下一页加到 count 行 */
     private void scrollToCount(final ListView list, final int count) throws Exception {
         list.setSelection(list.getCount() - 1);
+        awaitCount(list, count);
+    }
+
+    /** 等列表加到 count 行（不滑动：第一页到时不会接着加载下一页） */
+    private void awaitCount(final ListView list, final int count) throws Exception {
         Replies.await(new Callable<Boolean>() {
             public Boolean call() {
                 return list.getCount() - list.getFooterViewsCount() == count;
@@ -167,7 +172,7 @@ public class ContactsActivityTest {
             follow(String.valueOf(id), "u1002");
         }
         activity = Robolectric.buildActivity(ContactsActivity.class).setup().get();
-        scrollToCount(focusList(), 15);
+        awaitCount(focusList(), 15);
         scrollToCount(focusList(), 30);
         scrollToCount(focusList(), 32);
         // 切到球队再切回关注：视图重建，先显示缓存的第一页，再请求第一页（而不是接在后面的下一页）
