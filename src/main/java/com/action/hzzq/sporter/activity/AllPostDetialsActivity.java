@@ -689,6 +689,13 @@ public class AllPostDetialsActivity extends BaseActivity implements OnClickListe
 							.getWithUserGuidAndId(
 									loginUserInfo.getUser_guid(),
 									allPostInfo.getForum_id());
+					// 没有本地缓存行时接在屏上的评论后面，不存
+					boolean cached = postInfo != null;
+					if (!cached) {
+						postInfo = new PostInfo();
+						postInfo.setFollow_array_all(gson.toJson(postDiscusslist));
+						postInfo.setFollow_array("[]");
+					}
 					// The stored value is a JSON array string. An empty "[]" (or none yet) is
 					// handled apart because turning its "]" into "," would give "[,{...}]".
 					// Otherwise the last "]" of "[{a}]" becomes ",", giving "[{a}," + "{b}" + "]",
@@ -726,7 +733,9 @@ public class AllPostDetialsActivity extends BaseActivity implements OnClickListe
 					// that setDiscussInfo could parse.
 					postInfo.setForum_follows_num(String
 							.valueOf(postDiscusslist.size()));
-					PostInfoDataBase.getInstance(mActivity).update(postInfo);
+					if (cached) {
+						PostInfoDataBase.getInstance(mActivity).update(postInfo);
+					}
 					// The position extra lets the receiving screen update the row this detail view
 					// was opened from.
 					Intent intent = new Intent();

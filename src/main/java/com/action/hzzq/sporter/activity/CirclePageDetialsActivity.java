@@ -504,6 +504,12 @@ public class CirclePageDetialsActivity extends BaseActivity implements
 							.getInstance(mActivity).getWithUserGuidAndId(
 									loginUserInfo.getUser_guid(),
 									allPostInfo.getForum_id());
+					// 没有本地缓存行时接在屏上的评论后面，不存
+					boolean cached = postInfo != null;
+					if (!cached) {
+						postInfo = new CirclePageInfo();
+						postInfo.setFollow_array_all(gson.toJson(postDiscusslist));
+					}
 					// 还没有缓存过评论（null 或 ""）时和 "[]" 一样处理
 					if(TextUtils.isEmpty(postInfo.getFollow_array_all()) || postInfo.getFollow_array_all().equals("[]")){
 						postInfo.setFollow_array_all("[" + intoJson+"]");	
@@ -520,7 +526,9 @@ public class CirclePageDetialsActivity extends BaseActivity implements
 					forumAdapter.notifyDataSetChanged();
 					postInfo.setForum_follows_num(String
 							.valueOf(postDiscusslist.size()));
-					CirclePageInfoDataBase.getInstance(mActivity).update(postInfo);
+					if (cached) {
+						CirclePageInfoDataBase.getInstance(mActivity).update(postInfo);
+					}
 					Intent intent = new Intent();
 					intent.setAction("com.action.hzzq.UPDATE_ALL_POST_DISCUSS_ACTIVITY");
 					intent.putExtra("position", position);

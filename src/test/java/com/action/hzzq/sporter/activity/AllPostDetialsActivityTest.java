@@ -116,6 +116,11 @@ public class AllPostDetialsActivityTest {
     public void postWithoutACachedRowShowsItsCommentsAndLikers() throws Exception {
         Intent intent = firstPost();
         PostInfoDataBase.getInstance(RuntimeEnvironment.getApplication()).deleteWithUserGuidAndTypeAndId("u1001", "team", "16");
-        open(intent);
+        AllPostDetialsActivity activity = open(intent);
+        // 评论接在已有的三条后面
+        comment(activity, "我也去");
+        ListView list = (ListView) activity.findViewById(R.id.listview_allpostdetials_list);
+        assertEquals("几点集合？", ((PostDiscussInfo) list.getAdapter().getItem(2 + 2)).getForum_follow_content());
+        assertEquals("我也去", ((PostDiscussInfo) list.getAdapter().getItem(2 + 3)).getForum_follow_content());
     }
 }

@@ -11,8 +11,10 @@ import android.widget.ListView;
 
 import com.action.hzzq.sporter.R;
 import com.action.hzzq.sporter.Replies;
+import com.action.hzzq.sporter.database.CirclePageInfoDataBase;
 import com.action.hzzq.sporter.database.EmptyTables;
 import com.action.hzzq.sporter.model.AllPostInfo;
+import com.action.hzzq.sporter.model.PostDiscussInfo;
 import com.action.hzzq.sporter.server.StubServer;
 import com.action.hzzq.sporter.view.HorizontalListView;
 import com.google.gson.JsonObject;
@@ -111,5 +113,29 @@ public class CirclePageDetialsActivityTest {
                 return list.getAdapter().getCount() == 2 + 1;
             }
         });
+    }
+
+    @Test
+    public void commentOnAPostWithoutACachedRowFollowsItsComments() throws Exception {
+        CirclePageActivity circle = CirclePageActivityTest.openCircle();
+        AllPostActivityTest.row(CirclePageActivityTest.pull(circle).getRefreshableView(), 2)
+                .findViewById(R.id.textView_circlepage_postcontent).performClick();
+        Intent intent = shadowOf(circle).getNextStartedActivity();
+        CirclePageInfoDataBase.getInstance(RuntimeEnvironment.getApplication()).deleteWithUserGuidAndId("u1001", "16");
+        CirclePageDetialsActivity activity = Robolectric.buildActivity(CirclePageDetialsActivity.class, intent).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.listview_allpostdetials_list);
+        Replies.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() == 2 + 3;
+            }
+        });
+        ((EditText) activity.findViewById(R.id.editText_allpostdetials_content)).setText("冠军是我们的");
+        activity.findViewById(R.id.button_allpostdetials_send).performClick();
+        Replies.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() == 2 + 4;
+            }
+        });
+        assertEquals("冠军是我们的", ((PostDiscussInfo) list.getAdapter().getItem(2 + 3)).getForum_follow_content());
     }
 }
