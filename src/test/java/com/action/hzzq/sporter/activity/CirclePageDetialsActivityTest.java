@@ -89,12 +89,17 @@ public class CirclePageDetialsActivityTest {
                 server.getStore().table("feedbacks").get(0).getAsJsonObject().get("feedback_content").getAsString());
     }
 
-    @Test
-    public void commentIsShownWhenTheCommentsCouldNotBeLoaded() throws Exception {
+    /** 点圈子第三条（16）正文进入详情的 intent */
+    private static Intent thirdPost() throws Exception {
         CirclePageActivity circle = CirclePageActivityTest.openCircle();
         AllPostActivityTest.row(CirclePageActivityTest.pull(circle).getRefreshableView(), 2)
                 .findViewById(R.id.textView_circlepage_postcontent).performClick();
-        Intent intent = shadowOf(circle).getNextStartedActivity();
+        return shadowOf(circle).getNextStartedActivity();
+    }
+
+    @Test
+    public void commentIsShownWhenTheCommentsCouldNotBeLoaded() throws Exception {
+        Intent intent = thirdPost();
         // 打开详情时帖子取不到，评论没有缓存下来
         JsonObject post = server.getStore().find("forums", "forum_id", "16");
         server.getStore().remove("forums", "forum_id", "16");
@@ -117,10 +122,7 @@ public class CirclePageDetialsActivityTest {
 
     @Test
     public void commentOnAPostWithoutACachedRowFollowsItsComments() throws Exception {
-        CirclePageActivity circle = CirclePageActivityTest.openCircle();
-        AllPostActivityTest.row(CirclePageActivityTest.pull(circle).getRefreshableView(), 2)
-                .findViewById(R.id.textView_circlepage_postcontent).performClick();
-        Intent intent = shadowOf(circle).getNextStartedActivity();
+        Intent intent = thirdPost();
         CirclePageInfoDataBase.getInstance(RuntimeEnvironment.getApplication()).deleteWithUserGuidAndId("u1001", "16");
         CirclePageDetialsActivity activity = Robolectric.buildActivity(CirclePageDetialsActivity.class, intent).setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.listview_allpostdetials_list);
