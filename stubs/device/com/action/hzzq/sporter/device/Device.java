@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
-import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -33,6 +32,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.action.hzzq.sporter.receiver.PushReceiver;
 import com.action.hzzq.sporter.server.StubServer;
 import com.lee.pullrefresh.ui.PullToRefreshBase;
 
@@ -319,14 +319,7 @@ public class Device {
     }
 
     /** As the push service does: action 10001 with the payload bytes, or 10002 with the client id. */
-    private void push(String what) throws Exception {
-        Class<?> receiver;
-        try {
-            receiver = Class.forName(PKG + ".receiver.PushReceiver");
-        } catch (ClassNotFoundException e) {
-            System.out.println("(no PushReceiver in the build)");
-            return;
-        }
+    private void push(String what) {
         Intent intent = new Intent();
         if (what.startsWith("clientid=")) {
             intent.putExtra("action", 10002);
@@ -335,7 +328,7 @@ public class Device {
             intent.putExtra("action", 10001);
             intent.putExtra("payload", what.getBytes(StandardCharsets.UTF_8));
         }
-        ((BroadcastReceiver) receiver.newInstance()).onReceive(app, intent);
+        new PushReceiver().onReceive(app, intent);
     }
 
     /** A plain stand-in of another program: the package with its version and a launcher activity. */
