@@ -195,48 +195,48 @@ public class Device {
     }
 
     private void doStep(String step) throws Exception {
-        String[] w = step.split("\\s+", 3);
-        String cmd = w[0];
-        if (cmd.equals("open") && w.length > 1) {
+        String[] words = step.split("\\s+", 3);
+        String cmd = words[0];
+        if (cmd.equals("open") && words.length > 1) {
             open(step.split("\\s+"));
-        } else if (cmd.equals("click") && w.length > 1) {
-            View v = find(w[1]);
-            if (v != null && !v.isClickable()) System.out.println("(not clickable " + w[1] + ")");
+        } else if (cmd.equals("click") && words.length > 1) {
+            View v = find(words[1]);
+            if (v != null && !v.isClickable()) System.out.println("(not clickable " + words[1] + ")");
             else if (v != null) v.performClick();
-        } else if (cmd.equals("type") && w.length > 1) {
-            View v = find(w[1]);
-            if (v instanceof TextView) ((TextView) v).setText(w.length > 2 ? w[2] : "");
-        } else if ((cmd.equals("item") || cmd.equals("longitem")) && w.length > 2) {
-            item(w[1], Integer.parseInt(w[2].trim()), cmd.equals("longitem"));
-        } else if (cmd.equals("scroll") && w.length > 1) {
+        } else if (cmd.equals("type") && words.length > 1) {
+            View v = find(words[1]);
+            if (v instanceof TextView) ((TextView) v).setText(words.length > 2 ? words[2] : "");
+        } else if ((cmd.equals("item") || cmd.equals("longitem")) && words.length > 2) {
+            item(words[1], Integer.parseInt(words[2].trim()), cmd.equals("longitem"));
+        } else if (cmd.equals("scroll") && words.length > 1) {
             // a swipe to the end of a list: the touch scroll, the new position, then idle
-            View v = find(w[1]);
+            View v = find(words[1]);
             AdapterView<?> list = v == null ? null : adapterView(v);
-            if (!(list instanceof AbsListView)) System.out.println("(no list " + w[1] + ")");
+            if (!(list instanceof AbsListView)) System.out.println("(no list " + words[1] + ")");
             else {
                 scrollState(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
                 list.setSelection(list.getCount() - 1);
                 shadowOf(Looper.getMainLooper()).idle();
                 scrollState(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
             }
-        } else if (cmd.equals("pull") && w.length > 1) {
+        } else if (cmd.equals("pull") && words.length > 1) {
             // a pull down at the top of a pull-to-refresh list
-            View v = find(w[1]);
+            View v = find(words[1]);
             if (v instanceof PullToRefreshBase) ((PullToRefreshBase<?>) v).doPullRefreshing(true, 0);
-            else System.out.println("(no pull-to-refresh list " + w[1] + ")");
-        } else if (cmd.equals("touch") && w.length > 2) {
+            else System.out.println("(no pull-to-refresh list " + words[1] + ")");
+        } else if (cmd.equals("touch") && words.length > 2) {
             // a tap at x, y given as fractions of the view's width and height
-            View v = find(w[1]);
-            String[] xy = w[2].trim().split("\\s+");
+            View v = find(words[1]);
+            String[] xy = words[2].trim().split("\\s+");
             if (v != null && xy.length == 2) {
                 float x = Float.parseFloat(xy[0]) * v.getWidth(), y = Float.parseFloat(xy[1]) * v.getHeight();
                 long t = SystemClock.uptimeMillis();
                 v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
                 v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
             }
-        } else if (cmd.equals("network") && w.length > 1) {
+        } else if (cmd.equals("network") && words.length > 1) {
             // the phone's network off or on
-            networkOn = w[1].equals("on");
+            networkOn = words[1].equals("on");
         } else if (cmd.equals("yes") || cmd.equals("no")) {
             Dialog d = dialog();
             View b = d == null ? null : d.findViewById(cmd.equals("yes") ? android.R.id.button1 : android.R.id.button2);
@@ -246,11 +246,11 @@ public class Device {
             Dialog d = dialog();
             if (d != null) d.onBackPressed();
             else if (!stack.isEmpty()) top().activity.onBackPressed();
-        } else if (cmd.equals("push") && w.length > 1) {
+        } else if (cmd.equals("push") && words.length > 1) {
             push(step.substring(4).trim());
-        } else if (cmd.equals("install") && w.length > 2) {
-            install(w[1], Integer.parseInt(w[2].trim()));
-        } else if (cmd.equals("shot") && w.length > 1) {
+        } else if (cmd.equals("install") && words.length > 2) {
+            install(words[1], Integer.parseInt(words[2].trim()));
+        } else if (cmd.equals("shot") && words.length > 1) {
             shot(file(step.substring(4).trim()));
         } else {
             System.out.println("(unknown step: " + step + ")");
@@ -258,25 +258,25 @@ public class Device {
     }
 
     /** Like `am start`: the class by its simple name, values as String extras, key:int / key:bool typed. */
-    private void open(String[] w) {
+    private void open(String[] words) {
         Class<?> cls = null;
         for (String p : PACKAGES) {
             try {
-                cls = Class.forName(p + w[1]);
+                cls = Class.forName(p + words[1]);
                 break;
             } catch (ClassNotFoundException e) {
                 // next package
             }
         }
         if (cls == null) {
-            System.out.println("(no activity " + w[1] + ")");
+            System.out.println("(no activity " + words[1] + ")");
             return;
         }
         Intent intent = new Intent(app, cls).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        for (int i = 2; i < w.length; i++) {
-            int eq = w[i].indexOf('=');
+        for (int i = 2; i < words.length; i++) {
+            int eq = words[i].indexOf('=');
             if (eq < 0) continue;
-            String key = w[i].substring(0, eq), value = w[i].substring(eq + 1);
+            String key = words[i].substring(0, eq), value = words[i].substring(eq + 1);
             if (key.endsWith(":int")) intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
             else if (key.endsWith(":bool")) intent.putExtra(key.substring(0, key.length() - 5), Boolean.parseBoolean(value));
             else intent.putExtra(key, value);
