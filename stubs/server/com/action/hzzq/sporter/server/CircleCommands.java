@@ -15,7 +15,7 @@ import java.util.Map;
 
 /**
  * Stand-in for the app's backend (test code, not part of the app): the circle, the hot posts of all
- * teams and events. The posts are the posts area's "forums" rows; a post's update_time is its
+ * teams and events. The posts are the "forums" rows of PostsCommands; a post's update_time is its
  * forum_dtime in seconds since 1970, so the newest post comes first.
  */
 public class CircleCommands {

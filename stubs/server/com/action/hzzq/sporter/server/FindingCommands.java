@@ -12,8 +12,9 @@ import java.util.Map;
 
 /**
  * Stand-in for the app's backend (test code, not part of the app): finding events, on the
- * "activities" table (rows as TeamsEventsCommands keeps them). Both lists run newest first (largest activity_id first) and are paged by
- * offset_id, the activity_id of the last row the app already holds ("0": from the top).
+ * "activities" table (rows as TeamsEventsCommands keeps them). Both lists run newest first (largest
+ * activity_id first) and are paged by offset_id, the activity_id of the last row the app already
+ * holds ("0": from the top).
  */
 public class FindingCommands {
 

@@ -26,15 +26,16 @@ import java.util.regex.Pattern;
 /**
  * Stand-in for the app's backend (test code, not part of the app), a small HTTP/1.1 server at
  * 127.0.0.1. The app's form POSTs to /v2.1/<file>.php are dispatched on "actioncode" to the commands
- * that the areas register; records live in a {@link Store} loaded from a JSON seed. It also stands in
- * for the image cloud's form upload: a multipart POST (token, key, file) to any other path stores the
- * bytes, and GET /files/<key> serves them back, as it does the seed's files (beside it in files/).
+ * that the *Commands classes register; records live in a {@link Store} loaded from a JSON seed. It
+ * also stands in for the image cloud's form upload: a multipart POST (token, key, file) to any other
+ * path stores the bytes, and GET /files/<key> serves them back, as it does the seed's files (beside
+ * it in files/).
  * (Plain sockets rather than the JDK's HttpServer: the upload SDK looks for the header "X-Reqid" spelt
  * exactly so, and HttpServer rewrites header names to "X-reqid".)
  */
 public class StubServer {
 
-    /** Every area adds its commands here. */
+    /** Every *Commands class adds its commands here. */
     private static void registerAll(Map<String, Command> commands) {
         UserCommands.register(commands);
         UploadCommands.register(commands);
