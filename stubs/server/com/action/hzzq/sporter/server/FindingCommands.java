@@ -32,16 +32,14 @@ public class FindingCommands {
         commands.put("activity_list", new Command() {
             @Override
             public JsonArray run(Request req) throws ApiError {
-                List<JsonObject> all = newestFirst(req.store(), "");
-                return page(req, all, true);
+                return page(req, newestFirst(req.store(), ""), true);
             }
         });
         // 搜索活动: keyword_title (part of the name), return_num, offset_id → [活动]
         commands.put("activity_list_adv", new Command() {
             @Override
             public JsonArray run(Request req) throws ApiError {
-                List<JsonObject> found = newestFirst(req.store(), req.param("keyword_title"));
-                return page(req, found, false);
+                return page(req, newestFirst(req.store(), req.param("keyword_title")), false);
             }
         });
     }
