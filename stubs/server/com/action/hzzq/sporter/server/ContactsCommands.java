@@ -159,20 +159,10 @@ public class ContactsCommands {
             out.add("age", user.get("age"));
             out.add("height", user.get("height"));
             out.add("weight", user.get("weight"));
-            out.addProperty("is_hufen", follows(req.store(), other, req.userGuid()) != null
-                    && follows(req.store(), req.userGuid(), other) != null ? "1" : "0");
+            out.addProperty("is_hufen", PeopleCommands.follow(req.store(), other, req.userGuid()) != null
+                    && PeopleCommands.follow(req.store(), req.userGuid(), other) != null ? "1" : "0");
             data.add(out);
         }
         return data;
-    }
-
-    /** The row in which from follows to, or null. */
-    static JsonObject follows(Store store, String from, String to) {
-        for (JsonObject row : store.findAll(FOLLOWS, "user_guid", from)) {
-            if (row.get("target_user_guid").getAsString().equals(to)) {
-                return row;
-            }
-        }
-        return null;
     }
 }

@@ -138,7 +138,8 @@ public class PeopleCommands {
         return user;
     }
 
-    private static JsonObject follow(Store store, String follower, String target) {
+    /** The row in which follower follows target, or null. */
+    static JsonObject follow(Store store, String follower, String target) {
         for (JsonObject row : store.findAll(FOLLOWS, "user_guid", follower)) {
             if (text(row, "target_user_guid").equals(target)) {
                 return row;
