@@ -54,10 +54,10 @@ public class ManagementCommands {
         commands.put("activity_member_delete", new Command() {
             @Override
             public JsonArray run(Request req) throws ApiError {
-                JsonObject a = creatorActivity(req);
+                JsonObject activity = creatorActivity(req);
                 String teamId = req.opt("del_team_id", null);
                 String memberId = teamId != null ? teamId : req.param("del_user_guid");
-                JsonObject m = member(req.store(), s(a, "activity_id"), memberId, teamId != null ? "2" : "1");
+                JsonObject m = member(req.store(), s(activity, "activity_id"), memberId, teamId != null ? "2" : "1");
                 if (m == null) {
                     throw new ApiError("100005", "该参加者不在活动中");
                 }
@@ -69,15 +69,15 @@ public class ManagementCommands {
         commands.put("activity_myteam_add", new Command() {
             @Override
             public JsonArray run(Request req) throws ApiError {
-                JsonObject a = activity(req);
+                JsonObject activity = activity(req);
                 JsonObject team = team(req);
-                if (!s(a, "match_type").equals("2")) {
+                if (!s(activity, "match_type").equals("2")) {
                     throw new ApiError("100005", "该活动不是团体赛");
                 }
                 if (!s(team, "creator_guid").equals(req.userGuid())) {
                     throw new ApiError("100005", "只有团队创建者可以报名");
                 }
-                String activityId = s(a, "activity_id");
+                String activityId = s(activity, "activity_id");
                 String teamId = s(team, "team_id");
                 if (member(req.store(), activityId, teamId, "2") != null) {
                     throw new ApiError("100005", "该球队已报名");
@@ -194,14 +194,14 @@ public class ManagementCommands {
         commands.put("activity_modify", new Command() {
             @Override
             public JsonArray run(Request req) throws ApiError {
-                JsonObject a = creatorActivity(req);
+                JsonObject activity = creatorActivity(req);
                 if (req.opt("activity_name", "x").trim().isEmpty()) {
                     throw new ApiError("100004", "活动名称不能为空");
                 }
                 for (String field : MODIFY_FIELDS) {
                     String value = req.opt(field, null);
                     if (value != null) {
-                        a.addProperty(field, value);
+                        activity.addProperty(field, value);
                     }
                 }
                 return new JsonArray();
@@ -210,11 +210,11 @@ public class ManagementCommands {
     }
 
     private static JsonObject creatorActivity(Request req) throws ApiError {
-        JsonObject a = activity(req);
-        if (!s(a, "creator_guid").equals(req.userGuid())) {
+        JsonObject activity = activity(req);
+        if (!s(activity, "creator_guid").equals(req.userGuid())) {
             throw new ApiError("100005", "只有活动创建者可以操作");
         }
-        return a;
+        return activity;
     }
 
     /** The activity_members row of a user ("1") or a team ("2"), or null. */

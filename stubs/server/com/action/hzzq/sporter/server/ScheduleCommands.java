@@ -22,10 +22,10 @@ public class ScheduleCommands {
         commands.put("activity_new_group", new Command() {
             @Override
             public JsonArray run(Request req) throws ApiError {
-                JsonObject a = TeamsEventsCommands.activity(req);
+                JsonObject activity = TeamsEventsCommands.activity(req);
                 JsonObject group = new JsonObject();
                 group.addProperty("group_id", req.store().nextId("match_groups", "group_id"));
-                group.addProperty("activity_id", a.get("activity_id").getAsString());
+                group.addProperty("activity_id", activity.get("activity_id").getAsString());
                 group.addProperty("group_name", req.param("group_name"));
                 req.store().add("match_groups", group);
                 JsonObject out = new JsonObject();
@@ -40,7 +40,7 @@ public class ScheduleCommands {
         commands.put("activity_match_manage", new Command() {
             @Override
             public JsonArray run(Request req) throws ApiError {
-                JsonObject a = TeamsEventsCommands.activity(req);
+                JsonObject activity = TeamsEventsCommands.activity(req);
                 String groupId = group(req).get("group_id").getAsString();
                 JsonArray rounds = rounds(req);
                 // 先检查全部比赛，再写入
@@ -48,8 +48,8 @@ public class ScheduleCommands {
                     for (JsonElement r : rounds) {
                         for (JsonElement m : r.getAsJsonObject().getAsJsonArray("list")) {
                             JsonObject given = m.getAsJsonObject();
-                            String[] home = side(req.store(), a, s(given, "match_home_guid"));
-                            String[] away = side(req.store(), a, s(given, "match_away_guid"));
+                            String[] home = side(req.store(), activity, s(given, "match_home_guid"));
+                            String[] away = side(req.store(), activity, s(given, "match_away_guid"));
                             JsonObject match = s(given, "match_id").isEmpty() ? null
                                     : matchOfGroup(req.store(), s(given, "match_id"), groupId);
                             if (pass == 0) {
@@ -162,9 +162,9 @@ public class ScheduleCommands {
     }
 
     /** A side of a match, one of the activity's entrants (teams in a team match): {id, name, logo}. */
-    private static String[] side(Store store, JsonObject a, String id) throws ApiError {
-        String type = s(a, "match_type").equals("2") ? "2" : "1";
-        for (JsonObject m : store.findAll("activity_members", "activity_id", s(a, "activity_id"))) {
+    private static String[] side(Store store, JsonObject activity, String id) throws ApiError {
+        String type = s(activity, "match_type").equals("2") ? "2" : "1";
+        for (JsonObject m : store.findAll("activity_members", "activity_id", s(activity, "activity_id"))) {
             if (s(m, "member_type").equals(type) && s(m, "member_id").equals(id)) {
                 if (type.equals("2")) {
                     JsonObject t = store.find("teams", "team_id", id);

@@ -127,8 +127,8 @@ public class TeamsEventsCommands {
                 for (int d = 1; d <= days; d++) {
                     String day = String.format("%04d-%02d-%02d", year, month, d);
                     boolean has = false;
-                    for (JsonObject a : activities) {
-                        has |= s(a, "activity_start_time").startsWith(day);
+                    for (JsonObject activity : activities) {
+                        has |= s(activity, "activity_start_time").startsWith(day);
                     }
                     marks.append(d > 1 ? "," : "").append(has ? "1" : "0");
                 }
@@ -149,20 +149,20 @@ public class TeamsEventsCommands {
                     throw new ApiError("100004", "参数错误");
                 }
                 JsonArray data = new JsonArray();
-                for (JsonObject a : teamActivities(req.store(), teamId)) {
-                    if (!s(a, "activity_start_time").startsWith(day)) {
+                for (JsonObject activity : teamActivities(req.store(), teamId)) {
+                    if (!s(activity, "activity_start_time").startsWith(day)) {
                         continue;
                     }
                     JsonObject out = new JsonObject();
-                    out.addProperty("activity_id", s(a, "activity_id"));
-                    out.addProperty("activity_name", s(a, "activity_name"));
-                    out.addProperty("activity_start_time", s(a, "activity_start_time"));
-                    out.addProperty("activity_status_title", statusTitle(s(a, "activity_status")));
+                    out.addProperty("activity_id", s(activity, "activity_id"));
+                    out.addProperty("activity_name", s(activity, "activity_name"));
+                    out.addProperty("activity_start_time", s(activity, "activity_start_time"));
+                    out.addProperty("activity_status_title", statusTitle(s(activity, "activity_status")));
                     out.addProperty("match_day", day);
-                    out.addProperty("activity_type", s(a, "match_type"));
+                    out.addProperty("activity_type", s(activity, "match_type"));
                     // 对阵：参赛的前两支队伍
                     List<String> teams = new ArrayList<String>();
-                    for (JsonObject m : req.store().findAll("activity_members", "activity_id", s(a, "activity_id"))) {
+                    for (JsonObject m : req.store().findAll("activity_members", "activity_id", s(activity, "activity_id"))) {
                         JsonObject t = req.store().find("teams", "team_id", s(m, "member_id"));
                         if (s(m, "member_type").equals("2") && t != null) {
                             teams.add(s(t, "team_name"));
@@ -246,7 +246,7 @@ public class TeamsEventsCommands {
                 }
                 String id = store.nextId("activities", "activity_id");
                 JsonObject user = user(store, req.userGuid());
-                JsonObject a = row("activity_id", id, "activity_name", name, "match_type", pkTeam != null ? "2" : "1",
+                JsonObject activity = row("activity_id", id, "activity_name", name, "match_type", pkTeam != null ? "2" : "1",
                         "creator_guid", req.userGuid(), "sport_name", pkTeam != null ? s(pkTeam, "team_sport_name") : "篮球",
                         "activity_logo", req.fileUrl("logo/activity.png"), "activity_is_need2check", "0",
                         "activity_content", pkTeam != null ? "挑战" + s(pkTeam, "team_name") : "", "activity_type", "1",
@@ -256,7 +256,7 @@ public class TeamsEventsCommands {
                         "activity_city", pkTeam != null ? s(pkTeam, "team_city") : s(user, "city"),
                         "activity_address", address, "activity_max_num", "2", "min_age", "0", "max_age", "100",
                         "activity_status", "1");
-                store.add("activities", a);
+                store.add("activities", activity);
                 if (pkTeam != null) {
                     store.add("activity_members", row("activity_id", id, "member_id", pkTeamId, "member_type", "2"));
                 }
@@ -269,17 +269,17 @@ public class TeamsEventsCommands {
         commands.put("activity_detail", new Command() {
             @Override
             public JsonArray run(Request req) throws ApiError {
-                JsonObject a = activity(req);
+                JsonObject activity = activity(req);
                 JsonObject out = new JsonObject();
                 for (String field : ACTIVITY_FIELDS) {
-                    out.addProperty(field, s(a, field));
+                    out.addProperty(field, s(activity, field));
                 }
-                JsonObject creator = user(req.store(), s(a, "creator_guid"));
+                JsonObject creator = user(req.store(), s(activity, "creator_guid"));
                 out.addProperty("creator_nick_name", s(creator, "nickname"));
                 out.addProperty("creator_logo", s(creator, "logo"));
-                out.addProperty("is_member", isActivityMember(req.store(), a, req.userGuid()) ? "1" : "0");
+                out.addProperty("is_member", isActivityMember(req.store(), activity, req.userGuid()) ? "1" : "0");
                 out.addProperty("is_fav", "0");
-                out.addProperty("is_modify", s(a, "creator_guid").equals(req.userGuid()) ? "1" : "0");
+                out.addProperty("is_modify", s(activity, "creator_guid").equals(req.userGuid()) ? "1" : "0");
                 return one(out);
             }
         });
@@ -287,10 +287,10 @@ public class TeamsEventsCommands {
         commands.put("activity_members_list", new Command() {
             @Override
             public JsonArray run(Request req) throws ApiError {
-                JsonObject a = activity(req);
-                String type = s(a, "match_type").equals("2") ? "2" : "1";
+                JsonObject activity = activity(req);
+                String type = s(activity, "match_type").equals("2") ? "2" : "1";
                 JsonArray list = new JsonArray();
-                for (JsonObject m : req.store().findAll("activity_members", "activity_id", s(a, "activity_id"))) {
+                for (JsonObject m : req.store().findAll("activity_members", "activity_id", s(activity, "activity_id"))) {
                     if (!s(m, "member_type").equals(type)) {
                         continue;
                     }
@@ -319,9 +319,9 @@ public class TeamsEventsCommands {
         commands.put("activity_match_list", new Command() {
             @Override
             public JsonArray run(Request req) throws ApiError {
-                JsonObject a = activity(req);
+                JsonObject activity = activity(req);
                 JsonArray data = new JsonArray();
-                for (JsonObject g : req.store().findAll("match_groups", "activity_id", s(a, "activity_id"))) {
+                for (JsonObject g : req.store().findAll("match_groups", "activity_id", s(activity, "activity_id"))) {
                     JsonArray rounds = new JsonArray();
                     for (JsonObject m : req.store().findAll("matches", "group_id", s(g, "group_id"))) {
                         JsonObject round = null;
@@ -355,12 +355,12 @@ public class TeamsEventsCommands {
         commands.put("activity_join", new Command() {
             @Override
             public JsonArray run(Request req) throws ApiError {
-                JsonObject a = activity(req);
-                if (s(a, "match_type").equals("2")) {
+                JsonObject activity = activity(req);
+                if (s(activity, "match_type").equals("2")) {
                     throw new ApiError("100005", "团队赛请在报名管理中选择团队报名");
                 }
-                if (!isActivityMember(req.store(), a, req.userGuid())) {
-                    req.store().add("activity_members", row("activity_id", s(a, "activity_id"), "member_id", req.userGuid(),
+                if (!isActivityMember(req.store(), activity, req.userGuid())) {
+                    req.store().add("activity_members", row("activity_id", s(activity, "activity_id"), "member_id", req.userGuid(),
                             "member_type", "1"));
                 }
                 return new JsonArray();
@@ -370,11 +370,11 @@ public class TeamsEventsCommands {
         commands.put("activity_member_leave", new Command() {
             @Override
             public JsonArray run(Request req) throws ApiError {
-                JsonObject a = activity(req);
-                if (s(a, "match_type").equals("2")) {
+                JsonObject activity = activity(req);
+                if (s(activity, "match_type").equals("2")) {
                     throw new ApiError("100005", "团队赛请在报名管理中操作");
                 }
-                for (JsonObject m : req.store().findAll("activity_members", "activity_id", s(a, "activity_id"))) {
+                for (JsonObject m : req.store().findAll("activity_members", "activity_id", s(activity, "activity_id"))) {
                     if (s(m, "member_type").equals("1") && s(m, "member_id").equals(req.userGuid())) {
                         req.store().table("activity_members").remove(m);
                         return new JsonArray();
@@ -404,11 +404,11 @@ public class TeamsEventsCommands {
 
     /** The activity of param activity_id, or 100003. */
     static JsonObject activity(Request req) throws ApiError {
-        JsonObject a = req.store().find("activities", "activity_id", req.param("activity_id"));
-        if (a == null) {
+        JsonObject activity = req.store().find("activities", "activity_id", req.param("activity_id"));
+        if (activity == null) {
             throw new ApiError("100003", "活动已不存在");
         }
-        return a;
+        return activity;
     }
 
     static boolean isTeamMember(Store store, String teamId, String userGuid) {
@@ -431,8 +431,8 @@ public class TeamsEventsCommands {
     }
 
     /** A member: entered in person, or a member of an entered team. */
-    private static boolean isActivityMember(Store store, JsonObject a, String userGuid) {
-        for (JsonObject m : store.findAll("activity_members", "activity_id", s(a, "activity_id"))) {
+    private static boolean isActivityMember(Store store, JsonObject activity, String userGuid) {
+        for (JsonObject m : store.findAll("activity_members", "activity_id", s(activity, "activity_id"))) {
             if (s(m, "member_type").equals("1") ? s(m, "member_id").equals(userGuid)
                     : isTeamMember(store, s(m, "member_id"), userGuid)) {
                 return true;
@@ -445,9 +445,9 @@ public class TeamsEventsCommands {
     private static List<JsonObject> teamActivities(Store store, String teamId) {
         List<JsonObject> list = new ArrayList<JsonObject>();
         for (JsonObject m : store.findAll("activity_members", "member_id", teamId)) {
-            JsonObject a = store.find("activities", "activity_id", s(m, "activity_id"));
-            if (s(m, "member_type").equals("2") && a != null) {
-                list.add(a);
+            JsonObject activity = store.find("activities", "activity_id", s(m, "activity_id"));
+            if (s(m, "member_type").equals("2") && activity != null) {
+                list.add(activity);
             }
         }
         return list;
