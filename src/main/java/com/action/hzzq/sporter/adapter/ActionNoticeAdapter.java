@@ -129,7 +129,7 @@ public class ActionNoticeAdapter extends BaseAdapter {
         public void onResponse(JSONObject response) {
             ResponseHelper rh = new ResponseHelper(response);
             if (rh.isResponseOK()) {
-                ActionNoticeInfoDataBase.getInstance(activity).deleteWithParticipantsId(deleteInfo.getNotice_id());
+                ActionNoticeInfoDataBase.getInstance(activity).deleteWithNoticeId(deleteInfo.getNotice_id());
                 list.remove(deleteInfo);
                 notifyDataSetChanged();
                 Toast.makeText(activity, R.string.tip_delete_successfully, Toast.LENGTH_LONG).show();

@@ -142,7 +142,7 @@ public class ActionNoticeInfoDataBase {
 	 * 删除当前为id的对象
 	 * @param notice_id
 	 */
-	public void deleteWithParticipantsId(long notice_id){
+	public void deleteWithNoticeId(long notice_id){
 		// Matches on Notice_id only, not on user or activity.
 		QueryBuilder<ActionNoticeInfo> qb = actionNoticeInfoDao
 				.queryBuilder();
