@@ -144,17 +144,16 @@ public class ActivityInfoDataBase {
 	 * 删除指定id的
 	 * 
 	 * @param user_guid
-	 * @param forum_id
+	 * @param activity_id
 	 */
-	public void deleteWithUserGuidAndId(String user_guid, long forum_id) {
+	public void deleteWithUserGuidAndId(String user_guid, long activity_id) {
 		QueryBuilder<ActivityInfo> qb = activityInfoDao.queryBuilder();
-		// forum_id is compared with Activity_id. Only this user's row goes, so shared rows with an
-		// empty guid are not deleted.
+		// Only this user's row goes, so shared rows with an empty guid are not deleted.
 		DeleteQuery<ActivityInfo> db = qb
 				.where(qb.and(
 						ActivityInfoDao.Properties.Login_user_guid
 								.eq(user_guid),
-						ActivityInfoDao.Properties.Activity_id.eq(forum_id)))
+						ActivityInfoDao.Properties.Activity_id.eq(activity_id)))
 				.buildDelete();
 		db.executeDeleteWithoutDetachingEntities();
 	}

@@ -103,10 +103,10 @@ public class TeamsInfoDataBase {
 	}
 
 	//查询某个用户是否有该球队
-	public boolean hasTeamsWithGuidAndTeamId(String User_guid, String team_guid) {
+	public boolean hasTeamsWithGuidAndTeamId(String User_guid, String team_id) {
 		QueryBuilder<TeamsInfo> qb = teamsInfoDao.queryBuilder();
 		qb.where(qb.and(TeamsInfoDao.Properties.User_guid.eq(User_guid),
-				TeamsInfoDao.Properties.Team_id.eq(team_guid)));
+				TeamsInfoDao.Properties.Team_id.eq(team_id)));
 		return qb.list() != null && qb.list().size() > 0 ? true : false;
 	}
 
