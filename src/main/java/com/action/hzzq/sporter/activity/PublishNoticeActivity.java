@@ -121,7 +121,7 @@ public class PublishNoticeActivity extends BaseActivity implements View.OnClickL
                     info.setNotice_content(editText_actionnoticeactivity_noticecontent.getText()
                             .toString());
                     info.setNotice_id(Long.parseLong(jo.getString("notice_id")));
-                    info.setNotice_time(Tool.getTime2());
+                    info.setNotice_time(Tool.getDisplayTime());
                     info.setFrom_activity_id(activity_id);
                     info.setLogin_user_guid(loginUserInfo.getUser_guid());
                     info.setAdd_timestamp(Tool.getTime());

@@ -195,7 +195,7 @@ public class MainService extends Service{
 	private String[] imagUrls=null;
 	private int postImageNo=0;
 	private void postImage(final String[] images){
-		String key="post/"+Tool.getFileNameTime12();
+		String key="post/"+Tool.getFileNameTime();
 		imagUrls[postImageNo]=key;
 		byte[] data=null;
 		try {

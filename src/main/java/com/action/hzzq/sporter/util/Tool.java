@@ -51,7 +51,7 @@ public class Tool {
     /**
      * 显示用的时间：yyyy-MM-dd HH:mm
      */
-    public static String getTime2() {
+    public static String getDisplayTime() {
         return format("yyyy-MM-dd HH:mm", new Date());
     }
 
@@ -72,7 +72,7 @@ public class Tool {
     /**
      * 上传图片的文件名，每次不同
      */
-    public static synchronized String getFileNameTime12() {
+    public static synchronized String getFileNameTime() {
         lastFileNameTime = Math.max(System.currentTimeMillis(), lastFileNameTime + 1);
         return format("yyyyMMddHHmmssSSS", new Date(lastFileNameTime));
     }

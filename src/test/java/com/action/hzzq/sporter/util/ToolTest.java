@@ -21,7 +21,7 @@ public class ToolTest {
         Set<String> names = new HashSet<String>();
         for (int i = 0; i < 200; i++) {
             ids.add(Tool.createGreenDaoId());
-            names.add(Tool.getFileNameTime12());
+            names.add(Tool.getFileNameTime());
         }
         assertEquals(200, ids.size());
         assertEquals(200, names.size());
