@@ -17,6 +17,7 @@ import com.action.hzzq.sporter.database.SendForumsInfoDataBase;
 import com.action.hzzq.sporter.greendao.BrowsingHistoryInfo;
 import com.action.hzzq.sporter.greendao.LoginUserInfo;
 import com.action.hzzq.sporter.greendao.SendForumsInfo;
+import com.action.hzzq.sporter.util.MainServiceCommand;
 import com.action.hzzq.sporter.util.MessageTokenEncode;
 import com.action.hzzq.sporter.util.ResponseHelper;
 import com.action.hzzq.sporter.util.Tool;
@@ -89,9 +90,9 @@ public class MainService extends Service{
 	
 	private void initIntentFilter(){
 		IntentFilter intentFilter=new IntentFilter();
-		intentFilter.addAction("com.action.hzzq.sporter.send_publish_posting_inbackground");
-		intentFilter.addAction("com.action.hzzq.sporter.update_browsing_team_message");
-		intentFilter.addAction("com.action.hzzq.sporter.update_browsing_friend_message");
+		intentFilter.addAction(MainServiceCommand.SEND_PUBLISH_POSTING_INBACKGROUND);
+		intentFilter.addAction(MainServiceCommand.UPDATA_BROWSING_TEAM_MESSAGE);
+		intentFilter.addAction(MainServiceCommand.UPDATA_BROWSING_FRIEND_MESSAGE);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
@@ -114,18 +115,18 @@ public class MainService extends Service{
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action=intent.getAction();
-			if(action.equals("com.action.hzzq.sporter.send_publish_posting_inbackground")){
+			if(action.equals(MainServiceCommand.SEND_PUBLISH_POSTING_INBACKGROUND)){
 				Log.d(LOG_NAME, "MainServiceCommand.SEND_PUBLISH_POSTING_INBACKGROUND");
 				sendForumsId=intent.getStringExtra("send_forums_id");
 				sendForumsInfo=SendForumsInfoDataBase.getInstance(mContext).getWithSendForumsId(sendForumsId);
 				postImageNo=0;
 				sendForums=false;
 				getToken();
-			}else if(action.equals("com.action.hzzq.sporter.update_browsing_team_message")){
+			}else if(action.equals(MainServiceCommand.UPDATA_BROWSING_TEAM_MESSAGE)){
 				Log.d(LOG_NAME, "MainServiceCommand.UPDATA_BROWSING_RTEAM_MESSAGE");
 				teamId=intent.getStringExtra("team_id");
 				getTeamsMessage();
-			}else if(action.equals("com.action.hzzq.sporter.update_browsing_friend_message")){
+			}else if(action.equals(MainServiceCommand.UPDATA_BROWSING_FRIEND_MESSAGE)){
 				Log.d(LOG_NAME, "MainServiceCommand.UPDATA_BROWSING_FRIEND_MESSAGE");
 				user_id=intent.getStringExtra("user_id");
 				getFriendsInformation();
@@ -150,7 +151,7 @@ public class MainService extends Service{
 				Toast.makeText(mContext, R.string.tip_post_team_layout_sending_error, Toast.LENGTH_LONG).show();
 			}
 			Intent intent=new Intent();
-			intent.setAction("com.action.hzzq.sporter.update_post_list_error");
+			intent.setAction(MainServiceCommand.UPDATA_POSTING_LIST_ERROR);
 			sendBroadcast(intent);
 			sendForumsInfo.setIs_ok("0");
 			SendForumsInfoDataBase.getInstance(mContext).update(sendForumsInfo);
@@ -207,7 +208,7 @@ public class MainService extends Service{
 			sendForumsInfo.setIs_ok("0");
 			SendForumsInfoDataBase.getInstance(mContext).update(sendForumsInfo);
 			Intent intent=new Intent();
-			intent.setAction("com.action.hzzq.sporter.update_post_list_error");
+			intent.setAction(MainServiceCommand.UPDATA_POSTING_LIST_ERROR);
 			sendBroadcast(intent);
 			return;
 		}
@@ -230,7 +231,7 @@ public class MainService extends Service{
 						Toast.makeText(mContext, R.string.tip_post_team_layout_sending_error, Toast.LENGTH_LONG).show();
 					}
 					Intent intent=new Intent();
-					intent.setAction("com.action.hzzq.sporter.update_post_list_error");
+					intent.setAction(MainServiceCommand.UPDATA_POSTING_LIST_ERROR);
 					sendBroadcast(intent);
 					sendForumsInfo.setIs_ok("0");
 					SendForumsInfoDataBase.getInstance(mContext).update(sendForumsInfo);
@@ -259,7 +260,7 @@ public class MainService extends Service{
 					sendForumsId=null;
 					sendForumsInfo=null;
 					Intent intent=new Intent();
-					intent.setAction("com.action.hzzq.sporter.update_post_list");
+					intent.setAction(MainServiceCommand.UPDATA_POSTING_LIST);
 					sendBroadcast(intent);
 					sendForums=false;
 				} catch (JSONException e) {
