@@ -143,7 +143,7 @@ public class MainService extends Service{
 	Response.ErrorListener errorListener=new Response.ErrorListener() {
 		
 		@Override
-		public void onErrorResponse(VolleyError arg0) {
+		public void onErrorResponse(VolleyError error) {
 			sendForums=false;
 			if(sendForumsInfo.getForum_type().equals("activity")){
 				Toast.makeText(mContext, R.string.tip_post_activity_layout_sending_error, Toast.LENGTH_LONG).show();
@@ -172,8 +172,8 @@ public class MainService extends Service{
 	Response.Listener<JSONObject> getTokenResponseListerner=new Response.Listener<JSONObject>() {
 
 		@Override
-		public void onResponse(JSONObject arg0) {
-			ResponseHelper rh=new ResponseHelper(arg0);
+		public void onResponse(JSONObject response) {
+			ResponseHelper rh=new ResponseHelper(response);
 			if(rh.isResponseOK()){
 				sendForums=true;
 				try {
@@ -215,8 +215,8 @@ public class MainService extends Service{
 		HashMap<String, String> map=new HashMap<String, String>();
 		uploadManager.put(data, key, uploadToken, new UpCompletionHandler(){
 			@Override
-			public void complete(String arg0, ResponseInfo arg1, JSONObject arg2) {
-				if(arg1.isOK()){
+			public void complete(String key, ResponseInfo info, JSONObject response) {
+				if(info.isOK()){
 					if(postImageNo<images.length-1){
 						postImageNo++;
 						postImage(images);
@@ -242,8 +242,8 @@ public class MainService extends Service{
 	
 	Response.Listener<JSONObject> publishPostResponseListener=new Response.Listener<JSONObject>() {
 		@Override
-		public void onResponse(JSONObject arg0) {
-			ResponseHelper rh=new ResponseHelper(arg0);
+		public void onResponse(JSONObject response) {
+			ResponseHelper rh=new ResponseHelper(response);
 			if(rh.isResponseOK()){
 				try {
 					rh.getDataJsonArray().getJSONObject(0);
@@ -303,7 +303,7 @@ public class MainService extends Service{
 	Response.Listener<JSONObject> getTeamsMessageResponseListener=new Response.Listener<JSONObject>() {
 
 		@Override
-		public void onResponse(JSONObject arg0) {
+		public void onResponse(JSONObject response) {
 			LoginUserInfo loginUserInfo=LoginUserInfoDataBase.getInstance(mContext).getUserInfo();
 			boolean hasTeamIsBrowsing=BrowsingHistoryInfoDataBase.getInstance(mContext).hasWithUserGuidAndTypeAndId(loginUserInfo.getUser_guid(), "team_detail", teamId);
 			if(hasTeamIsBrowsing){
@@ -313,7 +313,7 @@ public class MainService extends Service{
 			browsingHistoryInfo.setLogin_user_guid(loginUserInfo.getUser_guid());
 			browsingHistoryInfo.setFrom_command("team_detail");
 			browsingHistoryInfo.setBrowsing_history_id(teamId);
-			browsingHistoryInfo.setJson(arg0.toString());
+			browsingHistoryInfo.setJson(response.toString());
 			browsingHistoryInfo.setAdd_timestamp(Tool.getTime());
 			BrowsingHistoryInfoDataBase.getInstance(mContext).add(browsingHistoryInfo);
 		}
@@ -322,7 +322,7 @@ public class MainService extends Service{
 	Response.ErrorListener getTeamsMessageErrorListener=new Response.ErrorListener() {
 		
 		@Override
-		public void onErrorResponse(VolleyError arg0) {
+		public void onErrorResponse(VolleyError error) {
 			
 		}
 	};
@@ -346,7 +346,7 @@ public class MainService extends Service{
 	Response.Listener<JSONObject> getFriendsInformationResponseListerner=new Response.Listener<JSONObject>() {
 
 		@Override
-		public void onResponse(JSONObject arg0) {
+		public void onResponse(JSONObject response) {
 			LoginUserInfo loginUserInfo=LoginUserInfoDataBase.getInstance(mContext).getUserInfo();
 			boolean hasFriendIsBrowsing=BrowsingHistoryInfoDataBase.getInstance(mContext).hasWithUserGuidAndTypeAndId(loginUserInfo.getUser_guid(), "get_new_user_info", user_id);
 			if(hasFriendIsBrowsing){
@@ -356,7 +356,7 @@ public class MainService extends Service{
 			browsingHistoryInfo.setLogin_user_guid(loginUserInfo.getUser_guid());
 			browsingHistoryInfo.setFrom_command("get_new_user_info");
 			browsingHistoryInfo.setBrowsing_history_id(user_id);
-			browsingHistoryInfo.setJson(arg0.toString());
+			browsingHistoryInfo.setJson(response.toString());
 			browsingHistoryInfo.setAdd_timestamp(Tool.getTime());
 			BrowsingHistoryInfoDataBase.getInstance(mContext).add(browsingHistoryInfo);
 		}
@@ -365,7 +365,7 @@ public class MainService extends Service{
 	Response.ErrorListener getFriendsInformationErrorListener=new Response.ErrorListener() {
 		
 		@Override
-		public void onErrorResponse(VolleyError arg0) {
+		public void onErrorResponse(VolleyError error) {
 			
 		}
 	};
