@@ -195,16 +195,16 @@ public class PushReceiver extends BroadcastReceiver {
 				}
 				// 发送广播
 				LocalBroadcastManager mLocalBroadcastManager = LocalBroadcastManager.getInstance(context);
-				Intent intentFriendsList = new Intent();
-				intentFriendsList.setAction("com.action.hzzq.UPDATE_VIEW_FRAGMENT_TEAMS_LIST");
-				mLocalBroadcastManager.sendBroadcast(intentFriendsList);// 通知团队列表更新
+				Intent intentTeamsList = new Intent();
+				intentTeamsList.setAction("com.action.hzzq.UPDATE_VIEW_FRAGMENT_TEAMS_LIST");
+				mLocalBroadcastManager.sendBroadcast(intentTeamsList);// 通知团队列表更新
 			} else if (command.equals("delete_teams_info")) {// 删除团队
 				JSONObject jo = new JSONObject(jsonObject.getString("info"));
 				TeamsInfoDataBase.getInstance(context).deleteWiteUserGuidAndTeamId(jo.getString("user_guid"), jo.getString("team_id"));
 				LocalBroadcastManager mLocalBroadcastManager = LocalBroadcastManager.getInstance(context);
-				Intent intentFriendsList = new Intent();
-				intentFriendsList.setAction("com.action.hzzq.UPDATE_VIEW_FRAGMENT_TEAMS_LIST");
-				mLocalBroadcastManager.sendBroadcast(intentFriendsList);// 通知团队列表更新
+				Intent intentTeamsList = new Intent();
+				intentTeamsList.setAction("com.action.hzzq.UPDATE_VIEW_FRAGMENT_TEAMS_LIST");
+				mLocalBroadcastManager.sendBroadcast(intentTeamsList);// 通知团队列表更新
 			} else if (command.equals("forced_logout")) {// 强制下线
 				// 不做处理
 			} else if (command.equals("add_focus_info")) {// 有人关注
@@ -269,13 +269,13 @@ public class PushReceiver extends BroadcastReceiver {
 						info.setFriends_type("1");
 						FriendsInfoDataBase.getInstance(context).update(info);
 					}
-					Intent intentFriendsList = new Intent();
-					intentFriendsList.setAction("com.action.hzzq.UPDATE_VIEW_FRAGMENT_FOCUSLIST_MESSAGE");
-					mLocalBroadcastManager.sendBroadcast(intentFriendsList);
+					Intent intentFocusList = new Intent();
+					intentFocusList.setAction("com.action.hzzq.UPDATE_VIEW_FRAGMENT_FOCUSLIST_MESSAGE");
+					mLocalBroadcastManager.sendBroadcast(intentFocusList);
 				}
-				Intent intentFriendsList = new Intent();
-				intentFriendsList.setAction("com.action.hzzq.UPDATE_VIEW_FRAGMENT_FANSLIST_MESSAGE");
-				mLocalBroadcastManager.sendBroadcast(intentFriendsList);
+				Intent intentFansList = new Intent();
+				intentFansList.setAction("com.action.hzzq.UPDATE_VIEW_FRAGMENT_FANSLIST_MESSAGE");
+				mLocalBroadcastManager.sendBroadcast(intentFansList);
 			} else if(command.equals("super_messages")){
 				JSONObject jo = new JSONObject(jsonObject.getString("info"));
 				String message_type = jo.getString("message_type");
