@@ -27,6 +27,7 @@ import com.action.hzzq.sporter.greendao.LoginUserInfo;
 import com.action.hzzq.sporter.greendao.NewsInfo;
 import com.action.hzzq.sporter.greendao.TeamsInfo;
 import com.action.hzzq.sporter.service.MainService;
+import com.action.hzzq.sporter.util.GeTuiCommand;
 import com.action.hzzq.sporter.util.Tool;
 
 import java.util.List;
@@ -81,7 +82,7 @@ public class PushReceiver extends BroadcastReceiver {
 		try {
 			JSONObject jsonObject = new JSONObject(json);
 			String command = jsonObject.getString("command");
-			if (command.equals("user_notification_message")) {// 获得通知
+			if (command.equals(GeTuiCommand.user_notification_message)) {// 获得通知
 				LoginUserInfo loginUserInfo = LoginUserInfoDataBase.getInstance(context).getUserInfo();
 				JSONObject jo = new JSONObject(jsonObject.getString("info"));
 				NewsInfo info = new NewsInfo();
@@ -117,7 +118,7 @@ public class PushReceiver extends BroadcastReceiver {
 				Intent intentGetMessage = new Intent();
 				intentGetMessage.setAction("com.action.hzzq.UPDATE_VIEW_ACTIVITY_HAS_NEW_MESSAGE");
 				mLocalBroadcastManager.sendBroadcast(intentGetMessage);// 消息更新
-			}else if (command.equals("add_friends_info")) {// 新朋友
+			}else if (command.equals(GeTuiCommand.add_friends_info)) {// 新朋友
 				JSONObject jo = new JSONObject(jsonObject.getString("info"));
 				LoginUserInfo loginUserInfo = LoginUserInfoDataBase.getInstance(context).getUserInfo();
 				FriendsInfo friendsInfo = new FriendsInfo();
@@ -154,14 +155,14 @@ public class PushReceiver extends BroadcastReceiver {
 				Intent intentFriendsList = new Intent();
 				intentFriendsList.setAction("com.action.hzzq.UPDATE_VIEW_FRAGMENT_FRIENDS_LIST");
 				mLocalBroadcastManager.sendBroadcast(intentFriendsList);// 通知朋友列表更新
-			} else if (command.equals("delete_friends_info")) {// 删除朋友
+			} else if (command.equals(GeTuiCommand.delete_friends_info)) {// 删除朋友
 				JSONObject jo = new JSONObject(jsonObject.getString("info"));
 				FriendsInfoDataBase.getInstance(context).deleteWiteUserGuidAndFriendsGuid(jo.getString("user_guid"), jo.getString("friends_user_guid"));
 				LocalBroadcastManager mLocalBroadcastManager = LocalBroadcastManager.getInstance(context);
 				Intent intentFriendsList = new Intent();
 				intentFriendsList.setAction("com.action.hzzq.UPDATE_VIEW_FRAGMENT_FRIENDS_LIST");
 				mLocalBroadcastManager.sendBroadcast(intentFriendsList);// 通知朋友列表更新
-			} else if (command.equals("add_teams_info")) {// 新团队
+			} else if (command.equals(GeTuiCommand.add_teams_info)) {// 新团队
 				JSONObject jo = new JSONObject(jsonObject.getString("info"));
 				LoginUserInfo loginUserInfo = LoginUserInfoDataBase.getInstance(context).getUserInfo();
 				TeamsInfo teamsInfo = new TeamsInfo();
@@ -198,16 +199,16 @@ public class PushReceiver extends BroadcastReceiver {
 				Intent intentTeamsList = new Intent();
 				intentTeamsList.setAction("com.action.hzzq.UPDATE_VIEW_FRAGMENT_TEAMS_LIST");
 				mLocalBroadcastManager.sendBroadcast(intentTeamsList);// 通知团队列表更新
-			} else if (command.equals("delete_teams_info")) {// 删除团队
+			} else if (command.equals(GeTuiCommand.delete_teams_info)) {// 删除团队
 				JSONObject jo = new JSONObject(jsonObject.getString("info"));
 				TeamsInfoDataBase.getInstance(context).deleteWiteUserGuidAndTeamId(jo.getString("user_guid"), jo.getString("team_id"));
 				LocalBroadcastManager mLocalBroadcastManager = LocalBroadcastManager.getInstance(context);
 				Intent intentTeamsList = new Intent();
 				intentTeamsList.setAction("com.action.hzzq.UPDATE_VIEW_FRAGMENT_TEAMS_LIST");
 				mLocalBroadcastManager.sendBroadcast(intentTeamsList);// 通知团队列表更新
-			} else if (command.equals("forced_logout")) {// 强制下线
+			} else if (command.equals(GeTuiCommand.forced_logout)) {// 强制下线
 				// 不做处理
-			} else if (command.equals("add_focus_info")) {// 有人关注
+			} else if (command.equals(GeTuiCommand.add_focus_info)) {// 有人关注
 				JSONObject jo = new JSONObject(jsonObject.getString("info"));
 				LoginUserInfo loginUserInfo = LoginUserInfoDataBase.getInstance(context).getUserInfo();
 				FriendsInfo friendsInfo = new FriendsInfo();
@@ -258,7 +259,7 @@ public class PushReceiver extends BroadcastReceiver {
 					intentFocusList.setAction("com.action.hzzq.UPDATE_VIEW_FRAGMENT_FOCUSLIST_MESSAGE");
 					mLocalBroadcastManager.sendBroadcast(intentFocusList);
 				}
-			} else if (command.equals("cancel_focus_info")) {// 有人取消关注
+			} else if (command.equals(GeTuiCommand.cancel_focus_info)) {// 有人取消关注
 				JSONObject jo = new JSONObject(jsonObject.getString("info"));
 				LoginUserInfo loginUserInfo = LoginUserInfoDataBase.getInstance(context).getUserInfo();
 				LocalBroadcastManager mLocalBroadcastManager = LocalBroadcastManager.getInstance(context);
@@ -276,7 +277,7 @@ public class PushReceiver extends BroadcastReceiver {
 				Intent intentFansList = new Intent();
 				intentFansList.setAction("com.action.hzzq.UPDATE_VIEW_FRAGMENT_FANSLIST_MESSAGE");
 				mLocalBroadcastManager.sendBroadcast(intentFansList);
-			} else if(command.equals("super_messages")){
+			} else if(command.equals(GeTuiCommand.super_messages)){
 				JSONObject jo = new JSONObject(jsonObject.getString("info"));
 				String message_type = jo.getString("message_type");
 				String message_title = jo.getString("message_title");
