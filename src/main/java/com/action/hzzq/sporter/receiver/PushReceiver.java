@@ -27,6 +27,7 @@ import com.action.hzzq.sporter.greendao.LoginUserInfo;
 import com.action.hzzq.sporter.greendao.NewsInfo;
 import com.action.hzzq.sporter.greendao.TeamsInfo;
 import com.action.hzzq.sporter.service.MainService;
+import com.action.hzzq.sporter.util.Constant;
 import com.action.hzzq.sporter.util.GeTuiCommand;
 import com.action.hzzq.sporter.util.Tool;
 
@@ -113,10 +114,10 @@ public class PushReceiver extends BroadcastReceiver {
 				}
 				LocalBroadcastManager mLocalBroadcastManager = LocalBroadcastManager.getInstance(context);
 				Intent intentNoRead = new Intent();
-				intentNoRead.setAction("com.action.hzzq.UPDATE_VIEW_FRAGMENT_HAS_NEW_MESSAGE");
+				intentNoRead.setAction(Constant.UPDATE_VIEW_FRAGMENT_HAS_NEW_MESSAGE);
 				mLocalBroadcastManager.sendBroadcast(intentNoRead);// 通知未读数更新
 				Intent intentGetMessage = new Intent();
-				intentGetMessage.setAction("com.action.hzzq.UPDATE_VIEW_ACTIVITY_HAS_NEW_MESSAGE");
+				intentGetMessage.setAction(Constant.UPDATE_VIEW_ACTIVITY_HAS_NEW_MESSAGE);
 				mLocalBroadcastManager.sendBroadcast(intentGetMessage);// 消息更新
 			}else if (command.equals(GeTuiCommand.add_friends_info)) {// 新朋友
 				JSONObject jo = new JSONObject(jsonObject.getString("info"));
@@ -153,14 +154,14 @@ public class PushReceiver extends BroadcastReceiver {
 				// 发送广播
 				LocalBroadcastManager mLocalBroadcastManager = LocalBroadcastManager.getInstance(context);
 				Intent intentFriendsList = new Intent();
-				intentFriendsList.setAction("com.action.hzzq.UPDATE_VIEW_FRAGMENT_FRIENDS_LIST");
+				intentFriendsList.setAction(Constant.UPDATE_VIEW_FRAGMENT_FRIENDS_LIST);
 				mLocalBroadcastManager.sendBroadcast(intentFriendsList);// 通知朋友列表更新
 			} else if (command.equals(GeTuiCommand.delete_friends_info)) {// 删除朋友
 				JSONObject jo = new JSONObject(jsonObject.getString("info"));
 				FriendsInfoDataBase.getInstance(context).deleteWiteUserGuidAndFriendsGuid(jo.getString("user_guid"), jo.getString("friends_user_guid"));
 				LocalBroadcastManager mLocalBroadcastManager = LocalBroadcastManager.getInstance(context);
 				Intent intentFriendsList = new Intent();
-				intentFriendsList.setAction("com.action.hzzq.UPDATE_VIEW_FRAGMENT_FRIENDS_LIST");
+				intentFriendsList.setAction(Constant.UPDATE_VIEW_FRAGMENT_FRIENDS_LIST);
 				mLocalBroadcastManager.sendBroadcast(intentFriendsList);// 通知朋友列表更新
 			} else if (command.equals(GeTuiCommand.add_teams_info)) {// 新团队
 				JSONObject jo = new JSONObject(jsonObject.getString("info"));
@@ -197,14 +198,14 @@ public class PushReceiver extends BroadcastReceiver {
 				// 发送广播
 				LocalBroadcastManager mLocalBroadcastManager = LocalBroadcastManager.getInstance(context);
 				Intent intentTeamsList = new Intent();
-				intentTeamsList.setAction("com.action.hzzq.UPDATE_VIEW_FRAGMENT_TEAMS_LIST");
+				intentTeamsList.setAction(Constant.UPDATE_VIEW_FRAGMENT_TEAMS_LIST);
 				mLocalBroadcastManager.sendBroadcast(intentTeamsList);// 通知团队列表更新
 			} else if (command.equals(GeTuiCommand.delete_teams_info)) {// 删除团队
 				JSONObject jo = new JSONObject(jsonObject.getString("info"));
 				TeamsInfoDataBase.getInstance(context).deleteWiteUserGuidAndTeamId(jo.getString("user_guid"), jo.getString("team_id"));
 				LocalBroadcastManager mLocalBroadcastManager = LocalBroadcastManager.getInstance(context);
 				Intent intentTeamsList = new Intent();
-				intentTeamsList.setAction("com.action.hzzq.UPDATE_VIEW_FRAGMENT_TEAMS_LIST");
+				intentTeamsList.setAction(Constant.UPDATE_VIEW_FRAGMENT_TEAMS_LIST);
 				mLocalBroadcastManager.sendBroadcast(intentTeamsList);// 通知团队列表更新
 			} else if (command.equals(GeTuiCommand.forced_logout)) {// 强制下线
 				// 不做处理
@@ -246,7 +247,7 @@ public class PushReceiver extends BroadcastReceiver {
 				// 发送广播
 				LocalBroadcastManager mLocalBroadcastManager = LocalBroadcastManager.getInstance(context);
 				Intent intentFansList = new Intent();
-				intentFansList.setAction("com.action.hzzq.UPDATE_VIEW_FRAGMENT_FANSLIST_MESSAGE");
+				intentFansList.setAction(Constant.UPDATE_VIEW_FRAGMENT_FANSLIST_MESSAGE);
 				mLocalBroadcastManager.sendBroadcast(intentFansList);
 				if (jo.getString("is_hufen").equals("1")) {
 					FriendsInfo info = FriendsInfoDataBase.getInstance(context).getWithGuidAndFriendsGuidAndListType(loginUserInfo.getUser_guid(), jo.getString("friends_user_guid"), "1");
@@ -256,7 +257,7 @@ public class PushReceiver extends BroadcastReceiver {
 					}
 					
 					Intent intentFocusList = new Intent();
-					intentFocusList.setAction("com.action.hzzq.UPDATE_VIEW_FRAGMENT_FOCUSLIST_MESSAGE");
+					intentFocusList.setAction(Constant.UPDATE_VIEW_FRAGMENT_FOCUSLIST_MESSAGE);
 					mLocalBroadcastManager.sendBroadcast(intentFocusList);
 				}
 			} else if (command.equals(GeTuiCommand.cancel_focus_info)) {// 有人取消关注
@@ -271,11 +272,11 @@ public class PushReceiver extends BroadcastReceiver {
 						FriendsInfoDataBase.getInstance(context).update(info);
 					}
 					Intent intentFocusList = new Intent();
-					intentFocusList.setAction("com.action.hzzq.UPDATE_VIEW_FRAGMENT_FOCUSLIST_MESSAGE");
+					intentFocusList.setAction(Constant.UPDATE_VIEW_FRAGMENT_FOCUSLIST_MESSAGE);
 					mLocalBroadcastManager.sendBroadcast(intentFocusList);
 				}
 				Intent intentFansList = new Intent();
-				intentFansList.setAction("com.action.hzzq.UPDATE_VIEW_FRAGMENT_FANSLIST_MESSAGE");
+				intentFansList.setAction(Constant.UPDATE_VIEW_FRAGMENT_FANSLIST_MESSAGE);
 				mLocalBroadcastManager.sendBroadcast(intentFansList);
 			} else if(command.equals(GeTuiCommand.super_messages)){
 				JSONObject jo = new JSONObject(jsonObject.getString("info"));
