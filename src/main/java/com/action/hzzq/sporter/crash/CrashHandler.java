@@ -14,12 +14,11 @@ import java.util.Locale;
 
 /**
  *App崩溃处理类
+ *
+ * Installs itself as the default uncaught-exception handler, writes the stack trace to
+ * external storage, then passes the crash on to the handler that was there before.
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
-	/**
-	 * Installs itself as the default uncaught-exception handler, writes the stack trace to
-	 * external storage, then passes the crash on to the handler that was there before.
-	 */
 	private static final String TAG = "SporterMan";
 	/**
 	 * Resolved once, when the class loads.
