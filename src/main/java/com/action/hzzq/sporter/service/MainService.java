@@ -17,6 +17,7 @@ import com.action.hzzq.sporter.database.SendForumsInfoDataBase;
 import com.action.hzzq.sporter.greendao.BrowsingHistoryInfo;
 import com.action.hzzq.sporter.greendao.LoginUserInfo;
 import com.action.hzzq.sporter.greendao.SendForumsInfo;
+import com.action.hzzq.sporter.util.MainServiceCommand;
 import com.action.hzzq.sporter.util.MessageTokenEncode;
 import com.action.hzzq.sporter.util.ResponseHelper;
 import com.action.hzzq.sporter.util.Tool;
@@ -89,9 +90,9 @@ public class MainService extends Service{
 	
 	private void initIntentFilter(){
 		IntentFilter intentFilter=new IntentFilter();
-		intentFilter.addAction("com.action.hzzq.sporter.send_publish_posting_inbackground");
-		intentFilter.addAction("com.action.hzzq.sporter.update_browsing_team_message");
-		intentFilter.addAction("com.action.hzzq.sporter.update_browsing_friend_message");
+		intentFilter.addAction(MainServiceCommand.SEND_PUBLISH_POSTING_INBACKGROUND);
+		intentFilter.addAction(MainServiceCommand.UPDATA_BROWSING_TEAM_MESSAGE);
+		intentFilter.addAction(MainServiceCommand.UPDATA_BROWSING_FRIEND_MESSAGE);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
@@ -114,18 +115,18 @@ public class MainService extends Service{
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action=intent.getAction();
-			if(action.equals("com.action.hzzq.sporter.send_publish_posting_inbackground")){
+			if(action.equals(MainServiceCommand.SEND_PUBLISH_POSTING_INBACKGROUND)){
 				Log.d(LOG_NAME, "MainServiceCommand.SEND_PUBLISH_POSTING_INBACKGROUND");
 				sendForumsId=intent.getStringExtra("send_forums_id");
 				sendForumsInfo=SendForumsInfoDataBase.getInstance(mContext).getWithSendForumsId(sendForumsId);
 				postImageNo=0;
 				sendForums=false;
 				getToken();
-			}else if(action.equals("com.action.hzzq.sporter.update_browsing_team_message")){
+			}else if(action.equals(MainServiceCommand.UPDATA_BROWSING_TEAM_MESSAGE)){
 				Log.d(LOG_NAME, "MainServiceCommand.UPDATA_BROWSING_RTEAM_MESSAGE");
 				teamId=intent.getStringExtra("team_id");
 				getTeamsMessage();
-			}else if(action.equals("com.action.hzzq.sporter.update_browsing_friend_message")){
+			}else if(action.equals(MainServiceCommand.UPDATA_BROWSING_FRIEND_MESSAGE)){
 				Log.d(LOG_NAME, "MainServiceCommand.UPDATA_BROWSING_FRIEND_MESSAGE");
 				user_id=intent.getStringExtra("user_id");
 				getFriendsInformation();
@@ -142,7 +143,7 @@ public class MainService extends Service{
 	Response.ErrorListener errorListener=new Response.ErrorListener() {
 		
 		@Override
-		public void onErrorResponse(VolleyError arg0) {
+		public void onErrorResponse(VolleyError error) {
 			sendForums=false;
 			if(sendForumsInfo.getForum_type().equals("activity")){
 				Toast.makeText(mContext, R.string.tip_post_activity_layout_sending_error, Toast.LENGTH_LONG).show();
@@ -150,7 +151,7 @@ public class MainService extends Service{
 				Toast.makeText(mContext, R.string.tip_post_team_layout_sending_error, Toast.LENGTH_LONG).show();
 			}
 			Intent intent=new Intent();
-			intent.setAction("com.action.hzzq.sporter.update_post_list_error");
+			intent.setAction(MainServiceCommand.UPDATA_POSTING_LIST_ERROR);
 			sendBroadcast(intent);
 			sendForumsInfo.setIs_ok("0");
 			SendForumsInfoDataBase.getInstance(mContext).update(sendForumsInfo);
@@ -171,8 +172,8 @@ public class MainService extends Service{
 	Response.Listener<JSONObject> getTokenResponseListerner=new Response.Listener<JSONObject>() {
 
 		@Override
-		public void onResponse(JSONObject arg0) {
-			ResponseHelper rh=new ResponseHelper(arg0);
+		public void onResponse(JSONObject response) {
+			ResponseHelper rh=new ResponseHelper(response);
 			if(rh.isResponseOK()){
 				sendForums=true;
 				try {
@@ -195,7 +196,7 @@ public class MainService extends Service{
 	private String[] imagUrls=null;
 	private int postImageNo=0;
 	private void postImage(final String[] images){
-		String key="post/"+Tool.getFileNameTime12();
+		String key="post/"+Tool.getFileNameTime();
 		imagUrls[postImageNo]=key;
 		byte[] data=null;
 		try {
@@ -207,15 +208,15 @@ public class MainService extends Service{
 			sendForumsInfo.setIs_ok("0");
 			SendForumsInfoDataBase.getInstance(mContext).update(sendForumsInfo);
 			Intent intent=new Intent();
-			intent.setAction("com.action.hzzq.sporter.update_post_list_error");
+			intent.setAction(MainServiceCommand.UPDATA_POSTING_LIST_ERROR);
 			sendBroadcast(intent);
 			return;
 		}
 		HashMap<String, String> map=new HashMap<String, String>();
 		uploadManager.put(data, key, uploadToken, new UpCompletionHandler(){
 			@Override
-			public void complete(String arg0, ResponseInfo arg1, JSONObject arg2) {
-				if(arg1.isOK()){
+			public void complete(String key, ResponseInfo info, JSONObject response) {
+				if(info.isOK()){
 					if(postImageNo<images.length-1){
 						postImageNo++;
 						postImage(images);
@@ -230,7 +231,7 @@ public class MainService extends Service{
 						Toast.makeText(mContext, R.string.tip_post_team_layout_sending_error, Toast.LENGTH_LONG).show();
 					}
 					Intent intent=new Intent();
-					intent.setAction("com.action.hzzq.sporter.update_post_list_error");
+					intent.setAction(MainServiceCommand.UPDATA_POSTING_LIST_ERROR);
 					sendBroadcast(intent);
 					sendForumsInfo.setIs_ok("0");
 					SendForumsInfoDataBase.getInstance(mContext).update(sendForumsInfo);
@@ -241,8 +242,8 @@ public class MainService extends Service{
 	
 	Response.Listener<JSONObject> publishPostResponseListener=new Response.Listener<JSONObject>() {
 		@Override
-		public void onResponse(JSONObject arg0) {
-			ResponseHelper rh=new ResponseHelper(arg0);
+		public void onResponse(JSONObject response) {
+			ResponseHelper rh=new ResponseHelper(response);
 			if(rh.isResponseOK()){
 				try {
 					rh.getDataJsonArray().getJSONObject(0);
@@ -259,7 +260,7 @@ public class MainService extends Service{
 					sendForumsId=null;
 					sendForumsInfo=null;
 					Intent intent=new Intent();
-					intent.setAction("com.action.hzzq.sporter.update_post_list");
+					intent.setAction(MainServiceCommand.UPDATA_POSTING_LIST);
 					sendBroadcast(intent);
 					sendForums=false;
 				} catch (JSONException e) {
@@ -302,7 +303,7 @@ public class MainService extends Service{
 	Response.Listener<JSONObject> getTeamsMessageResponseListener=new Response.Listener<JSONObject>() {
 
 		@Override
-		public void onResponse(JSONObject arg0) {
+		public void onResponse(JSONObject response) {
 			LoginUserInfo loginUserInfo=LoginUserInfoDataBase.getInstance(mContext).getUserInfo();
 			boolean hasTeamIsBrowsing=BrowsingHistoryInfoDataBase.getInstance(mContext).hasWithUserGuidAndTypeAndId(loginUserInfo.getUser_guid(), "team_detail", teamId);
 			if(hasTeamIsBrowsing){
@@ -312,7 +313,7 @@ public class MainService extends Service{
 			browsingHistoryInfo.setLogin_user_guid(loginUserInfo.getUser_guid());
 			browsingHistoryInfo.setFrom_command("team_detail");
 			browsingHistoryInfo.setBrowsing_history_id(teamId);
-			browsingHistoryInfo.setJson(arg0.toString());
+			browsingHistoryInfo.setJson(response.toString());
 			browsingHistoryInfo.setAdd_timestamp(Tool.getTime());
 			BrowsingHistoryInfoDataBase.getInstance(mContext).add(browsingHistoryInfo);
 		}
@@ -321,7 +322,7 @@ public class MainService extends Service{
 	Response.ErrorListener getTeamsMessageErrorListener=new Response.ErrorListener() {
 		
 		@Override
-		public void onErrorResponse(VolleyError arg0) {
+		public void onErrorResponse(VolleyError error) {
 			
 		}
 	};
@@ -345,7 +346,7 @@ public class MainService extends Service{
 	Response.Listener<JSONObject> getFriendsInformationResponseListerner=new Response.Listener<JSONObject>() {
 
 		@Override
-		public void onResponse(JSONObject arg0) {
+		public void onResponse(JSONObject response) {
 			LoginUserInfo loginUserInfo=LoginUserInfoDataBase.getInstance(mContext).getUserInfo();
 			boolean hasFriendIsBrowsing=BrowsingHistoryInfoDataBase.getInstance(mContext).hasWithUserGuidAndTypeAndId(loginUserInfo.getUser_guid(), "get_new_user_info", user_id);
 			if(hasFriendIsBrowsing){
@@ -355,7 +356,7 @@ public class MainService extends Service{
 			browsingHistoryInfo.setLogin_user_guid(loginUserInfo.getUser_guid());
 			browsingHistoryInfo.setFrom_command("get_new_user_info");
 			browsingHistoryInfo.setBrowsing_history_id(user_id);
-			browsingHistoryInfo.setJson(arg0.toString());
+			browsingHistoryInfo.setJson(response.toString());
 			browsingHistoryInfo.setAdd_timestamp(Tool.getTime());
 			BrowsingHistoryInfoDataBase.getInstance(mContext).add(browsingHistoryInfo);
 		}
@@ -364,7 +365,7 @@ public class MainService extends Service{
 	Response.ErrorListener getFriendsInformationErrorListener=new Response.ErrorListener() {
 		
 		@Override
-		public void onErrorResponse(VolleyError arg0) {
+		public void onErrorResponse(VolleyError error) {
 			
 		}
 	};
