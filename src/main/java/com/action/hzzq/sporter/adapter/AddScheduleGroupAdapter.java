@@ -167,7 +167,7 @@ public class AddScheduleGroupAdapter extends BaseAdapter implements DateMinutesS
 					}
 				});
 		if (TextUtils.isEmpty(list.get(position).getMatch_home_guid())) {
-			holder.imageView_scheduleaddgroup_item_home.setImageURI(Uri.parse("res://com.action.hzzq.sporter/2130837611"));
+			holder.imageView_scheduleaddgroup_item_home.setImageURI(Uri.parse("res://com.action.hzzq.sporter/" + R.drawable.schedule_team_add));
 			holder.textView_scheduleaddgroup_item_homename.setText(R.string.PhoneContactsActivity_imageButton_newsfriend_list_add);
 		} else {
 			holder.imageView_scheduleaddgroup_item_home.setImageURI(Uri.parse(list.get(position).getMatch_home_logo()));
@@ -186,7 +186,7 @@ public class AddScheduleGroupAdapter extends BaseAdapter implements DateMinutesS
 					}
 				});
 		if (TextUtils.isEmpty(list.get(position).getMatch_away_guid())) {
-			holder.imageView_scheduleaddgroup_item_away.setImageURI(Uri.parse("res://com.action.hzzq.sporter/2130837611"));
+			holder.imageView_scheduleaddgroup_item_away.setImageURI(Uri.parse("res://com.action.hzzq.sporter/" + R.drawable.schedule_team_add));
 			holder.textView_scheduleaddgroup_item_awayname.setText(R.string.PhoneContactsActivity_imageButton_newsfriend_list_add);
 		} else {
 			holder.imageView_scheduleaddgroup_item_away.setImageURI(Uri.parse(list.get(position).getMatch_away_logo()));

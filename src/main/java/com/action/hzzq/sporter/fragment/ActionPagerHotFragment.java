@@ -209,7 +209,7 @@ public class ActionPagerHotFragment extends BaseFragment implements
 			if (sendForumsInfo.getIs_ok().equals("-1") && MainService.getSendForumsType()) {
 				linearLayout_page_allpost_sendinglayout.setBackgroundColor(getResources().getColor(R.color.tip_posting_sending));
 				textView_page_allpost_sendcontent.setText(R.string.tip_post_activity_layout_sending);
-				ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse("res://com.action.hzzq.sporter/2130837808"))
+				ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse("res://com.action.hzzq.sporter/" + R.drawable.posting_sending))
 						.build();
 				DraweeController controller = Fresco.newDraweeControllerBuilder().setImageRequest(request)
 						.setAutoPlayAnimations(true).build();
@@ -218,7 +218,7 @@ public class ActionPagerHotFragment extends BaseFragment implements
 			} else if (sendForumsInfo.getIs_ok().equals("0")) {
 				linearLayout_page_allpost_sendinglayout.setBackgroundColor(getResources().getColor(R.color.tip_posting_sending_error));
 				textView_page_allpost_sendcontent.setText(R.string.tip_post_activity_layout_sending_error);
-				ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse("res://com.action.hzzq.sporter/2130837621"))
+				ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse("res://com.action.hzzq.sporter/" + R.drawable.posting_send_error))
 						.build();
 				DraweeController controller = Fresco.newDraweeControllerBuilder().setImageRequest(request)
 						.setAutoPlayAnimations(false).build();
@@ -277,7 +277,7 @@ public class ActionPagerHotFragment extends BaseFragment implements
 				getPostListForDB();//更新数据
 				linearLayout_page_allpost_sendinglayout.setBackgroundColor(getResources().getColor(R.color.tip_posting_sending_success));
 				textView_page_allpost_sendcontent.setText(R.string.tip_post_activity_layout_sending_success);
-				ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse("res://com.action.hzzq.sporter/2130837550"))
+				ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse("res://com.action.hzzq.sporter/" + R.drawable.posting_send_success))
 						.build();
 				DraweeController controller = Fresco.newDraweeControllerBuilder().setImageRequest(request)
 						.setAutoPlayAnimations(false).build();
@@ -289,7 +289,7 @@ public class ActionPagerHotFragment extends BaseFragment implements
 				sendForumsInfo = null;
 				linearLayout_page_allpost_sendinglayout.setBackgroundColor(getResources().getColor(R.color.tip_posting_sending));
 				textView_page_allpost_sendcontent.setText(R.string.tip_post_activity_layout_sending);
-				ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse("res://com.action.hzzq.sporter/2130837808"))
+				ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse("res://com.action.hzzq.sporter/" + R.drawable.posting_sending))
 						.build();
 				DraweeController controller = Fresco.newDraweeControllerBuilder().setImageRequest(request)
 						.setAutoPlayAnimations(true).build();
@@ -300,7 +300,7 @@ public class ActionPagerHotFragment extends BaseFragment implements
 				sendForumsInfo = SendForumsInfoDataBase.getInstance(mActivity).getSendingOrErrorPostInfo(userInfo.getUser_guid(), forum_type, forum_target_id);
 				linearLayout_page_allpost_sendinglayout.setBackgroundColor(getResources().getColor(R.color.tip_posting_sending_error));
 				textView_page_allpost_sendcontent.setText(R.string.tip_post_activity_layout_sending_error);
-				ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse("res://com.action.hzzq.sporter/2130837621"))
+				ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse("res://com.action.hzzq.sporter/" + R.drawable.posting_send_error))
 						.build();
 				DraweeController controller = Fresco.newDraweeControllerBuilder().setImageRequest(request)
 						.setAutoPlayAnimations(false).build();

@@ -197,7 +197,7 @@ public class ActionPagerMemberFragment extends BaseFragment implements
             // The loading animation appears only when nothing is cached, so cached rows stay
             // visible during the refresh.
             if (!i) {
-                Uri uri = Uri.parse("res://com.action.hzzq.sporter/2130837650");
+                Uri uri = Uri.parse("res://com.action.hzzq.sporter/" + R.drawable.image_loading);
                 ImageRequest request = ImageRequestBuilder
                         .newBuilderWithSource(uri).build();
                 DraweeController controller = Fresco.newDraweeControllerBuilder()
