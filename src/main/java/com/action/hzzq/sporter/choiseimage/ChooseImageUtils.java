@@ -18,7 +18,7 @@ public class ChooseImageUtils {
 	/**
 	 * 裁剪返回的请求码，ImgsActivity 和 ImgFileListActivity 等的就是它
 	 */
-	private static final int CROP_PICTURE = 700;
+	public static final int CROP_PICTURE = 700;
 
 	private static ChooseImageUtils instance;
 	private static long lastTime = 0;

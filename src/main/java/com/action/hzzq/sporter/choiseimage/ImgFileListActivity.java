@@ -267,7 +267,7 @@ public class ImgFileListActivity extends BaseActivity implements
 			} else {
 				finish();
 			}
-		} else if (requestCode == 700) { // 拍照后剪裁
+		} else if (requestCode == ChooseImageUtils.CROP_PICTURE) { // 拍照后剪裁
 			Uri mUri = Uri.fromFile(takePhotoFile_crop);
 			if (null != mUri) {
 				if (0 == takePhotoFile_crop.length()) {

@@ -482,7 +482,7 @@ public class ImgsActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// A non-empty crop output replaces the whole selection with the cropped file. An empty
 		// output with no data unchecks the last tapped cell so another can be chosen.
-		if (requestCode == 700) { // 剪裁返回
+		if (requestCode == ChooseImageUtils.CROP_PICTURE) { // 剪裁返回
 			Uri mUri = Uri.fromFile(takePhotoFile);
 			if (null != mUri) {
 				if (0 != takePhotoFile.length()) {
