@@ -36,7 +36,6 @@ import com.android.volley.VolleyError;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.roger.quickviewpage.ImageDetailActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -321,8 +320,8 @@ public class AllPostAdapter extends BaseAdapter {
                         // a string extra.
                         intent.putExtra("position", String.valueOf(position));
                         // The item goes into the intent as Serializable, so AllPostInfo must
-                        // implement Serializable or this cast fails.
-                        intent.putExtra("info", (Serializable) list.get(position));
+                        // implement Serializable.
+                        intent.putExtra("info", list.get(position));
                         context.startActivity(intent);
                 }
                 else {
@@ -388,7 +387,7 @@ public class AllPostAdapter extends BaseAdapter {
                     intent.putExtra("is_member", is_member);
                     intent.putExtra("is_leader", is_leader);
                     intent.putExtra("position", String.valueOf(position));
-                    intent.putExtra("info", (Serializable) list.get(position));
+                    intent.putExtra("info", list.get(position));
                     context.startActivity(intent);
                 }
                 else {

@@ -38,7 +38,6 @@ import com.android.volley.VolleyError;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.roger.quickviewpage.ImageDetailActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -299,7 +298,7 @@ public class CirclePageAdapter extends BaseAdapter {
 							// position is passed as a string, and the post is passed serialized,
 							// so AllPostInfo must be Serializable.
 							intent.putExtra("position", String.valueOf(position));
-							intent.putExtra("info", (Serializable) list.get(position));
+							intent.putExtra("info", list.get(position));
 							context.startActivity(intent);
 						} else {
 							DialogHelper dh = new DialogHelper(context);
@@ -388,7 +387,7 @@ public class CirclePageAdapter extends BaseAdapter {
 						Intent intent = new Intent(context,
 								CirclePageDetialsActivity.class);
 						intent.putExtra("position", String.valueOf(position));
-						intent.putExtra("info", (Serializable) list.get(position));
+						intent.putExtra("info", list.get(position));
 						context.startActivity(intent);
 					}
 				});
