@@ -168,8 +168,8 @@ public class ActionPagerHotFragment extends BaseFragment implements
 		pullToRefreshListView_page_allpost_list.setScrollLoadEnabled(true);
 		// Up to 10 cached rows are shown before the network responds. mPostInfoList also stays as
 		// the baseline for dataErrorAnalysis.
-		boolean i = PostInfoDataBase.getInstance(mActivity).hasWithUserGuidAndTypeAndTargetId(loginUserInfo.getUser_guid(), forum_type, forum_target_id);
-		if (i) {
+		boolean hasPosts = PostInfoDataBase.getInstance(mActivity).hasWithUserGuidAndTypeAndTargetId(loginUserInfo.getUser_guid(), forum_type, forum_target_id);
+		if (hasPosts) {
 			mPostInfoList.addAll(PostInfoDataBase.getInstance(mActivity).getWithUserGuidAndTypeAndTargetId(loginUserInfo.getUser_guid(), forum_type, forum_target_id, 0, 10));
 			greendao_PostInfoToAllPostInfoList();
 		}

@@ -129,10 +129,10 @@ public class ActionPagerMemberFragment extends BaseFragment implements
         LoginUserInfo loginUserInfo = LoginUserInfoDataBase.getInstance(mActivity)
                 .getUserInfo();
         memberList.clear();
-        boolean i = ParticipantsInfoDataBase.getInstance(mActivity)
+        boolean hasParticipants = ParticipantsInfoDataBase.getInstance(mActivity)
                 .hasWithGuidAndActivityId(loginUserInfo.getUser_guid(),
                         activity_id);
-        if (i) {
+        if (hasParticipants) {
             List<ParticipantsInfo> list = ParticipantsInfoDataBase.getInstance(mActivity)
                     .getWithGuidAndActivityId(loginUserInfo.getUser_guid(),
                             activity_id);
@@ -178,10 +178,10 @@ public class ActionPagerMemberFragment extends BaseFragment implements
                 .findViewById(R.id.relativeLayout_actionpager_member_fragment);
         // The empty-state layout stays hidden until the list is known to be empty.
         relativeLayout_actionpager_member_fragment.setVisibility(View.GONE);
-        boolean i = ParticipantsInfoDataBase.getInstance(mActivity)
+        boolean hasParticipants = ParticipantsInfoDataBase.getInstance(mActivity)
                 .hasWithGuidAndActivityId(loginUserInfo.getUser_guid(),
                         activity_id);
-        if (i) {
+        if (hasParticipants) {
             List<ParticipantsInfo> list = ParticipantsInfoDataBase.getInstance(mActivity)
                     .getWithGuidAndActivityId(loginUserInfo.getUser_guid(),
                             activity_id);
@@ -196,7 +196,7 @@ public class ActionPagerMemberFragment extends BaseFragment implements
             isActivityCreated = true;
             // The loading animation appears only when nothing is cached, so cached rows stay
             // visible during the refresh.
-            if (!i) {
+            if (!hasParticipants) {
                 Uri uri = Uri.parse("res://com.action.hzzq.sporter/" + R.drawable.image_loading);
                 ImageRequest request = ImageRequestBuilder
                         .newBuilderWithSource(uri).build();

@@ -313,15 +313,15 @@ public class FansListFragment extends BaseFragment implements AdapterView.OnItem
                 if (lenght1 == 0) {
                     FriendsInfoDataBase.getInstance(mActivity).deleteWiteUserGuidAndListType(loginUserInfo.getUser_guid(), "2");
                 } else {
-                    boolean k;
+                    boolean found;
                     for (int i = 0; i < lenght2; i++) {
-                        k = false;
+                        found = false;
                         for (int j = 0; j < lenght1; j++) {
                             if (localList.get(i).getFriends_id() == pageList.get(j).getFriends_id()) {
-                                k = true;
+                                found = true;
                             }
                         }
-                        if (!k) {
+                        if (!found) {
                             if (localList.get(i).getFriends_id() > pageList.get(lenght1 - 1).getFriends_id()) {
                                 FriendsInfoDataBase.getInstance(mActivity).deleteWiteFriendId(localList.get(i).getFriends_id());
                             }

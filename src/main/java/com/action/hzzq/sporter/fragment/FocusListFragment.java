@@ -109,8 +109,8 @@ public class FocusListFragment extends BaseFragment implements AdapterView.OnIte
 
         // The first 15 cached rows are shown right away from the local database, and the network
         // request at the end then replaces or extends them.
-        boolean i = FriendsInfoDataBase.getInstance(mActivity).hasFocusList(loginUserInfo.getUser_guid());
-        if(i){
+        boolean hasFocus = FriendsInfoDataBase.getInstance(mActivity).hasFocusList(loginUserInfo.getUser_guid());
+        if(hasFocus){
             mList.addAll(FriendsInfoDataBase.getInstance(mActivity).getFocusList(loginUserInfo.getUser_guid(), 0, Integer.parseInt(return_num)));
             relativeLayout_focus_list_nodata.setVisibility(View.GONE);
         }else {
@@ -230,8 +230,8 @@ public class FocusListFragment extends BaseFragment implements AdapterView.OnIte
     /** 更新关注信息 */
     private void updateFocusInfo(){
         mList.clear();
-        boolean i = FriendsInfoDataBase.getInstance(mActivity).hasFocusList(loginUserInfo.getUser_guid());
-        if(i){
+        boolean hasFocus = FriendsInfoDataBase.getInstance(mActivity).hasFocusList(loginUserInfo.getUser_guid());
+        if(hasFocus){
             // The reload size never drops below one page. If mListSize is 0 it becomes 15; after
             // two pages it stays 30, so pages already loaded stay visible.
             if(mListSize < Integer.parseInt(return_num)){
@@ -393,19 +393,19 @@ public class FocusListFragment extends BaseFragment implements AdapterView.OnIte
                 super.run();
                 int lenght1 = pageList.size();
                 int lenght2 = localList.size();
-                boolean i;
+                boolean found;
                 if(lenght1 == 0){
                     //如果远程关注列表为空，那么本地所有列表全部清空
                     FriendsInfoDataBase.getInstance(mActivity).deleteWiteUserGuidAndListType(loginUserInfo.getUser_guid(), "1");
                 } else {
                     for(int j = 0; j < lenght2; j++){
-                        i = false;
+                        found = false;
                         for(int n = 0; n < lenght1; n++){
                             if(localList.get(j).getFriends_id() == pageList.get(n).getFriends_id()){
-                                i = true;
+                                found = true;
                             }
                         }
-                        if(!i){
+                        if(!found){
                             // Only missing ids greater than the page's last id are deleted. When
                             // the page is in descending id order, for example ids 90 down to 60, a
                             // missing 75 lies inside the page and is removed, while 50 may belong
