@@ -173,12 +173,12 @@ public class AllPostAdapter extends BaseAdapter {
             viewHolder.gridView_post_item_postimage.setLayoutParams(linearParams);
             viewHolder.gridView_post_item_postimage.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> gridview, View view, int arg2, long arg3) {
+                public void onItemClick(AdapterView<?> gridview, View view, int imagePosition, long id) {
                     Intent intent = new Intent(context, ImageDetailActivity.class);
                     intent.putExtra("Forum_imgs", list.get(position).getForum_imgs());
-                    // arg2 is the index of the tapped image, so the detail screen opens on that
+                    // imagePosition is the index of the tapped image, so the detail screen opens on that
                     // picture.
-                    intent.putExtra("list_position", arg2);
+                    intent.putExtra("list_position", imagePosition);
                     context.startActivity(intent);
                 }
             });

@@ -192,9 +192,9 @@ public class FocusListAdapter extends BaseAdapter {
 		hashMap.put("del_user_guid", targetGuid);
 		String timeStamp = Tool.getTimeStamp();
 		hashMap.put("timestamp", timeStamp);
-		String token1 = MessageTokenEncode.getTimeStampToken(timeStamp);
+		String tokenString = MessageTokenEncode.getTimeStampToken(timeStamp);
 		hashMap.put("token",
-				MessageTokenEncode.getUserGuidToken(token1,
+				MessageTokenEncode.getUserGuidToken(tokenString,
 						loginUserInfo.getUser_guid()));
 		VolleyQueue.getInstance(context).onRequestPost(hashMap,
 				UrlUtil.URL_MINEINFORMATION,

@@ -106,9 +106,9 @@ public class ActionPagerDataFragment extends BaseFragment implements
                                 }
                                 //如果是好友
                                 else if(type.equals("user")){
-                                    Intent intent3 = new Intent(mActivity, SearchFriendsMessageActivity.class);
-                                    intent3.putExtra("user_id", value);
-                                    startActivity(intent3);
+                                    Intent intent = new Intent(mActivity, SearchFriendsMessageActivity.class);
+                                    intent.putExtra("user_id", value);
+                                    startActivity(intent);
                                 }
                             }
                             else{

@@ -274,21 +274,21 @@ public class TeamListFragment extends BaseFragment implements AdapterView.OnItem
             gotoCreateTeamLogoActivity();
         } else {
             // Removes the header offset to get the index into mList.
-            final int position1 = position - 1;
+            final int index = position - 1;
             Intent intent = new Intent(mActivity, TeamsMessageActivity.class);
-            intent.putExtra("team_id", mList.get(position1).getTeam_id());
-            intent.putExtra("team_creator_guid", mList.get(position1).getTeam_creator_guid());
-            intent.putExtra("team_city", mList.get(position1).getTeam_city());
-            intent.putExtra("team_logo", mList.get(position1).getTeam_logo());
-            intent.putExtra("team_name", mList.get(position1).getTeam_name());
-            intent.putExtra("team_sport_name", mList.get(position1).getTeam_sport_name());
-            intent.putExtra("is_creator", mList.get(position1).getIs_creator());
-            intent.putExtra("is_members", mList.get(position1).getIs_members());
-            intent.putExtra("team_members", mList.get(position1).getTeam_members());
-            intent.putExtra("team_members_count", mList.get(position1).getTeam_members_count());
-            intent.putExtra("team_is_need2check", mList.get(position1).getTeam_is_need2check());
-            intent.putExtra("team_intro", mList.get(position1).getTeam_intro());
-            intent.putExtra("team_report_url",mList.get(position1).getTeam_report_url());
+            intent.putExtra("team_id", mList.get(index).getTeam_id());
+            intent.putExtra("team_creator_guid", mList.get(index).getTeam_creator_guid());
+            intent.putExtra("team_city", mList.get(index).getTeam_city());
+            intent.putExtra("team_logo", mList.get(index).getTeam_logo());
+            intent.putExtra("team_name", mList.get(index).getTeam_name());
+            intent.putExtra("team_sport_name", mList.get(index).getTeam_sport_name());
+            intent.putExtra("is_creator", mList.get(index).getIs_creator());
+            intent.putExtra("is_members", mList.get(index).getIs_members());
+            intent.putExtra("team_members", mList.get(index).getTeam_members());
+            intent.putExtra("team_members_count", mList.get(index).getTeam_members_count());
+            intent.putExtra("team_is_need2check", mList.get(index).getTeam_is_need2check());
+            intent.putExtra("team_intro", mList.get(index).getTeam_intro());
+            intent.putExtra("team_report_url",mList.get(index).getTeam_report_url());
             // The request code makes onActivityResult reload the list when that screen returns.
             startActivityForResult(intent, UPDATE_TEAMS_INFO);
         }
