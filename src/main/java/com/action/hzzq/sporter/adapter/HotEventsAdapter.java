@@ -28,19 +28,19 @@ public class HotEventsAdapter extends BaseAdapter {
 	private List<ActivityInfo> list;
 	private Context context;
 	private LayoutInflater layoutInflater;
-	private int[] imagesA = { R.drawable.nearactivity_wireframe_conduct,
+	private int[] backgroundImages = { R.drawable.nearactivity_wireframe_conduct,
 			R.drawable.nearactivity_wireframe_enroll,
 			R.drawable.nearactivity_wireframe_over };
-	private int[] imagesB = { R.drawable.type_basketball_ongoing,
+	private int[] typeImages = { R.drawable.type_basketball_ongoing,
 			R.drawable.type_basketball_registration,
 			R.drawable.type_basketball_end };
-	private int[] imagesC = { R.drawable.nearactivity_state_conduct,
+	private int[] stateImages = { R.drawable.nearactivity_state_conduct,
 			R.drawable.nearactivity_state_enroll,
 			R.drawable.nearactivity_state_over };
 	private int[] textColor = { R.color.act_text_colors,
 			R.color.activity_name_isrunning_textcolor,
 			R.color.activity_name_isover_textcolor };
-	private int[] imagesD = { R.drawable.nearactivity_head_conduct,
+	private int[] headBackgrounds = { R.drawable.nearactivity_head_conduct,
 			R.drawable.nearactivity_head_enroll,
 			R.drawable.nearactivity_head_over };
 
@@ -101,16 +101,16 @@ public class HotEventsAdapter extends BaseAdapter {
 							textColor[Integer.parseInt(list.get(position)
 									.getActivity_status()) - 1]));
 			holder.linearLayout_hotevents_item_userhead_background
-					.setBackgroundResource(imagesD[Integer.parseInt(list.get(
+					.setBackgroundResource(headBackgrounds[Integer.parseInt(list.get(
 							position).getActivity_status()) - 1]);
 			holder.imageview_hotevents_item_background
-					.setImageResource(imagesA[Integer.parseInt(list
+					.setImageResource(backgroundImages[Integer.parseInt(list
 							.get(position).getActivity_status()) - 1]);
 			holder.imageView_hotevents_item_activity_type
-					.setImageResource(imagesB[Integer.parseInt(list
+					.setImageResource(typeImages[Integer.parseInt(list
 							.get(position).getActivity_status()) - 1]);
 			holder.imageView_hotevents_item_activitystate
-					.setImageResource(imagesC[Integer.parseInt(list
+					.setImageResource(stateImages[Integer.parseInt(list
 							.get(position).getActivity_status()) - 1]);
 		}
 
