@@ -93,8 +93,7 @@ public class ImgFileListActivity extends BaseActivity implements
 				map.put("filecount", locallist.get(i).filecontent.size() + "张");
 				// The first path is used as the folder cover, so each folder is expected to hold
 				// at least one path; get(0) is read without a size check.
-				map.put("imgpath", locallist.get(i).filecontent.get(0) == null ? null
-						: locallist.get(i).filecontent.get(0));
+				map.put("imgpath", locallist.get(i).filecontent.get(0));
 				map.put("filename", locallist.get(i).filename);
 				listdata.add(map);
 			}
