@@ -36,7 +36,6 @@ import com.android.volley.VolleyError;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.roger.quickviewpage.ImageDetailActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -174,12 +173,12 @@ public class AllPostAdapter extends BaseAdapter {
             viewHolder.gridView_post_item_postimage.setLayoutParams(linearParams);
             viewHolder.gridView_post_item_postimage.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> gridview, View view, int arg2, long arg3) {
+                public void onItemClick(AdapterView<?> gridview, View view, int imagePosition, long id) {
                     Intent intent = new Intent(context, ImageDetailActivity.class);
                     intent.putExtra("Forum_imgs", list.get(position).getForum_imgs());
-                    // arg2 is the index of the tapped image, so the detail screen opens on that
+                    // imagePosition is the index of the tapped image, so the detail screen opens on that
                     // picture.
-                    intent.putExtra("list_position", arg2);
+                    intent.putExtra("list_position", imagePosition);
                     context.startActivity(intent);
                 }
             });
@@ -321,8 +320,8 @@ public class AllPostAdapter extends BaseAdapter {
                         // a string extra.
                         intent.putExtra("position", String.valueOf(position));
                         // The item goes into the intent as Serializable, so AllPostInfo must
-                        // implement Serializable or this cast fails.
-                        intent.putExtra("info", (Serializable) list.get(position));
+                        // implement Serializable.
+                        intent.putExtra("info", list.get(position));
                         context.startActivity(intent);
                 }
                 else {
@@ -388,7 +387,7 @@ public class AllPostAdapter extends BaseAdapter {
                     intent.putExtra("is_member", is_member);
                     intent.putExtra("is_leader", is_leader);
                     intent.putExtra("position", String.valueOf(position));
-                    intent.putExtra("info", (Serializable) list.get(position));
+                    intent.putExtra("info", list.get(position));
                     context.startActivity(intent);
                 }
                 else {

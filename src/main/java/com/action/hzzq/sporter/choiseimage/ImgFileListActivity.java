@@ -93,8 +93,7 @@ public class ImgFileListActivity extends BaseActivity implements
 				map.put("filecount", locallist.get(i).filecontent.size() + "张");
 				// The first path is used as the folder cover, so each folder is expected to hold
 				// at least one path; get(0) is read without a size check.
-				map.put("imgpath", locallist.get(i).filecontent.get(0) == null ? null
-						: locallist.get(i).filecontent.get(0));
+				map.put("imgpath", locallist.get(i).filecontent.get(0));
 				map.put("filename", locallist.get(i).filename);
 				listdata.add(map);
 			}
@@ -267,7 +266,7 @@ public class ImgFileListActivity extends BaseActivity implements
 			} else {
 				finish();
 			}
-		} else if (requestCode == 700) { // 拍照后剪裁
+		} else if (requestCode == ChooseImageUtils.CROP_PICTURE) { // 拍照后剪裁
 			Uri mUri = Uri.fromFile(takePhotoFile_crop);
 			if (null != mUri) {
 				if (0 == takePhotoFile_crop.length()) {
