@@ -24,6 +24,7 @@ import com.action.hzzq.sporter.database.OperationHabitInfoDataBase;
 import com.action.hzzq.sporter.greendao.ActivityInfo;
 import com.action.hzzq.sporter.greendao.LoginUserInfo;
 import com.action.hzzq.sporter.greendao.OperationHabitInfo;
+import com.action.hzzq.sporter.util.Constant;
 import com.action.hzzq.sporter.util.MessageTokenEncode;
 import com.action.hzzq.sporter.util.ResponseHelper;
 import com.action.hzzq.sporter.util.Tool;
@@ -113,7 +114,7 @@ public class NearbyListActivity extends BaseActivity implements View.OnClickList
             mList.addAll(list);
             mDBList.addAll(list);
         } else {
-            ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse("res://com.action.hzzq.sporter/2130837650")).build();
+            ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(Constant.RES + R.drawable.image_loading)).build();
 
             DraweeController controller = Fresco.newDraweeControllerBuilder()
                     .setImageRequest(request)

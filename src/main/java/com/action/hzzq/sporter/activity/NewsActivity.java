@@ -22,6 +22,7 @@ import com.action.hzzq.sporter.database.LoginUserInfoDataBase;
 import com.action.hzzq.sporter.database.NewsInfoDataBase;
 import com.action.hzzq.sporter.greendao.LoginUserInfo;
 import com.action.hzzq.sporter.greendao.NewsInfo;
+import com.action.hzzq.sporter.util.Constant;
 import com.action.hzzq.sporter.util.MessageTokenEncode;
 import com.action.hzzq.sporter.util.ResponseHelper;
 import com.action.hzzq.sporter.util.Tool;
@@ -117,7 +118,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener,A
 			relativeLayout_news_list_nodata.setVisibility(View.GONE);
 		}else {
 			// animated loading image, referenced by its drawable resource id
-			ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse("res://com.action.hzzq.sporter/2130837650"))
+			ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(Constant.RES + R.drawable.image_loading))
 		    .build();
 			DraweeController controller = Fresco.newDraweeControllerBuilder()
 		    .setImageRequest(request).setAutoPlayAnimations(true)

@@ -23,6 +23,7 @@ import com.action.hzzq.sporter.database.LoginUserInfoDataBase;
 import com.action.hzzq.sporter.greendao.BrowsingHistoryInfo;
 import com.action.hzzq.sporter.greendao.FriendsInfo;
 import com.action.hzzq.sporter.greendao.LoginUserInfo;
+import com.action.hzzq.sporter.util.Constant;
 import com.action.hzzq.sporter.util.MessageTokenEncode;
 import com.action.hzzq.sporter.util.ResponseHelper;
 import com.action.hzzq.sporter.util.Tool;
@@ -313,7 +314,7 @@ public class SearchFriendsMessageActivity extends BaseActivity implements View.O
             initField(info);
         } else {
             ImageRequest request = ImageRequestBuilder.newBuilderWithSource(
-                    Uri.parse("res://com.action.hzzq.sporter/2130837650")).build();
+                    Uri.parse(Constant.RES + R.drawable.image_loading)).build();
             DraweeController controller = Fresco.newDraweeControllerBuilder().setImageRequest(request).setAutoPlayAnimations(true)
                     .build();
             imageView_friendsmessage_loading.setController(controller);

@@ -30,6 +30,7 @@ import com.action.hzzq.sporter.greendao.BrowsingHistoryInfo;
 import com.action.hzzq.sporter.greendao.LoginUserInfo;
 import com.action.hzzq.sporter.greendao.TeamsInfo;
 import com.action.hzzq.sporter.model.TeamMenbersInfo;
+import com.action.hzzq.sporter.util.Constant;
 import com.action.hzzq.sporter.util.MessageTokenEncode;
 import com.action.hzzq.sporter.util.ResponseHelper;
 import com.action.hzzq.sporter.util.Tool;
@@ -285,7 +286,7 @@ public class SearchTeamsMessageActivity extends BaseActivity implements View.OnC
 		}else{
 			ImageRequest request = ImageRequestBuilder
 					.newBuilderWithSource(
-							Uri.parse("res://com.action.hzzq.sporter/2130837650"))
+							Uri.parse(Constant.RES + R.drawable.image_loading))
 							.build();
 			DraweeController controller = Fresco.newDraweeControllerBuilder()
 					.setImageRequest(request).setAutoPlayAnimations(true)
