@@ -108,8 +108,8 @@ public class NearbyListActivity extends BaseActivity implements View.OnClickList
         // Cached rows for this user and the "near" type show at once. mDBList keeps the same
         // snapshot so dataErrorAnalysis can later compare it with the fresh first page. With no
         // cache, the animated loading image shows until the first response or error hides it.
-        boolean i = ActivityInfoDataBase.getInstance(mActivity).hasWithUserGuidAndType(loginUserInfo.getUser_guid(), type);
-        if (i) {
+        boolean hasCache = ActivityInfoDataBase.getInstance(mActivity).hasWithUserGuidAndType(loginUserInfo.getUser_guid(), type);
+        if (hasCache) {
             List<ActivityInfo> list = ActivityInfoDataBase.getInstance(mActivity).getWithUserGuidAndType(loginUserInfo.getUser_guid(), type, 0, Integer.parseInt(this.first_return_num));
             mList.addAll(list);
             mDBList.addAll(list);
@@ -252,8 +252,8 @@ public class NearbyListActivity extends BaseActivity implements View.OnClickList
 
                         // Each row is updated or added in the local cache by activity id, so it is
                         // available on the next start.
-                        boolean k = ActivityInfoDataBase.getInstance(mActivity).hasWithUserGuidAndActivtyId(info.getActivity_id());
-                        if (k) {
+                        boolean isCached = ActivityInfoDataBase.getInstance(mActivity).hasWithUserGuidAndActivtyId(info.getActivity_id());
+                        if (isCached) {
                             ActivityInfoDataBase.getInstance(mActivity).update(info);
                         } else {
                             ActivityInfoDataBase.getInstance(mActivity).add(info);
