@@ -155,8 +155,8 @@ public class NearbyListActivity extends BaseActivity implements View.OnClickList
      */
     private boolean getDetermineTime(OperationHabitInfo operationHabitInfo, long cycle) {
         String time = Tool.getTime();
-        long i = Tool.getIntTime(time) - Tool.getIntTime(operationHabitInfo.getAdd_timestamp());
-        if (i < cycle) {
+        long elapsed = Tool.getIntTime(time) - Tool.getIntTime(operationHabitInfo.getAdd_timestamp());
+        if (elapsed < cycle) {
             return true;
         } else {
             return false;
@@ -315,9 +315,9 @@ public class NearbyListActivity extends BaseActivity implements View.OnClickList
                     // The old record is deleted before the new one is added, so each idle scroll
                     // replaces the saved position instead of adding another.
                     OperationHabitInfoDataBase.getInstance(mActivity).deleteWithGuidAndActivityName(loginUserInfo.getUser_guid(), activity_name);
-                    int i = Integer.parseInt(return_num);
-                    int k = view.getFirstVisiblePosition();
-                    int j = view.getLastVisiblePosition();
+                    int pageSize = Integer.parseInt(return_num);
+                    int firstVisible = view.getFirstVisiblePosition();
+                    int lastVisible = view.getLastVisiblePosition();
                     // top is the pixel offset of the first visible child, later passed to
                     // setSelectionFromTop. It stays 0 when no child is laid out.
                     View v = mListView.getChildAt(0);
@@ -325,13 +325,13 @@ public class NearbyListActivity extends BaseActivity implements View.OnClickList
                     if (v != null) {
                         top = v.getTop();
                     }
-                    int l = 0;
-                    // Rounds the last visible position j up to the next multiple of the page size
-                    // i. With i = 20, j = 35 gives l = 40, j = 40 stays 40, and j = 0 gives 0.
-                    if (((j / i) * i) < j) {
-                        l = ((j / i) + 1) * i;
+                    int pageEnd = 0;
+                    // Rounds lastVisible up to the next multiple of pageSize. With a pageSize of
+                    // 20, lastVisible 35 gives pageEnd 40, 40 stays 40, and 0 gives 0.
+                    if (((lastVisible / pageSize) * pageSize) < lastVisible) {
+                        pageEnd = ((lastVisible / pageSize) + 1) * pageSize;
                     } else {
-                        l = (j / i) * i;
+                        pageEnd = (lastVisible / pageSize) * pageSize;
                     }
                     OperationHabitInfo info = new OperationHabitInfo();
                     info.setOperationhabit_id(Tool.createGreenDaoId());
@@ -339,18 +339,18 @@ public class NearbyListActivity extends BaseActivity implements View.OnClickList
                     info.setFor_activity_name(activity_name);
                     // key_1 and key_3 hold the first visible position and its offset. Both are
                     // parsed as ints on restore.
-                    info.setKey_1(String.valueOf(k));
+                    info.setKey_1(String.valueOf(firstVisible));
                     info.setKey_3(String.valueOf(top));
                     info.setAdd_timestamp(Tool.getTime());
-                    // If the visible rows straddle the boundary l, one more page is stored. For
-                    // example, k = 25 and j = 40 give l = 40 and store 60, while k = 41 and j = 55
-                    // give l = 60 and store 60. On the next start this count becomes
+                    // If the visible rows straddle pageEnd, one more page is stored. For example,
+                    // rows 25 to 40 give pageEnd 40 and store 60, while rows 41 to 55 give
+                    // pageEnd 60 and store 60. On the next start this count becomes
                     // first_return_num, so enough cached rows load for the saved position to
                     // exist.
-                    if (k < l && j >= l) {
-                        info.setKey_2(String.valueOf(l + i));
+                    if (firstVisible < pageEnd && lastVisible >= pageEnd) {
+                        info.setKey_2(String.valueOf(pageEnd + pageSize));
                     } else {
-                        info.setKey_2(String.valueOf(l));
+                        info.setKey_2(String.valueOf(pageEnd));
                     }
                     OperationHabitInfoDataBase.getInstance(mActivity).add(info);
                 }
@@ -457,16 +457,16 @@ public class NearbyListActivity extends BaseActivity implements View.OnClickList
             @Override
             public void run() {
                 super.run();
-                int lenght1 = mList.size();
-                int lenght2 = mDBList.size();
-                for (int i = 0; i < lenght2; i++) {
-                    boolean k = false;
-                    for (int j = 0; j < lenght1; j++) {
+                int listSize = mList.size();
+                int cachedSize = mDBList.size();
+                for (int i = 0; i < cachedSize; i++) {
+                    boolean isListed = false;
+                    for (int j = 0; j < listSize; j++) {
                         if (mDBList.get(i).getActivity_id() == mList.get(j).getActivity_id()) {
-                            k = true;
+                            isListed = true;
                         }
                     }
-                    if (!k) {
+                    if (!isListed) {
                         ActivityInfoDataBase.getInstance(mActivity).deleteWithUserGuidAndId(loginUserInfo.getUser_guid(), mDBList.get(i).getActivity_id());
                     }
                 }
