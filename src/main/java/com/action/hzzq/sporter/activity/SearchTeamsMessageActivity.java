@@ -463,14 +463,14 @@ public class SearchTeamsMessageActivity extends BaseActivity implements View.OnC
 	}
 	/**
 	 * 发布帖子
-	 * @param i 是否为pk帖
+	 * @param isPk 是否为pk帖
 	 */
-	private void gotoIsPkPublishPostingActivity(boolean i) {
+	private void gotoIsPkPublishPostingActivity(boolean isPk) {
 		if(is_members.equals("1")){
 			//是队员的发帖
 			Intent mintent=new Intent(mActivity,PublishPostingActivity.class);
 			mintent.putExtra("team_id", team_id);
-			mintent.putExtra("is_pk_post", i?"1":"0");
+			mintent.putExtra("is_pk_post", isPk?"1":"0");
 			mintent.putExtra("is_member", is_members);
 			mintent.putExtra("is_leader", is_creator);
 			mintent.putExtra("title",getResources().getString(R.string.app_postingActivity_pk));
