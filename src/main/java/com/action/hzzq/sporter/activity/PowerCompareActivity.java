@@ -88,9 +88,9 @@ public class PowerCompareActivity extends BaseActivity implements View.OnClickLi
 		initData();
 		
 		// 先显示缓存的PK数据，再请求最新数据
-		boolean hasCache = BrowsingHistoryInfoDataBase.getInstance(mActivity).hasWithUserGuidAndTypeAndId(loginUserInfo.getUser_guid(), "get_user_data_pk",String.valueOf(loginUserInfo.getUser_guid()+compare_id));
+		boolean hasCache = BrowsingHistoryInfoDataBase.getInstance(mActivity).hasWithUserGuidAndTypeAndId(loginUserInfo.getUser_guid(), "get_user_data_pk",loginUserInfo.getUser_guid()+compare_id);
 		if(hasCache){
-			BrowsingHistoryInfo browsingHistoryInfo = BrowsingHistoryInfoDataBase.getInstance(mActivity).getWithUserGuidAndTypeAndId(loginUserInfo.getUser_guid(), "get_user_data_pk", String.valueOf(loginUserInfo.getUser_guid()+compare_id));
+			BrowsingHistoryInfo browsingHistoryInfo = BrowsingHistoryInfoDataBase.getInstance(mActivity).getWithUserGuidAndTypeAndId(loginUserInfo.getUser_guid(), "get_user_data_pk", loginUserInfo.getUser_guid()+compare_id);
 			initField(browsingHistoryInfo);
 		}
 		getDataPk();
@@ -270,14 +270,14 @@ public class PowerCompareActivity extends BaseActivity implements View.OnClickLi
 			ResponseHelper responseHelper = new ResponseHelper(responseJsonObj);
 			// 只缓存成功的回答，出错时保留原有缓存
 			if(responseHelper.isResponseOK()){
-				boolean hasCache = BrowsingHistoryInfoDataBase.getInstance(mActivity).hasWithUserGuidAndTypeAndId(loginUserInfo.getUser_guid(), "get_user_data_pk",String.valueOf(loginUserInfo.getUser_guid()+compare_id));
+				boolean hasCache = BrowsingHistoryInfoDataBase.getInstance(mActivity).hasWithUserGuidAndTypeAndId(loginUserInfo.getUser_guid(), "get_user_data_pk",loginUserInfo.getUser_guid()+compare_id);
 				if(hasCache){
-					BrowsingHistoryInfoDataBase.getInstance(mActivity).deleteWithUserGuidAndTypeAndId(loginUserInfo.getUser_guid(), "get_user_data_pk", String.valueOf(loginUserInfo.getUser_guid()+compare_id));
+					BrowsingHistoryInfoDataBase.getInstance(mActivity).deleteWithUserGuidAndTypeAndId(loginUserInfo.getUser_guid(), "get_user_data_pk", loginUserInfo.getUser_guid()+compare_id);
 				}
 				BrowsingHistoryInfo browsingHistoryInfo = new BrowsingHistoryInfo();
 				browsingHistoryInfo.setLogin_user_guid(loginUserInfo.getUser_guid());
 				browsingHistoryInfo.setFrom_command("get_user_data_pk");
-				browsingHistoryInfo.setBrowsing_history_id(String.valueOf(loginUserInfo.getUser_guid()+compare_id));
+				browsingHistoryInfo.setBrowsing_history_id(loginUserInfo.getUser_guid()+compare_id);
 				browsingHistoryInfo.setJson(responseJsonObj.toString());
 				browsingHistoryInfo.setAdd_timestamp(Tool.getTime());
 				BrowsingHistoryInfoDataBase.getInstance(mActivity).add(browsingHistoryInfo);

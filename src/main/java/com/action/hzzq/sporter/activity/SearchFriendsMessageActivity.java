@@ -165,7 +165,7 @@ public class SearchFriendsMessageActivity extends BaseActivity implements View.O
         }
         if (!TextUtils.isEmpty(user_logo)) {
             imageView_friendsmessage_userimage
-                    .setImageURI(Uri.parse(new StringBuilder(user_logo).append("?imageView2/2/w/250/h/250").toString()));
+                    .setImageURI(Uri.parse(user_logo + "?imageView2/2/w/250/h/250"));
 
         }
         if (!TextUtils.isEmpty(user_age)) {
@@ -416,7 +416,7 @@ public class SearchFriendsMessageActivity extends BaseActivity implements View.O
      * */
     private void gotoPowerCompareActivity() {
         Intent intent = new Intent(mActivity, PowerCompareActivity.class);
-        String compare_id = new StringBuilder(String.valueOf(loginUserInfo.getUser_guid())).append(",").append(user_id).toString();
+        String compare_id = loginUserInfo.getUser_guid() + "," + user_id;
         intent.putExtra("compare_id", compare_id);
         intent.putExtra("compare_name", user_name);
         intent.putExtra("compare_sex", user_sex);

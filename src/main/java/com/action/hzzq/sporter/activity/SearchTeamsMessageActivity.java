@@ -603,10 +603,9 @@ public class SearchTeamsMessageActivity extends BaseActivity implements View.OnC
 			// 取数据
 				//先删除队员信息
 				mTeamMenbersInfosList.clear();
-				JSONArray result = memberList;
-				for (int i = 0; i < result.length(); i++) {
+				for (int i = 0; i < memberList.length(); i++) {
 					// 逐一取出user_guid,logo,取到数据后进行拼装
-					JSONObject teamJo = result.getJSONObject(i);
+					JSONObject teamJo = memberList.getJSONObject(i);
 					TeamMenbersInfo info = new TeamMenbersInfo();
 					info.setUser_guid(teamJo.getString("user_guid"));
 					//头像

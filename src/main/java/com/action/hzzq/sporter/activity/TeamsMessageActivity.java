@@ -166,7 +166,7 @@ public class TeamsMessageActivity extends BaseActivity implements View.OnClickLi
 	
 	private void initView() {
 		ib_teamsmessage_left = (LinearLayout) findViewById(R.id.ib_teamsmessage_left);
-		view_teamsmessage_join_team = (View) findViewById(R.id.view_teamsmessage_join_team);
+		view_teamsmessage_join_team = findViewById(R.id.view_teamsmessage_join_team);
 		textview_teamsmessage_teamname = (TextView) findViewById(R.id.textview_teamsmessage_teamname);
 		textView_teamsmessage_type_name = (TextView) findViewById(R.id.textView_teamsmessage_type_name);
 		textView_teamsmessage_address = (TextView) findViewById(R.id.textView_teamsmessage_address);
