@@ -86,15 +86,15 @@ public class NearbyListActivity extends BaseActivity implements View.OnClickList
         pullToRefreshListView_nearbylist_list.setPullLoadEnabled(false);
         pullToRefreshListView_nearbylist_list.setScrollLoadEnabled(true);
 
-        boolean operation = false;
+        boolean isRecent = false;
 
         OperationHabitInfo operationHabitInfo = OperationHabitInfoDataBase.getInstance(mActivity).getWithGuidAndActivityName(loginUserInfo.getUser_guid(), activity_name);
         if (operationHabitInfo != null) {
             // The saved record counts only if its add_timestamp is less than 300 Tool.getIntTime
             // units old. Otherwise the default page size of 20 is used and the saved position is
             // ignored.
-            operation = this.getDetermineTime(operationHabitInfo, 300);
-            if (operation) {
+            isRecent = this.getDetermineTime(operationHabitInfo, 300);
+            if (isRecent) {
                 // key_2 holds the row count stored by onScrollIdle. It is parsed as an int when
                 // the cache is read below.
                 this.first_return_num = operationHabitInfo.getKey_2();
@@ -141,7 +141,7 @@ public class NearbyListActivity extends BaseActivity implements View.OnClickList
         // initialize is set here, so pull-up loading does not wait for a first-page response.
         // Otherwise the first page is fetched, and initialize becomes true once it is answered,
         // after dataErrorAnalysis when it brought rows.
-        if (operationHabitInfo != null && operation) {
+        if (operationHabitInfo != null && isRecent) {
             this.initialize = true;
             mListView.setSelectionFromTop(Integer.parseInt(operationHabitInfo.getKey_1()), Integer.parseInt(operationHabitInfo.getKey_3()));
         } else {
@@ -224,7 +224,7 @@ public class NearbyListActivity extends BaseActivity implements View.OnClickList
     Response.Listener<JSONObject> getNearByActivityResponseListener = new Response.Listener<JSONObject>() {
         @Override
         public void onResponse(JSONObject response) {
-            boolean sign = false;
+            boolean isFirstPage = false;
             ResponseHelper rh = new ResponseHelper(response);
 
             if (rh.isResponseOK()) {
@@ -267,7 +267,7 @@ public class NearbyListActivity extends BaseActivity implements View.OnClickList
                     // pull-down. The list is then replaced rather than appended.
                     if (offset_id.equals("0")) {
                         mList.clear();
-                        sign = true;
+                        isFirstPage = true;
                     }
                     mList.addAll(activityList);
                     mAdapter.notifyDataSetChanged();
@@ -276,7 +276,7 @@ public class NearbyListActivity extends BaseActivity implements View.OnClickList
                     // Pruning, and with it the setting of initialize, happens only for a
                     // first-page load that returned at least one row. Any other page sets
                     // initialize at once.
-                    if (sign && activityList.size() > 0) {
+                    if (isFirstPage && activityList.size() > 0) {
                         dataErrorAnalysis();
                     } else {
                         initialize = true;

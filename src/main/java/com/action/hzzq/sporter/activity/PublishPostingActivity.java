@@ -157,8 +157,8 @@ public class PublishPostingActivity extends BaseActivity implements View.OnClick
         } else {
             // True means a send is already under way; only one runs at a time, and a new post is
             // then neither saved nor sent.
-            boolean isSuccessSend = MainService.getSendForumsType();
-            if (!isSuccessSend) {
+            boolean isSending = MainService.getSendForumsType();
+            if (!isSending) {
                 SendForumsInfo sendForumsInfo = new SendForumsInfo();
                 sendForumsInfo.setSend_forums_id(Tool.createGreenDaoId());
                 sendForumsInfo.setUser_guid(loginUserInfo.getUser_guid());

@@ -187,12 +187,12 @@ public class TeamsMessageActivity extends BaseActivity implements View.OnClickLi
 		DisplayMetrics dm = new DisplayMetrics();
 		mActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int widthPixels = dm.widthPixels;
-		int showLenght = Tool.px2dip(mActivity, widthPixels) / 55;
+		int numColumns = Tool.px2dip(mActivity, widthPixels) / 55;
 		
 		// 进行适配器操作
 		mAdapter = new ShowTeamsMembersAdapter(mActivity, mTeamMenbersInfosList);
 		gridView_teamsmessage_showmembers.setAdapter(mAdapter);
-		gridView_teamsmessage_showmembers.setNumColumns(showLenght);
+		gridView_teamsmessage_showmembers.setNumColumns(numColumns);
 		
 		// 团队成员
 		linearLayout_teamsmessage_teamsmembers.setOnClickListener(this);
