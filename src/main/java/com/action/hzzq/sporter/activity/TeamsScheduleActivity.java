@@ -366,17 +366,17 @@ public class TeamsScheduleActivity extends BaseActivity implements View.OnClickL
          		j++;
          	}
          }
-		 String abc = "";
+		 String dayNumberText = "";
 		 for(int i = 0; i < dayNumber.length; i++){
-			 abc = abc+dayNumber[i]+":";
+			 dayNumberText = dayNumberText+dayNumber[i]+":";
 		 }
-		 Log.d("DAYNUMBER", abc);
+		 Log.d("DAYNUMBER", dayNumberText);
 		 
 			 
-         int k = list.size();
-         k = k % 7 == 0 ? k / 7 : k / 7 + 1;
+         int rows = list.size();
+         rows = rows % 7 == 0 ? rows / 7 : rows / 7 + 1;
          LinearLayout.LayoutParams linearParams =(LinearLayout.LayoutParams) gridView_team_chedule_datelist.getLayoutParams();
-         linearParams.height = Tool.dip2px(activity,k * 60);  // 当控件尺寸变化时，需要手动设置一下尺寸
+         linearParams.height = Tool.dip2px(activity,rows * 60);  // 当控件尺寸变化时，需要手动设置一下尺寸
          gridView_team_chedule_datelist.setLayoutParams(linearParams);
     	
     }
