@@ -199,8 +199,8 @@ public class SearchFriendsActivity extends BaseActivity implements View.OnClickL
 		String timestamp = Tool.getTimeStamp();
 		hashMap.put("timestamp", timestamp);
 
-		String userguid_token = MessageTokenEncode.getTimeStampToken(timestamp);
-		String token = MessageTokenEncode.getUserGuidToken(userguid_token, loginUserInfo.getUser_guid());
+		String timestamp_token = MessageTokenEncode.getTimeStampToken(timestamp);
+		String token = MessageTokenEncode.getUserGuidToken(timestamp_token, loginUserInfo.getUser_guid());
 		hashMap.put("token", token);
 
 		VolleyQueue.getInstance(mActivity).onRequestPost(hashMap, UrlUtil.URL_USER,

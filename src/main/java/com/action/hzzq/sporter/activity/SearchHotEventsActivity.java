@@ -193,8 +193,8 @@ public class SearchHotEventsActivity extends BaseActivity implements View.OnClic
 		String timestamp = Tool.getTimeStamp();
 		hashMap.put("timestamp", timestamp);
 
-		String userguid_token = MessageTokenEncode.getTimeStampToken(timestamp);
-		String token = MessageTokenEncode.getUserGuidToken(userguid_token, loginUserInfo.getUser_guid());
+		String timestamp_token = MessageTokenEncode.getTimeStampToken(timestamp);
+		String token = MessageTokenEncode.getUserGuidToken(timestamp_token, loginUserInfo.getUser_guid());
 		hashMap.put("token", token);
 
 		VolleyQueue.getInstance(mActivity).onRequestPost(hashMap, UrlUtil.URL_ACTIVITY,

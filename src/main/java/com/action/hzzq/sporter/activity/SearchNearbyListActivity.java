@@ -163,8 +163,8 @@ public class SearchNearbyListActivity extends BaseActivity implements View.OnCli
 		hashMap.put("offset_id", offset_id);
 		String timestamp = Tool.getTimeStamp();
 		hashMap.put("timestamp", timestamp);
-		String userguid_token = MessageTokenEncode.getTimeStampToken(timestamp);
-		hashMap.put("token", MessageTokenEncode.getUserGuidToken(userguid_token, loginUserInfo.getUser_guid()));
+		String timestamp_token = MessageTokenEncode.getTimeStampToken(timestamp);
+		hashMap.put("token", MessageTokenEncode.getUserGuidToken(timestamp_token, loginUserInfo.getUser_guid()));
 
 		VolleyQueue.getInstance(mActivity).onRequestPost(hashMap, UrlUtil.URL_ACTIVITY,
 				gotoSearchNearsResponseListener, gotoSearchNearsErrorListener);
