@@ -83,9 +83,9 @@ public class PublishNoticeActivity extends BaseActivity implements View.OnClickL
             newNoticeMap.put("timestamp", timestamp);
             // The same timestamp string goes into both the "timestamp" field and the token, so
             // both must come from this one call.
-            String timesTamptoken = MessageTokenEncode.getTimeStampToken(timestamp);
+            String timestampToken = MessageTokenEncode.getTimeStampToken(timestamp);
             // The token is chained: the timestamp token is fed into the user-guid token.
-            newNoticeMap.put("token", MessageTokenEncode.getUserGuidToken(timesTamptoken, loginUserInfo.getUser_guid()));
+            newNoticeMap.put("token", MessageTokenEncode.getUserGuidToken(timestampToken, loginUserInfo.getUser_guid()));
             VolleyQueue.getInstance(activity).onRequestPost(newNoticeMap, UrlUtil.URL_ACTIVITY, newNoticeResponseListener, newNoticeErrorListener);
         }
     }
