@@ -24,6 +24,7 @@ import com.action.hzzq.sporter.database.OperationHabitInfoDataBase;
 import com.action.hzzq.sporter.greendao.ActivityInfo;
 import com.action.hzzq.sporter.greendao.LoginUserInfo;
 import com.action.hzzq.sporter.greendao.OperationHabitInfo;
+import com.action.hzzq.sporter.util.Constant;
 import com.action.hzzq.sporter.util.MessageTokenEncode;
 import com.action.hzzq.sporter.util.ResponseHelper;
 import com.action.hzzq.sporter.util.Tool;
@@ -85,15 +86,15 @@ public class NearbyListActivity extends BaseActivity implements View.OnClickList
         pullToRefreshListView_nearbylist_list.setPullLoadEnabled(false);
         pullToRefreshListView_nearbylist_list.setScrollLoadEnabled(true);
 
-        boolean operation = false;
+        boolean isRecent = false;
 
         OperationHabitInfo operationHabitInfo = OperationHabitInfoDataBase.getInstance(mActivity).getWithGuidAndActivityName(loginUserInfo.getUser_guid(), activity_name);
         if (operationHabitInfo != null) {
             // The saved record counts only if its add_timestamp is less than 300 Tool.getIntTime
             // units old. Otherwise the default page size of 20 is used and the saved position is
             // ignored.
-            operation = this.getDetermineTime(operationHabitInfo, 300);
-            if (operation) {
+            isRecent = this.getDetermineTime(operationHabitInfo, 300);
+            if (isRecent) {
                 // key_2 holds the row count stored by onScrollIdle. It is parsed as an int when
                 // the cache is read below.
                 this.first_return_num = operationHabitInfo.getKey_2();
@@ -107,13 +108,13 @@ public class NearbyListActivity extends BaseActivity implements View.OnClickList
         // Cached rows for this user and the "near" type show at once. mDBList keeps the same
         // snapshot so dataErrorAnalysis can later compare it with the fresh first page. With no
         // cache, the animated loading image shows until the first response or error hides it.
-        boolean i = ActivityInfoDataBase.getInstance(mActivity).hasWithUserGuidAndType(loginUserInfo.getUser_guid(), type);
-        if (i) {
+        boolean hasCache = ActivityInfoDataBase.getInstance(mActivity).hasWithUserGuidAndType(loginUserInfo.getUser_guid(), type);
+        if (hasCache) {
             List<ActivityInfo> list = ActivityInfoDataBase.getInstance(mActivity).getWithUserGuidAndType(loginUserInfo.getUser_guid(), type, 0, Integer.parseInt(this.first_return_num));
             mList.addAll(list);
             mDBList.addAll(list);
         } else {
-            ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse("res://com.action.hzzq.sporter/2130837650")).build();
+            ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(Constant.RES + R.drawable.image_loading)).build();
 
             DraweeController controller = Fresco.newDraweeControllerBuilder()
                     .setImageRequest(request)
@@ -140,7 +141,7 @@ public class NearbyListActivity extends BaseActivity implements View.OnClickList
         // initialize is set here, so pull-up loading does not wait for a first-page response.
         // Otherwise the first page is fetched, and initialize becomes true once it is answered,
         // after dataErrorAnalysis when it brought rows.
-        if (operationHabitInfo != null && operation) {
+        if (operationHabitInfo != null && isRecent) {
             this.initialize = true;
             mListView.setSelectionFromTop(Integer.parseInt(operationHabitInfo.getKey_1()), Integer.parseInt(operationHabitInfo.getKey_3()));
         } else {
@@ -154,8 +155,8 @@ public class NearbyListActivity extends BaseActivity implements View.OnClickList
      */
     private boolean getDetermineTime(OperationHabitInfo operationHabitInfo, long cycle) {
         String time = Tool.getTime();
-        long i = Tool.getIntTime(time) - Tool.getIntTime(operationHabitInfo.getAdd_timestamp());
-        if (i < cycle) {
+        long elapsed = Tool.getIntTime(time) - Tool.getIntTime(operationHabitInfo.getAdd_timestamp());
+        if (elapsed < cycle) {
             return true;
         } else {
             return false;
@@ -223,7 +224,7 @@ public class NearbyListActivity extends BaseActivity implements View.OnClickList
     Response.Listener<JSONObject> getNearByActivityResponseListener = new Response.Listener<JSONObject>() {
         @Override
         public void onResponse(JSONObject response) {
-            boolean sign = false;
+            boolean isFirstPage = false;
             ResponseHelper rh = new ResponseHelper(response);
 
             if (rh.isResponseOK()) {
@@ -251,8 +252,8 @@ public class NearbyListActivity extends BaseActivity implements View.OnClickList
 
                         // Each row is updated or added in the local cache by activity id, so it is
                         // available on the next start.
-                        boolean k = ActivityInfoDataBase.getInstance(mActivity).hasWithUserGuidAndActivtyId(info.getActivity_id());
-                        if (k) {
+                        boolean isCached = ActivityInfoDataBase.getInstance(mActivity).hasWithUserGuidAndActivtyId(info.getActivity_id());
+                        if (isCached) {
                             ActivityInfoDataBase.getInstance(mActivity).update(info);
                         } else {
                             ActivityInfoDataBase.getInstance(mActivity).add(info);
@@ -266,7 +267,7 @@ public class NearbyListActivity extends BaseActivity implements View.OnClickList
                     // pull-down. The list is then replaced rather than appended.
                     if (offset_id.equals("0")) {
                         mList.clear();
-                        sign = true;
+                        isFirstPage = true;
                     }
                     mList.addAll(activityList);
                     mAdapter.notifyDataSetChanged();
@@ -275,7 +276,7 @@ public class NearbyListActivity extends BaseActivity implements View.OnClickList
                     // Pruning, and with it the setting of initialize, happens only for a
                     // first-page load that returned at least one row. Any other page sets
                     // initialize at once.
-                    if (sign && activityList.size() > 0) {
+                    if (isFirstPage && activityList.size() > 0) {
                         dataErrorAnalysis();
                     } else {
                         initialize = true;
@@ -314,9 +315,9 @@ public class NearbyListActivity extends BaseActivity implements View.OnClickList
                     // The old record is deleted before the new one is added, so each idle scroll
                     // replaces the saved position instead of adding another.
                     OperationHabitInfoDataBase.getInstance(mActivity).deleteWithGuidAndActivityName(loginUserInfo.getUser_guid(), activity_name);
-                    int i = Integer.parseInt(return_num);
-                    int k = view.getFirstVisiblePosition();
-                    int j = view.getLastVisiblePosition();
+                    int pageSize = Integer.parseInt(return_num);
+                    int firstVisible = view.getFirstVisiblePosition();
+                    int lastVisible = view.getLastVisiblePosition();
                     // top is the pixel offset of the first visible child, later passed to
                     // setSelectionFromTop. It stays 0 when no child is laid out.
                     View v = mListView.getChildAt(0);
@@ -324,13 +325,13 @@ public class NearbyListActivity extends BaseActivity implements View.OnClickList
                     if (v != null) {
                         top = v.getTop();
                     }
-                    int l = 0;
-                    // Rounds the last visible position j up to the next multiple of the page size
-                    // i. With i = 20, j = 35 gives l = 40, j = 40 stays 40, and j = 0 gives 0.
-                    if (((j / i) * i) < j) {
-                        l = ((j / i) + 1) * i;
+                    int pageEnd = 0;
+                    // Rounds lastVisible up to the next multiple of pageSize. With a pageSize of
+                    // 20, lastVisible 35 gives pageEnd 40, 40 stays 40, and 0 gives 0.
+                    if (((lastVisible / pageSize) * pageSize) < lastVisible) {
+                        pageEnd = ((lastVisible / pageSize) + 1) * pageSize;
                     } else {
-                        l = (j / i) * i;
+                        pageEnd = (lastVisible / pageSize) * pageSize;
                     }
                     OperationHabitInfo info = new OperationHabitInfo();
                     info.setOperationhabit_id(Tool.createGreenDaoId());
@@ -338,18 +339,18 @@ public class NearbyListActivity extends BaseActivity implements View.OnClickList
                     info.setFor_activity_name(activity_name);
                     // key_1 and key_3 hold the first visible position and its offset. Both are
                     // parsed as ints on restore.
-                    info.setKey_1(String.valueOf(k));
+                    info.setKey_1(String.valueOf(firstVisible));
                     info.setKey_3(String.valueOf(top));
                     info.setAdd_timestamp(Tool.getTime());
-                    // If the visible rows straddle the boundary l, one more page is stored. For
-                    // example, k = 25 and j = 40 give l = 40 and store 60, while k = 41 and j = 55
-                    // give l = 60 and store 60. On the next start this count becomes
+                    // If the visible rows straddle pageEnd, one more page is stored. For example,
+                    // rows 25 to 40 give pageEnd 40 and store 60, while rows 41 to 55 give
+                    // pageEnd 60 and store 60. On the next start this count becomes
                     // first_return_num, so enough cached rows load for the saved position to
                     // exist.
-                    if (k < l && j >= l) {
-                        info.setKey_2(String.valueOf(l + i));
+                    if (firstVisible < pageEnd && lastVisible >= pageEnd) {
+                        info.setKey_2(String.valueOf(pageEnd + pageSize));
                     } else {
-                        info.setKey_2(String.valueOf(l));
+                        info.setKey_2(String.valueOf(pageEnd));
                     }
                     OperationHabitInfoDataBase.getInstance(mActivity).add(info);
                 }
@@ -456,16 +457,16 @@ public class NearbyListActivity extends BaseActivity implements View.OnClickList
             @Override
             public void run() {
                 super.run();
-                int lenght1 = mList.size();
-                int lenght2 = mDBList.size();
-                for (int i = 0; i < lenght2; i++) {
-                    boolean k = false;
-                    for (int j = 0; j < lenght1; j++) {
+                int listSize = mList.size();
+                int cachedSize = mDBList.size();
+                for (int i = 0; i < cachedSize; i++) {
+                    boolean isListed = false;
+                    for (int j = 0; j < listSize; j++) {
                         if (mDBList.get(i).getActivity_id() == mList.get(j).getActivity_id()) {
-                            k = true;
+                            isListed = true;
                         }
                     }
-                    if (!k) {
+                    if (!isListed) {
                         ActivityInfoDataBase.getInstance(mActivity).deleteWithUserGuidAndId(loginUserInfo.getUser_guid(), mDBList.get(i).getActivity_id());
                     }
                 }

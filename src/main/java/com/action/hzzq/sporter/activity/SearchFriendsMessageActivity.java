@@ -23,6 +23,7 @@ import com.action.hzzq.sporter.database.LoginUserInfoDataBase;
 import com.action.hzzq.sporter.greendao.BrowsingHistoryInfo;
 import com.action.hzzq.sporter.greendao.FriendsInfo;
 import com.action.hzzq.sporter.greendao.LoginUserInfo;
+import com.action.hzzq.sporter.util.Constant;
 import com.action.hzzq.sporter.util.MessageTokenEncode;
 import com.action.hzzq.sporter.util.ResponseHelper;
 import com.action.hzzq.sporter.util.Tool;
@@ -164,7 +165,7 @@ public class SearchFriendsMessageActivity extends BaseActivity implements View.O
         }
         if (!TextUtils.isEmpty(user_logo)) {
             imageView_friendsmessage_userimage
-                    .setImageURI(Uri.parse(new StringBuilder(user_logo).append("?imageView2/2/w/250/h/250").toString()));
+                    .setImageURI(Uri.parse(user_logo + "?imageView2/2/w/250/h/250"));
 
         }
         if (!TextUtils.isEmpty(user_age)) {
@@ -305,15 +306,15 @@ public class SearchFriendsMessageActivity extends BaseActivity implements View.O
         imageView_friendsmessage_userimage.setOnClickListener(this);
 
         // 获取数据库数据
-        boolean i = BrowsingHistoryInfoDataBase.getInstance(mActivity).hasWithUserGuidAndTypeAndId(
+        boolean hasCache = BrowsingHistoryInfoDataBase.getInstance(mActivity).hasWithUserGuidAndTypeAndId(
                 loginUserInfo.getUser_guid(), "get_new_user_info", user_id);
-        if (i) {
+        if (hasCache) {
             BrowsingHistoryInfo info = BrowsingHistoryInfoDataBase.getInstance(mActivity).getWithUserGuidAndTypeAndId(
                     loginUserInfo.getUser_guid(), "get_new_user_info", user_id);
             initField(info);
         } else {
             ImageRequest request = ImageRequestBuilder.newBuilderWithSource(
-                    Uri.parse("res://com.action.hzzq.sporter/2130837650")).build();
+                    Uri.parse(Constant.RES + R.drawable.image_loading)).build();
             DraweeController controller = Fresco.newDraweeControllerBuilder().setImageRequest(request).setAutoPlayAnimations(true)
                     .build();
             imageView_friendsmessage_loading.setController(controller);
@@ -415,7 +416,7 @@ public class SearchFriendsMessageActivity extends BaseActivity implements View.O
      * */
     private void gotoPowerCompareActivity() {
         Intent intent = new Intent(mActivity, PowerCompareActivity.class);
-        String compare_id = new StringBuilder(String.valueOf(loginUserInfo.getUser_guid())).append(",").append(user_id).toString();
+        String compare_id = loginUserInfo.getUser_guid() + "," + user_id;
         intent.putExtra("compare_id", compare_id);
         intent.putExtra("compare_name", user_name);
         intent.putExtra("compare_sex", user_sex);
@@ -498,9 +499,9 @@ public class SearchFriendsMessageActivity extends BaseActivity implements View.O
             // 只缓存成功的回答，出错时保留原有缓存
             if (rh.isResponseOK()) {
                 // 是否有重复数据
-                boolean i = BrowsingHistoryInfoDataBase.getInstance(mActivity).hasWithUserGuidAndTypeAndId(
+                boolean hasCache = BrowsingHistoryInfoDataBase.getInstance(mActivity).hasWithUserGuidAndTypeAndId(
                         loginUserInfo.getUser_guid(), "get_new_user_info", user_id);
-                if (i) {
+                if (hasCache) {
                     // 删除重复数据
                     BrowsingHistoryInfoDataBase.getInstance(mActivity).deleteWithUserGuidAndTypeAndId(loginUserInfo.getUser_guid(),
                             "get_new_user_info", user_id);

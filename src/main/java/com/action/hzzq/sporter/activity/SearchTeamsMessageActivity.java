@@ -30,6 +30,7 @@ import com.action.hzzq.sporter.greendao.BrowsingHistoryInfo;
 import com.action.hzzq.sporter.greendao.LoginUserInfo;
 import com.action.hzzq.sporter.greendao.TeamsInfo;
 import com.action.hzzq.sporter.model.TeamMenbersInfo;
+import com.action.hzzq.sporter.util.Constant;
 import com.action.hzzq.sporter.util.MessageTokenEncode;
 import com.action.hzzq.sporter.util.ResponseHelper;
 import com.action.hzzq.sporter.util.Tool;
@@ -273,10 +274,10 @@ public class SearchTeamsMessageActivity extends BaseActivity implements View.OnC
 		imageView_teamsmessage_teamsiamge.setOnClickListener(this);
 		scrollView_teamsmessage_layout.setVisibility(View.GONE);
 		relativeLayout_teamsmessage_layout.setVisibility(View.GONE);
-		boolean i = BrowsingHistoryInfoDataBase.getInstance(mActivity)
+		boolean hasCache = BrowsingHistoryInfoDataBase.getInstance(mActivity)
 				.hasWithUserGuidAndTypeAndId(loginUserInfo.getUser_guid(), "team_detail",
 						team_id);
-		if (i) {
+		if (hasCache) {
 			// 已有数据 显示列表所有内容
 			BrowsingHistoryInfo info = BrowsingHistoryInfoDataBase
 					.getInstance(mActivity).getWithUserGuidAndTypeAndId(
@@ -285,7 +286,7 @@ public class SearchTeamsMessageActivity extends BaseActivity implements View.OnC
 		}else{
 			ImageRequest request = ImageRequestBuilder
 					.newBuilderWithSource(
-							Uri.parse("res://com.action.hzzq.sporter/2130837650"))
+							Uri.parse(Constant.RES + R.drawable.image_loading))
 							.build();
 			DraweeController controller = Fresco.newDraweeControllerBuilder()
 					.setImageRequest(request).setAutoPlayAnimations(true)
@@ -462,14 +463,14 @@ public class SearchTeamsMessageActivity extends BaseActivity implements View.OnC
 	}
 	/**
 	 * 发布帖子
-	 * @param i 是否为pk帖
+	 * @param isPk 是否为pk帖
 	 */
-	private void gotoIsPkPublishPostingActivity(boolean i) {
+	private void gotoIsPkPublishPostingActivity(boolean isPk) {
 		if(is_members.equals("1")){
 			//是队员的发帖
 			Intent mintent=new Intent(mActivity,PublishPostingActivity.class);
 			mintent.putExtra("team_id", team_id);
-			mintent.putExtra("is_pk_post", i?"1":"0");
+			mintent.putExtra("is_pk_post", isPk?"1":"0");
 			mintent.putExtra("is_member", is_members);
 			mintent.putExtra("is_leader", is_creator);
 			mintent.putExtra("title",getResources().getString(R.string.app_postingActivity_pk));
@@ -536,10 +537,10 @@ public class SearchTeamsMessageActivity extends BaseActivity implements View.OnC
 			//成功或团队已不存在时才替换缓存，其他错误保留原有的
 			if (rh.isResponseOK() || rh.getErrorCode().equals("100003")) {
 				//删除数据，添加数据
-				boolean i = BrowsingHistoryInfoDataBase.getInstance(mActivity)
+				boolean hasCache = BrowsingHistoryInfoDataBase.getInstance(mActivity)
 						.hasWithUserGuidAndTypeAndId(loginUserInfo.getUser_guid(),
 								"team_detail", team_id);
-				if (i) {
+				if (hasCache) {
 					// 已有数据废弃掉
 					BrowsingHistoryInfoDataBase.getInstance(mActivity)
 							.deleteWithUserGuidAndTypeAndId(loginUserInfo.getUser_guid(),
@@ -602,10 +603,9 @@ public class SearchTeamsMessageActivity extends BaseActivity implements View.OnC
 			// 取数据
 				//先删除队员信息
 				mTeamMenbersInfosList.clear();
-				JSONArray result = memberList;
-				for (int i = 0; i < result.length(); i++) {
+				for (int i = 0; i < memberList.length(); i++) {
 					// 逐一取出user_guid,logo,取到数据后进行拼装
-					JSONObject teamJo = result.getJSONObject(i);
+					JSONObject teamJo = memberList.getJSONObject(i);
 					TeamMenbersInfo info = new TeamMenbersInfo();
 					info.setUser_guid(teamJo.getString("user_guid"));
 					//头像

@@ -166,7 +166,7 @@ public class TeamsMessageActivity extends BaseActivity implements View.OnClickLi
 	
 	private void initView() {
 		ib_teamsmessage_left = (LinearLayout) findViewById(R.id.ib_teamsmessage_left);
-		view_teamsmessage_join_team = (View) findViewById(R.id.view_teamsmessage_join_team);
+		view_teamsmessage_join_team = findViewById(R.id.view_teamsmessage_join_team);
 		textview_teamsmessage_teamname = (TextView) findViewById(R.id.textview_teamsmessage_teamname);
 		textView_teamsmessage_type_name = (TextView) findViewById(R.id.textView_teamsmessage_type_name);
 		textView_teamsmessage_address = (TextView) findViewById(R.id.textView_teamsmessage_address);
@@ -187,12 +187,12 @@ public class TeamsMessageActivity extends BaseActivity implements View.OnClickLi
 		DisplayMetrics dm = new DisplayMetrics();
 		mActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int widthPixels = dm.widthPixels;
-		int showLenght = Tool.px2dip(mActivity, widthPixels) / 55;
+		int numColumns = Tool.px2dip(mActivity, widthPixels) / 55;
 		
 		// 进行适配器操作
 		mAdapter = new ShowTeamsMembersAdapter(mActivity, mTeamMenbersInfosList);
 		gridView_teamsmessage_showmembers.setAdapter(mAdapter);
-		gridView_teamsmessage_showmembers.setNumColumns(showLenght);
+		gridView_teamsmessage_showmembers.setNumColumns(numColumns);
 		
 		// 团队成员
 		linearLayout_teamsmessage_teamsmembers.setOnClickListener(this);
