@@ -215,7 +215,7 @@ public class ActionDetailsActivity extends BaseActivity implements
 			initialize =true;
 			getLoginActivityMessage();
 		}else{   //如果没有那么就联网请求数据
-		    ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse("res://com.action.hzzq.sporter/2130837650"))
+		    ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse("res://com.action.hzzq.sporter/" + R.drawable.image_loading))
 	                .build();
 	         DraweeController controller = Fresco.newDraweeControllerBuilder()
 	                 .setImageRequest(request).setAutoPlayAnimations(true)

@@ -154,7 +154,7 @@ public class CirclePageActivity extends BaseActivity implements View.OnClickList
         } else {
             // With no cache, the animated loading image shows until the first response or error
             // hides it.
-            Uri uri = Uri.parse("res://com.action.hzzq.sporter/2130837650");
+            Uri uri = Uri.parse("res://com.action.hzzq.sporter/" + R.drawable.image_loading);
             ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri).build();
             DraweeController controller = Fresco.newDraweeControllerBuilder()
                     .setImageRequest(request)
