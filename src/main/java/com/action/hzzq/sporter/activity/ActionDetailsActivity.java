@@ -115,7 +115,7 @@ public class ActionDetailsActivity extends BaseActivity implements
 	private final static int MAIN_ADD = 2; //加号
 	private final static int MAIN_DATA = 3; //数据
 	private final static int MAIN_HOT = 4;  //热门
-	private int pagerArg = 3;// 传进来的参数，根据参数，显示相应的fragment
+	private int pagerArg = MAIN_DATA;// 传进来的参数，根据参数，显示相应的fragment
 	private boolean initialize=false; //判断本地是否存储化储存数据没有
 
 	@Override
@@ -127,7 +127,7 @@ public class ActionDetailsActivity extends BaseActivity implements
 		Intent intent = getIntent();
 		if (intent != null) {
 			activity_id = intent.getStringExtra("activity_id");
-			pagerArg = intent.getIntExtra("pager_arg", 3);
+			pagerArg = intent.getIntExtra("pager_arg", MAIN_DATA);
 		}
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.action.hzzq.UPDATE_ACTION_DETAILS");
@@ -398,25 +398,25 @@ public class ActionDetailsActivity extends BaseActivity implements
 
 	private void setTextPager(int pager) {
 		switch (pager) {
-		case 0: //成员
+		case MAIN_MEMBER: //成员
 			button_actdet_page_member.setBackgroundResource(R.drawable.competitionactivities_tab03);
 			imageView_actdet_page_member.setImageResource(R.drawable.competitionactivities_tab_friends02);
 			textView_actdet_page_member.setTextColor(mActivity.getResources().getColor(R.color.white));
 			break;
-		case 1: //记录
+		case MAIN_AGENDA: //记录
 			button_actdet_page_agenda.setBackgroundResource(R.drawable.competitionactivities_tab03);
 			imageView_actdet_page_agenda.setImageResource(R.drawable.competitionactivities_tab_schedule02);
 			textView_actdet_page_agenda.setTextColor(mActivity.getResources().getColor(R.color.white));
 			break;
-		case 2:  //加
+		case MAIN_ADD:  //加
 			button_actdet_page_add.setBackgroundResource(R.drawable.competitionactivities_tab_cancel);
 			break;
-		case 3:  //数据
+		case MAIN_DATA:  //数据
 			button_actdet_page_data.setBackgroundResource(R.drawable.competitionactivities_tab04);
 			imageView_actdet_page_data.setImageResource(R.drawable.competitionactivities_tab_data02);
 			textView_actdet_page_data.setTextColor(mActivity.getResources().getColor(R.color.white));
 			break;
-		case 4: //热点
+		case MAIN_HOT: //热点
 			button_actdet_page_hot.setBackgroundResource(R.drawable.competitionactivities_tab04);
 			imageView_actdet_page_hot.setImageResource(R.drawable.competitionactivities_tab_discuss02);
 			textView_actdet_page_hot.setTextColor(mActivity.getResources().getColor(R.color.white));
