@@ -61,7 +61,7 @@ public class ActionNoticeActivity extends BaseActivity implements View.OnClickLi
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("com.action.hzzq.UPDATE_ACTION_NOTICE")) {
-				OFFSET_ID = "0";
+				offset_id = "0";
 				updateNoticeInfo();
 			} else if (intent.getAction().equals("com.action.hzzq.UPDATE_ACTION_NOTICE_LINE")) {
 				imageView_actionNoticeActivity_image.setVisibility(View.GONE);
@@ -69,7 +69,7 @@ public class ActionNoticeActivity extends BaseActivity implements View.OnClickLi
 		}
 	};
 
-	private String OFFSET_ID = "0";
+	private String offset_id = "0";
 
 	Response.Listener<JSONObject> getNoticeListResponseListener = new Response.Listener<JSONObject>() {
 		@Override
@@ -77,7 +77,7 @@ public class ActionNoticeActivity extends BaseActivity implements View.OnClickLi
 			ResponseHelper rh = new ResponseHelper(response);
 			if (rh.isResponseOK()) {
 
-				if (OFFSET_ID.equals("0")) {
+				if (offset_id.equals("0")) {
 					list.clear();
 				}
 
@@ -165,9 +165,9 @@ public class ActionNoticeActivity extends BaseActivity implements View.OnClickLi
 	private void updateNoticeInfo() {
 		list.clear();
 
-		boolean i = ActionNoticeInfoDataBase.getInstance(activity).hasWithGuidAndActivityId(
+		boolean hasNotices = ActionNoticeInfoDataBase.getInstance(activity).hasWithGuidAndActivityId(
 				loginUserInfo.getUser_guid(), activity_id);
-		if (i) {
+		if (hasNotices) {
 
 			list.addAll(ActionNoticeInfoDataBase.getInstance(activity).getWithGuidAndActivityId(
 					loginUserInfo.getUser_guid(), activity_id));
@@ -195,9 +195,9 @@ public class ActionNoticeActivity extends BaseActivity implements View.OnClickLi
 
 		imageView_actionNoticeActivity_image.setVisibility(View.GONE);
 
-		boolean i = ActionNoticeInfoDataBase.getInstance(activity).hasWithGuidAndActivityId(
+		boolean hasNotices = ActionNoticeInfoDataBase.getInstance(activity).hasWithGuidAndActivityId(
 				loginUserInfo.getUser_guid(), activity_id);
-		if (i) {
+		if (hasNotices) {
 
 			list.addAll(ActionNoticeInfoDataBase.getInstance(activity).getWithGuidAndActivityId(
 					loginUserInfo.getUser_guid(), activity_id));
@@ -250,7 +250,7 @@ public class ActionNoticeActivity extends BaseActivity implements View.OnClickLi
 		noticeMap.put("user_guid", loginUserInfo.getUser_guid());
 		noticeMap.put("activity_id", activity_id);
 		noticeMap.put("return_num", "40");
-		noticeMap.put("offset_id", OFFSET_ID);
+		noticeMap.put("offset_id", offset_id);
 		String timeStamp = Tool.getTimeStamp();
 		noticeMap.put("timestamp", timeStamp);
 		String tokenString = MessageTokenEncode.getTimeStampToken(timeStamp);
