@@ -296,8 +296,8 @@ public class AllPostActivity extends BaseActivity implements View.OnClickListene
         pullToRefreshListView_allpost_list.setScrollLoadEnabled(true);
         // Cached posts for this user and target are shown before the network reply. Only the first
         // page-size rows are taken.
-        boolean i = PostInfoDataBase.getInstance(this.mActivity).hasWithUserGuidAndTypeAndTargetId(loginUserInfo.getUser_guid(), forum_type, forum_target_id);
-        if (i) {
+        boolean hasCache = PostInfoDataBase.getInstance(this.mActivity).hasWithUserGuidAndTypeAndTargetId(loginUserInfo.getUser_guid(), forum_type, forum_target_id);
+        if (hasCache) {
             mPostInfoList.addAll(PostInfoDataBase.getInstance(this.mActivity).getWithUserGuidAndTypeAndTargetId(loginUserInfo.getUser_guid(), forum_type, forum_target_id, 0, Integer.parseInt(return_num)));
             greendao_PostInfoToAllPostInfoList();
         }
@@ -528,7 +528,7 @@ public class AllPostActivity extends BaseActivity implements View.OnClickListene
         public void onResponse(JSONObject response) {
             // Set only for a first-page response, which is the only kind that triggers cache
             // reconciliation.
-            boolean sign = false;
+            boolean firstPage = false;
             ResponseHelper rh = new ResponseHelper(response);
             if (rh.isResponseOK()) {
                 try {
@@ -542,9 +542,9 @@ public class AllPostActivity extends BaseActivity implements View.OnClickListene
 
                         // Keeps one cached row per user and forum_id. An existing row is updated
                         // in place instead of being inserted again.
-                        PostInfo demo = PostInfoDataBase.getInstance(mActivity).getWithUserGuidAndId(loginUserInfo.getUser_guid(), jo.getString("forum_id"));
-                        if (demo != null) {
-                            postInfo = demo;
+                        PostInfo cachedPost = PostInfoDataBase.getInstance(mActivity).getWithUserGuidAndId(loginUserInfo.getUser_guid(), jo.getString("forum_id"));
+                        if (cachedPost != null) {
+                            postInfo = cachedPost;
                         }
                         postInfo.setAdd_timestamp(add_timestamp);
                         postInfo.setFollow_array(jo.getJSONArray("follow_array").toString());
@@ -572,7 +572,7 @@ public class AllPostActivity extends BaseActivity implements View.OnClickListene
 
                         postInfo.setUser_guid(jo.getString("user_guid"));
                         postInfo.setUser_logo(jo.getString("user_logo"));
-                        if (demo == null) {
+                        if (cachedPost == null) {
                             PostInfoDataBase.getInstance(mActivity).add(postInfo);
                         } else {
                             PostInfoDataBase.getInstance(mActivity).update(postInfo);
@@ -627,7 +627,7 @@ public class AllPostActivity extends BaseActivity implements View.OnClickListene
                     // page shows the network-error layout.
                     if (offset_id.equals("0")) {
                         mList.clear();
-                        sign = true;
+                        firstPage = true;
                         if (postList.size() == 0) {
                             relativeLayout_allpost_networkerror.setVisibility(View.VISIBLE);
                         } else {
@@ -641,9 +641,9 @@ public class AllPostActivity extends BaseActivity implements View.OnClickListene
 
                     // Reconciliation only makes sense when cached rows were shown. Without them,
                     // paging is released at once.
-                    if (sign && mPostInfoList.size() > 0)
+                    if (firstPage && mPostInfoList.size() > 0)
                         dataErrorAnalysis(add_timestamp);
-                    else if (sign)
+                    else if (firstPage)
                         initialize = true;
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -727,28 +727,27 @@ public class AllPostActivity extends BaseActivity implements View.OnClickListene
             public void run() {
                 super.run();
 
-                int lenght1 = list.size();
-                int lenght2 = mPostInfoList.size();
+                int listSize = list.size();
+                int cacheSize = mPostInfoList.size();
                 /*网络数据的长度小于每页加载的数据个数*/
-                if (lenght1 < Integer.parseInt(return_num) && lenght1 != 0) {
+                if (listSize < Integer.parseInt(return_num) && listSize != 0) {
                     /*最后一个网络数据小于等于第一个数据库数据*/
-                    if (Integer.parseInt(list.get(lenght1 - 1).getForum_id()) <= Integer.parseInt(mPostInfoList.get(0).getForum_id())) {
+                    if (Integer.parseInt(list.get(listSize - 1).getForum_id()) <= Integer.parseInt(mPostInfoList.get(0).getForum_id())) {
                         int l = 0;
-                        for (; l < lenght2; l++) {/*删除数据库中比第一个网络数据更新的帖子*/
+                        for (; l < cacheSize; l++) {/*删除数据库中比第一个网络数据更新的帖子*/
                             if (Integer.parseInt(list.get(0).getForum_id()) < Integer.parseInt(mPostInfoList.get(l).getForum_id())) {
                                 PostInfoDataBase.getInstance(mActivity).deleteWithUserGuidAndTypeAndId(loginUserInfo.getUser_guid(), forum_type, mPostInfoList.get(l).getForum_id());
                             } else {
                                 break;
                             }
                         }
-                        // Finds the cached row l in the server page. With the example, 29 sits at
-                        // i = 1, so size = 2. The first size cached rows, counted from index 0,
-                        // are deleted unless this response stamped them. Every cached row from
-                        // index size on is then deleted.
-                        // 缓存的帖子都比网络数据新时已全部删掉（l == lenght2），不再查找
-                        for (int i = 0; l < lenght2 && i < lenght1; i++) {
+                        // Finds the cached row l in the server page. The first size cached rows,
+                        // counted from index 0, are deleted unless this response stamped them.
+                        // Every cached row from index size on is then deleted.
+                        // 缓存的帖子都比网络数据新时已全部删掉（l == cacheSize），不再查找
+                        for (int i = 0; l < cacheSize && i < listSize; i++) {
                             if (list.get(i).getForum_id().equals(mPostInfoList.get(l).getForum_id())) {
-                                int size = lenght1 - i;
+                                int size = listSize - i;
                                 int j;
                                 for (j = 0; j < size; j++) {
                                     if (j < mPostInfoList.size()) {
@@ -757,32 +756,32 @@ public class AllPostActivity extends BaseActivity implements View.OnClickListene
                                         }
                                     }
                                 }
-                                for (int k = j; k < lenght2; k++) {
+                                for (int k = j; k < cacheSize; k++) {
                                     PostInfoDataBase.getInstance(mActivity).deleteWithUserGuidAndTypeAndId(loginUserInfo.getUser_guid(), forum_type, mPostInfoList.get(k).getForum_id());
                                 }
                                 break;
                             }
                         }
                     } else {
-                        for (int i = 0; i < lenght2; i++) {
+                        for (int i = 0; i < cacheSize; i++) {
                             PostInfoDataBase.getInstance(mActivity).deleteWithUserGuidAndTypeAndId(loginUserInfo.getUser_guid(), forum_type, mPostInfoList.get(i).getForum_id());
                         }
                     }
-                } else if (lenght1 == Integer.parseInt(return_num)) {
+                } else if (listSize == Integer.parseInt(return_num)) {
                     /*最后一个网络数据小于等于第一个数据库数据*/
-                    if (Integer.parseInt(list.get(lenght1 - 1).getForum_id()) <= Integer.parseInt(mPostInfoList.get(0).getForum_id())) {
+                    if (Integer.parseInt(list.get(listSize - 1).getForum_id()) <= Integer.parseInt(mPostInfoList.get(0).getForum_id())) {
                         int l = 0;
-                        for (; l < lenght2; l++) {/*删除数据库中比第一个网络数据更新的帖子*/
+                        for (; l < cacheSize; l++) {/*删除数据库中比第一个网络数据更新的帖子*/
                             if (Integer.parseInt(list.get(0).getForum_id()) < Integer.parseInt(mPostInfoList.get(l).getForum_id())) {
                                 PostInfoDataBase.getInstance(mActivity).deleteWithUserGuidAndTypeAndId(loginUserInfo.getUser_guid(), forum_type, mPostInfoList.get(l).getForum_id());
                             } else {
                                 break;
                             }
                         }
-                        // 缓存的帖子都比网络数据新时已全部删掉（l == lenght2），不再查找
-                        for (int i = 0; l < lenght2 && i < lenght1; i++) {
+                        // 缓存的帖子都比网络数据新时已全部删掉（l == cacheSize），不再查找
+                        for (int i = 0; l < cacheSize && i < listSize; i++) {
                             if (list.get(i).getForum_id().equals(mPostInfoList.get(l).getForum_id())) {
-                                int size = lenght1 - i;
+                                int size = listSize - i;
                                 for (int j = 0; j < size; j++) {
                                     if (j < mPostInfoList.size()) {
                                         if (!mPostInfoList.get(j).getAdd_timestamp().equals(add_timestamp)) {
@@ -794,7 +793,7 @@ public class AllPostActivity extends BaseActivity implements View.OnClickListene
                             }
                         }
                     }
-                } else if (lenght1 == 0) {
+                } else if (listSize == 0) {
                     PostInfoDataBase.getInstance(mActivity).deleteWithUserGuidAndTypeAndTargetId(loginUserInfo.getUser_guid(), forum_type, forum_target_id);
                 }
                 // Also reached when no branch matched, so waiting pull-up loads are never blocked

@@ -311,7 +311,7 @@ public class CirclePageActivity extends BaseActivity implements View.OnClickList
         public void onResponse(JSONObject response) {
 
             // True only when this response replaced the list, that is, when it was a first page.
-            boolean sign = false;
+            boolean firstPage = false;
 
             ResponseHelper rh = new ResponseHelper(response);
             if (rh.isResponseOK()) {
@@ -325,9 +325,9 @@ public class CirclePageActivity extends BaseActivity implements View.OnClickList
                         CirclePageInfo circlePageInfo = new CirclePageInfo();
                         // An existing cached row with this forum_id is reused, so it is updated
                         // instead of inserted twice.
-                        CirclePageInfo demo = CirclePageInfoDataBase.getInstance(mActivity).getWithUserGuidAndId(loginUserInfo.getUser_guid(), jo.getString("forum_id"));
-                        if (demo != null) {
-                            circlePageInfo = demo;
+                        CirclePageInfo cachedInfo = CirclePageInfoDataBase.getInstance(mActivity).getWithUserGuidAndId(loginUserInfo.getUser_guid(), jo.getString("forum_id"));
+                        if (cachedInfo != null) {
+                            circlePageInfo = cachedInfo;
                         }
                         // update_time arrives as a string and must hold a decimal long. The same
                         // value drives paging.
@@ -360,7 +360,7 @@ public class CirclePageActivity extends BaseActivity implements View.OnClickList
                         circlePageInfo.setUser_guid(jo.getString("user_guid"));
                         circlePageInfo.setUser_logo(jo.getString("user_logo"));
 
-                        if (demo == null) {
+                        if (cachedInfo == null) {
                             CirclePageInfoDataBase.getInstance(mActivity).add(circlePageInfo);
                         } else {
                             CirclePageInfoDataBase.getInstance(mActivity).update(circlePageInfo);
@@ -401,7 +401,7 @@ public class CirclePageActivity extends BaseActivity implements View.OnClickList
                     // pages append.
                     if (offset_id.equals("0")) {
                         mList.clear();
-                        sign = true;
+                        firstPage = true;
                     }
                     mList.addAll(postList);
 
@@ -418,7 +418,7 @@ public class CirclePageActivity extends BaseActivity implements View.OnClickList
 
                     // The cache is pruned only after a first page, and only when cached rows were
                     // shown.
-                    if (sign && mCirclePageInfoList.size() > 0) {
+                    if (firstPage && mCirclePageInfoList.size() > 0) {
                         dataErrorAnalysis();
                     } else {
                         // 没有要清理的缓存，可以加载下一页
@@ -467,20 +467,20 @@ public class CirclePageActivity extends BaseActivity implements View.OnClickList
             @Override
             public void run() {
                 super.run();
-                int lenght1 = list.size();
-                int lenght2 = mCirclePageInfoList.size();
+                int listSize = list.size();
+                int cacheSize = mCirclePageInfoList.size();
 
-                if (lenght1 != 0) {
+                if (listSize != 0) {
                     // 删除网络数据中已不存在的旧缓存
-                    for (int i = 0; i < lenght2; i++) {
+                    for (int i = 0; i < cacheSize; i++) {
                         boolean found = false;
-                        for (int j = 0; j < lenght1; j++) {
+                        for (int j = 0; j < listSize; j++) {
                             if (mCirclePageInfoList.get(i).getForum_id().equals(list.get(j).getForum_id())) {
                                 found = true;
                             }
                         }
                         //没在相同的forum_id
-                        if (!found && mCirclePageInfoList.get(i).getUpdate_time() < list.get(lenght1 - 1).getUpdate_time()) {
+                        if (!found && mCirclePageInfoList.get(i).getUpdate_time() < list.get(listSize - 1).getUpdate_time()) {
                             CirclePageInfoDataBase.getInstance(mActivity).deleteWithUserGuidAndId(loginUserInfo.getUser_guid(), mCirclePageInfoList.get(i).getForum_id());
                         }
                     }
