@@ -151,20 +151,20 @@ public class AllPostActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initIntentFilter() {
-        IntentFilter f1 = new IntentFilter();
-        f1.addAction("com.action.hzzq.sporter.update_post_list");//发送帖子成功之后发出的广播。
-        f1.addAction("com.action.hzzq.sporter.send_publish_posting_inbackground");//在后台显示正在发送帖子。
-        f1.addAction("com.action.hzzq.sporter.update_post_list_error");//发送帖子出错时发出的广播。
-        // mReceiver1 uses the global broadcast registry and mReceiver2 uses LocalBroadcastManager.
-        // Each must be unregistered through the same one in onDestroy, or unregistering throws or
-        // leaks the receiver.
-        registerReceiver(mReceiver1, f1);
+        IntentFilter sendStateFilter = new IntentFilter();
+        sendStateFilter.addAction("com.action.hzzq.sporter.update_post_list");//发送帖子成功之后发出的广播。
+        sendStateFilter.addAction("com.action.hzzq.sporter.send_publish_posting_inbackground");//在后台显示正在发送帖子。
+        sendStateFilter.addAction("com.action.hzzq.sporter.update_post_list_error");//发送帖子出错时发出的广播。
+        // sendStateReceiver uses the global broadcast registry and likeDiscussReceiver uses
+        // LocalBroadcastManager. Each must be unregistered through the same one in onDestroy, or
+        // unregistering throws or leaks the receiver.
+        registerReceiver(sendStateReceiver, sendStateFilter);
 
-        IntentFilter f2 = new IntentFilter();
-        f2.addAction("com.action.hzzq.UPDATE_ALL_POST_DISCUSS_ACTIVITY");
-        f2.addAction("com.action.hzzq.UPDATE_ALL_POST_LIKE_ACTIVITY");
+        IntentFilter likeDiscussFilter = new IntentFilter();
+        likeDiscussFilter.addAction("com.action.hzzq.UPDATE_ALL_POST_DISCUSS_ACTIVITY");
+        likeDiscussFilter.addAction("com.action.hzzq.UPDATE_ALL_POST_LIKE_ACTIVITY");
         mLocalBroadcastManager = LocalBroadcastManager.getInstance(this.mActivity);
-        mLocalBroadcastManager.registerReceiver(mReceiver2, f2);
+        mLocalBroadcastManager.registerReceiver(likeDiscussReceiver, likeDiscussFilter);
     }
 
     @Override
@@ -172,14 +172,14 @@ public class AllPostActivity extends BaseActivity implements View.OnClickListene
         super.onDestroy();
         // Lets a pull-up thread still waiting on initialize leave its loop.
         this.initialize = true;
-        unregisterReceiver(mReceiver1);
-        mLocalBroadcastManager.unregisterReceiver(mReceiver2);
+        unregisterReceiver(sendStateReceiver);
+        mLocalBroadcastManager.unregisterReceiver(likeDiscussReceiver);
     }
 
     /**
      * 根据帖子发送状态更新发送提示布局。
      */
-    private BroadcastReceiver mReceiver1 = new BroadcastReceiver() {
+    private BroadcastReceiver sendStateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
@@ -673,7 +673,7 @@ public class AllPostActivity extends BaseActivity implements View.OnClickListene
     /**
      * 更新帖子的点赞数和评论
      */
-    private BroadcastReceiver mReceiver2 = new BroadcastReceiver() {
+    private BroadcastReceiver likeDiscussReceiver = new BroadcastReceiver() {
 
         @Override
         public void onReceive(Context context, Intent intent) {
