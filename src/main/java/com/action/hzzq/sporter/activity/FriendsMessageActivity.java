@@ -255,29 +255,29 @@ public class FriendsMessageActivity extends BaseActivity implements View.OnClick
             // 20–29 gives 2, 30–39 gives 3 and 40–50 gives 4. For example, level 23 gives
             // lv_background_03. Any value outside 1–50, such as 0 or 51, keeps index 0. user_level
             // must be a plain integer string.
-            int postion = 0;
-            int levele = Integer.parseInt( user_level );
-            if ( levele >= 1 && levele <= 9 )
+            int levelIndex = 0;
+            int level = Integer.parseInt( user_level );
+            if ( level >= 1 && level <= 9 )
             {
-                postion = 0;
+                levelIndex = 0;
             }
-            else if ( levele >= 10 && levele <= 19 )
+            else if ( level >= 10 && level <= 19 )
             {
-                postion = 1;
+                levelIndex = 1;
             }
-            else if ( levele >= 20 && levele <= 29 )
+            else if ( level >= 20 && level <= 29 )
             {
-                postion = 2;
+                levelIndex = 2;
             }
-            else if ( levele >= 30 && levele <= 39 )
+            else if ( level >= 30 && level <= 39 )
             {
-                postion = 3;
+                levelIndex = 3;
             }
-            else if ( levele >= 40 && levele <= 50 )
+            else if ( level >= 40 && level <= 50 )
             {
-                postion = 4;
+                levelIndex = 4;
             }
-            linearLayout_friendsmessage_userleve.setBackgroundResource( imageList[postion] );
+            linearLayout_friendsmessage_userleve.setBackgroundResource( imageList[levelIndex] );
             textView_friendsmessage_userleve.setText( "Lv " + user_level );
         }
         if ( !TextUtils.isEmpty( user_sex ) )
@@ -534,25 +534,25 @@ public class FriendsMessageActivity extends BaseActivity implements View.OnClick
                     FriendsInfoDataBase.getInstance(mActivity).update(fensInfo);
 
                     FriendsInfo info = new FriendsInfo();
-                    FriendsInfo demo = FriendsInfoDataBase.getInstance( mActivity ).getWithGuidAndFriendsId( loginUserInfo.getUser_guid(), fensInfo.getFriends_id() );
+                    FriendsInfo storedInfo = FriendsInfoDataBase.getInstance( mActivity ).getWithGuidAndFriendsId( loginUserInfo.getUser_guid(), fensInfo.getFriends_id() );
                     // The new row takes the friends_id the server returned. Tags, level and attack
                     // reset to "", "1" and all zeros until a later refresh.
                     info.setFriends_id( Long.parseLong( friends_id ) );
                     info.setList_type( "1" );
                     info.setAdd_timestamp( Tool.getTime() );
                     info.setUser_guid( loginUserInfo.getUser_guid() );
-                    info.setNickname( demo.getNickname() );
-                    info.setLogo( demo.getLogo() );
-                    info.setFriends_user_guid( demo.getFriends_user_guid() );
-                    info.setFriends_city( demo.getFriends_city() );
-                    info.setFriends_sex( demo.getFriends_sex() );
-                    info.setFriends_age( demo.getFriends_age() );
-                    info.setFriends_height( demo.getFriends_height() );
-                    info.setFriends_weight( demo.getFriends_weight() );
+                    info.setNickname( storedInfo.getNickname() );
+                    info.setLogo( storedInfo.getLogo() );
+                    info.setFriends_user_guid( storedInfo.getFriends_user_guid() );
+                    info.setFriends_city( storedInfo.getFriends_city() );
+                    info.setFriends_sex( storedInfo.getFriends_sex() );
+                    info.setFriends_age( storedInfo.getFriends_age() );
+                    info.setFriends_height( storedInfo.getFriends_height() );
+                    info.setFriends_weight( storedInfo.getFriends_weight() );
                     info.setFriends_tags( "" );
                     info.setFriends_level( "1" );
                     info.setFriends_attack( "0,0,0,0,0,0" );
-                    info.setFriends_type( demo.getFriends_type() );
+                    info.setFriends_type( storedInfo.getFriends_type() );
                     FriendsInfoDataBase.getInstance( mActivity ).add( info );
                     Intent intent = new Intent();
                     intent.setAction("com.action.hzzq.UPDATE_VIEW_FRAGMENT_FOCUSLIST_MESSAGE");
@@ -627,8 +627,8 @@ public class FriendsMessageActivity extends BaseActivity implements View.OnClick
         {
             // At most one cached response is kept per login user, command and target user. An
             // older entry is deleted before the new one is added.
-            boolean i = BrowsingHistoryInfoDataBase.getInstance(mActivity).hasWithUserGuidAndTypeAndId( loginUserInfo.getUser_guid(), "get_new_user_info", user_id );
-            if( i )
+            boolean hasHistory = BrowsingHistoryInfoDataBase.getInstance(mActivity).hasWithUserGuidAndTypeAndId( loginUserInfo.getUser_guid(), "get_new_user_info", user_id );
+            if( hasHistory )
             {
                 BrowsingHistoryInfoDataBase.getInstance( mActivity ).deleteWithUserGuidAndTypeAndId( loginUserInfo.getUser_guid(), "get_new_user_info", user_id );
             }
