@@ -121,9 +121,9 @@ public class AllPostDetialsActivity extends BaseActivity implements OnClickListe
 		ib_allpostdetials_right = (LinearLayout) findViewById(R.id.ib_allpostdetials_right);
 		listview_allpostdetials_list = (ListView) findViewById(R.id.listview_allpostdetials_list);
 
-		headView01 = (View) getLayoutInflater().inflate(
+		headView01 = getLayoutInflater().inflate(
 				R.layout.act_all_post_detials_itemhead01, null);
-		headView02 = (View) getLayoutInflater().inflate(
+		headView02 = getLayoutInflater().inflate(
 				R.layout.act_all_post_detials_itemhead02, null);
 
 		// header 01
@@ -286,7 +286,6 @@ public class AllPostDetialsActivity extends BaseActivity implements OnClickListe
 
 		int padding_dp = 5;
 		int padding = Tool.dip2px(mActivity, padding_dp);
-		int width = Tool.dip2px(mActivity, padding_dp);
 
 		final LinearLayout linearLayout_reportview_feedback = (LinearLayout) view
 				.findViewById(R.id.linearLayout_reportview_feedback);
@@ -321,8 +320,8 @@ public class AllPostDetialsActivity extends BaseActivity implements OnClickListe
 					}
 				});
 
-		// -2 is WRAP_CONTENT for both width and height.
-		mPopupWindow = new PopupWindow(view, -2, -2);
+		mPopupWindow = new PopupWindow(view, LinearLayout.LayoutParams.WRAP_CONTENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT);
 		mPopupWindow.setAnimationStyle(R.style.UpdatePopupWindows);
 		// A non-null background lets the popup receive outside touches and the back key on older
 		// platform versions.

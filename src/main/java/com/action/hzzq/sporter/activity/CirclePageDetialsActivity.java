@@ -237,7 +237,6 @@ public class CirclePageDetialsActivity extends BaseActivity implements
 		View view = getLayoutInflater().inflate(R.layout.pop_report_view, null,
 				false);
 		int y = Tool.dip2px(mActivity, 5);
-		Tool.dip2px(mActivity, 5);
 
 		LinearLayout linearLayout_reportview_feedback = (LinearLayout) view
 				.findViewById(R.id.linearLayout_reportview_feedback);
