@@ -111,18 +111,18 @@ public class ActionSetupScheduleActivity extends BaseActivity implements View.On
     }
     private void createGroup() {
         loadwindows.showAtLocation(ib_actionsetupschedule_right, Gravity.CENTER, 0, 0);
-        HashMap<String, String> memberListMap = new HashMap<>();
-        memberListMap.put("actioncode", "activity_new_group");
-        memberListMap.put("user_guid", loginUserInfo.getUser_guid());
-        memberListMap.put("activity_id", activity_id);
-        memberListMap.put("group_name", groupName);
+        HashMap<String, String> newGroupMap = new HashMap<>();
+        newGroupMap.put("actioncode", "activity_new_group");
+        newGroupMap.put("user_guid", loginUserInfo.getUser_guid());
+        newGroupMap.put("activity_id", activity_id);
+        newGroupMap.put("group_name", groupName);
         String timeStamp = Tool.getTimeStamp();
-        memberListMap.put("timestamp", timeStamp);
+        newGroupMap.put("timestamp", timeStamp);
         String tokenString = MessageTokenEncode.getTimeStampToken(timeStamp);
-        memberListMap.put("token", MessageTokenEncode.getUserGuidToken(tokenString, loginUserInfo.getUser_guid()));
-        VolleyQueue.getInstance(activity).onRequestPost(memberListMap, UrlUtil.URL_ACTIVITY, getMatchListListener, errorListener);
+        newGroupMap.put("token", MessageTokenEncode.getUserGuidToken(tokenString, loginUserInfo.getUser_guid()));
+        VolleyQueue.getInstance(activity).onRequestPost(newGroupMap, UrlUtil.URL_ACTIVITY, createGroupListener, errorListener);
     }
-    Response.Listener<JSONObject> getMatchListListener = new Response.Listener<JSONObject>() {
+    Response.Listener<JSONObject> createGroupListener = new Response.Listener<JSONObject>() {
         @Override
         public void onResponse(JSONObject response) {
             ResponseHelper rh = new ResponseHelper(response);
@@ -130,11 +130,11 @@ public class ActionSetupScheduleActivity extends BaseActivity implements View.On
             if (rh.isResponseOK()) {
                 try {
                     JSONArray ja_0 = rh.getDataJsonArray();
-                    JSONObject jo_0 = ja_0.getJSONObject(0);
+                    JSONObject groupObject = ja_0.getJSONObject(0);
                     //赛事分组列表 轮次
                     try {
                         MatchGroupInfo matchGroupInfo = new MatchGroupInfo();
-                        matchGroupInfo.setGroup_id(jo_0.getString("group_id"));
+                        matchGroupInfo.setGroup_id(groupObject.getString("group_id"));
                         matchGroupInfo.setGroup_name(groupName);
                         ArrayList<RoundInfo> roundInfos = new ArrayList<RoundInfo>();
                         matchGroupInfo.setRound_data(roundInfos);
@@ -143,23 +143,23 @@ public class ActionSetupScheduleActivity extends BaseActivity implements View.On
 
                         ActionMatchListInfo info = ActionMatchListInfoDataBase.getInstance(activity).getWithGuidAndActivityId(loginUserInfo.getUser_guid(), activity_id);
                         JSONArray jsonArray = new JSONArray(info.getJson());
-                        String ja_string = jsonArray.toString();
+                        String matchListJson = jsonArray.toString();
 
                         if(jsonArray.length() == 0){
-                            ja_string = ja_string.replace("]",json +"]");
+                            matchListJson = matchListJson.replace("]",json +"]");
                         }else{
-                            String j = ja_string.substring(0, ja_string.length() -1);
-                            ja_string = j  + "," + json + "]";
+                            String j = matchListJson.substring(0, matchListJson.length() -1);
+                            matchListJson = j  + "," + json + "]";
                         }
 
-                        info.setJson(ja_string);
+                        info.setJson(matchListJson);
 
                         ActionMatchListInfoDataBase.getInstance(activity).update(info);
                     } catch (Exception e) {
                         // a failed local cache update does not stop the navigation below
                     }
                     Intent intent = new Intent(activity, ActionSetupScheduleDetailsActivity.class);
-                    intent.putExtra("group_id", jo_0.getString("group_id"));
+                    intent.putExtra("group_id", groupObject.getString("group_id"));
                     intent.putExtras(data);
                     startActivity(intent);
                     Intent updateActionMainActivityMatch = new Intent();
