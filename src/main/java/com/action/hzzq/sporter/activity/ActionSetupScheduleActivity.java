@@ -129,8 +129,7 @@ public class ActionSetupScheduleActivity extends BaseActivity implements View.On
             loadwindows.dismiss();
             if (rh.isResponseOK()) {
                 try {
-                    JSONArray ja_0 = rh.getDataJsonArray();
-                    JSONObject groupObject = ja_0.getJSONObject(0);
+                    JSONObject groupObject = rh.getDataJsonArray().getJSONObject(0);
                     //赛事分组列表 轮次
                     try {
                         MatchGroupInfo matchGroupInfo = new MatchGroupInfo();
@@ -148,8 +147,7 @@ public class ActionSetupScheduleActivity extends BaseActivity implements View.On
                         if(jsonArray.length() == 0){
                             matchListJson = matchListJson.replace("]",json +"]");
                         }else{
-                            String j = matchListJson.substring(0, matchListJson.length() -1);
-                            matchListJson = j  + "," + json + "]";
+                            matchListJson = matchListJson.substring(0, matchListJson.length() -1) + "," + json + "]";
                         }
 
                         info.setJson(matchListJson);
@@ -174,9 +172,7 @@ public class ActionSetupScheduleActivity extends BaseActivity implements View.On
                     e.printStackTrace();
                 }
             } else {
-                ((BaseActivity) activity).
-                        ShowError(rh.getErrorCode(),
-                                rh.getErrorMessage());
+                ShowError(rh.getErrorCode(), rh.getErrorMessage());
             }
         }
     };
@@ -184,8 +180,7 @@ public class ActionSetupScheduleActivity extends BaseActivity implements View.On
         @Override
         public void onErrorResponse(VolleyError error) {
             loadwindows.dismiss();
-            ((BaseActivity) activity).ShowError("",
-                    error.getMessage());
+            ShowError("", error.getMessage());
         }
     };
 }
