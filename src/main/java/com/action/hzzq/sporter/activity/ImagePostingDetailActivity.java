@@ -214,7 +214,7 @@ public class ImagePostingDetailActivity extends FragmentActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 291:
+			case 0x123:
 				initLayout();
 				break;
 
