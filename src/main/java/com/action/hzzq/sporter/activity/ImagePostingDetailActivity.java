@@ -36,7 +36,7 @@ public class ImagePostingDetailActivity extends FragmentActivity {
 	private LinearLayout ib_image_postinglocal_left;
 	private TextView textView_image_postinglocal_left;
 	private LinearLayout ib_image_postinglocal_right;
-	private boolean state = true;
+	private boolean topBarShown = true;
 	private RelativeLayout relativeLayout_image_postinglocal_layout;
 
 	public void onCreate(Bundle savedInstanceState) {
@@ -215,7 +215,7 @@ public class ImagePostingDetailActivity extends FragmentActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0x123:
-				initLayout();
+				toggleTopBar();
 				break;
 
 			default:
@@ -225,12 +225,12 @@ public class ImagePostingDetailActivity extends FragmentActivity {
 	};
 
 	// Toggles the visibility of the top bar
-	private void initLayout() {
-		if (state) {
-			state = false;
+	private void toggleTopBar() {
+		if (topBarShown) {
+			topBarShown = false;
 			relativeLayout_image_postinglocal_layout.setVisibility(View.GONE);
 		} else {
-			state = true;
+			topBarShown = true;
 			relativeLayout_image_postinglocal_layout.setVisibility(View.VISIBLE);
 		}
 	}
