@@ -195,9 +195,9 @@ public class InviteListActivity extends BaseActivity implements View.OnClickList
 		
 		String timestamp = Tool.getTimeStamp();
 		params.put("timestamp", timestamp);
-		String token = MessageTokenEncode.getTimeStampToken(timestamp);
-		String token2  = MessageTokenEncode.getUserGuidToken(token, loginUserInfo.getUser_guid());
-		params.put("token", token2); 
+		String timeStampToken = MessageTokenEncode.getTimeStampToken(timestamp);
+		String token  = MessageTokenEncode.getUserGuidToken(timeStampToken, loginUserInfo.getUser_guid());
+		params.put("token", token); 
 
 		VolleyQueue.getInstance(mActivity).onRequestPost(params, UrlUtil.URL_TEAM,
 				getTeamInviteListResponseListener, errorListener);
@@ -263,9 +263,9 @@ public class InviteListActivity extends BaseActivity implements View.OnClickList
 		
 		String timestamp = Tool.getTimeStamp();
 		params.put("timestamp", timestamp);
-		String token = MessageTokenEncode.getTimeStampToken(timestamp);
-		String token2  = MessageTokenEncode.getUserGuidToken(token, loginUserInfo.getUser_guid());
-		params.put("token", token2); 
+		String timeStampToken = MessageTokenEncode.getTimeStampToken(timestamp);
+		String token  = MessageTokenEncode.getUserGuidToken(timeStampToken, loginUserInfo.getUser_guid());
+		params.put("token", token); 
 
 		VolleyQueue.getInstance(mActivity).onRequestPost(params, UrlUtil.URL_ACTIVITY,
 				getInviteListResponseListener, errorListener);
@@ -281,9 +281,9 @@ public class InviteListActivity extends BaseActivity implements View.OnClickList
 		
 		String timestamp = Tool.getTimeStamp();
 		params.put("timestamp", timestamp);
-		String token = MessageTokenEncode.getTimeStampToken(timestamp);
-		String token2  = MessageTokenEncode.getUserGuidToken(token, loginUserInfo.getUser_guid());
-		params.put("token", token2); 
+		String timeStampToken = MessageTokenEncode.getTimeStampToken(timestamp);
+		String token  = MessageTokenEncode.getUserGuidToken(timeStampToken, loginUserInfo.getUser_guid());
+		params.put("token", token); 
 
 		VolleyQueue.getInstance(mActivity).onRequestPost(params, UrlUtil.URL_ACTIVITY,
 				inviteResponseListener, errorListener);
@@ -299,9 +299,9 @@ public class InviteListActivity extends BaseActivity implements View.OnClickList
 		
 		String timestamp = Tool.getTimeStamp();
 		params.put("timestamp", timestamp);
-		String token = MessageTokenEncode.getTimeStampToken(timestamp);
-		String token2  = MessageTokenEncode.getUserGuidToken(token, loginUserInfo.getUser_guid());
-		params.put("token", token2); 
+		String timeStampToken = MessageTokenEncode.getTimeStampToken(timestamp);
+		String token  = MessageTokenEncode.getUserGuidToken(timeStampToken, loginUserInfo.getUser_guid());
+		params.put("token", token); 
 
 		VolleyQueue.getInstance(mActivity).onRequestPost(params, UrlUtil.URL_TEAM,
 				inviteResponseListener, errorListener);
