@@ -115,10 +115,8 @@ public class InviteListActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	private void getDB_invite_list(CacheInfo cacheInfo) { 
-		JSONObject jsonObject_1 = null;
 		try {
-			jsonObject_1 = new JSONObject(cacheInfo.getJson());
-			save_invite_list(jsonObject_1);
+			save_invite_list(new JSONObject(cacheInfo.getJson()));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (NullPointerException e) {
