@@ -69,7 +69,7 @@ public class ActionEntrantActivity extends BaseActivity implements View.OnClickL
 
         data = this.getIntent().getExtras();
         if (data != null) {
-            is_member = data.getString("is_member").equals("1") ? true : false;
+            is_member = data.getString("is_member").equals("1");
             is_leader = data.getBoolean("is_leader");
             activity_id = data.getString("activity_id");
             match_type = data.getString("match_type");
@@ -78,7 +78,7 @@ public class ActionEntrantActivity extends BaseActivity implements View.OnClickL
             creator_logo = data.getString("creator_logo");
             creator_nick_name = data.getString("creator_nick_name");
         }
-        is_team_match = match_type.equals("2") ? true : false;
+        is_team_match = match_type.equals("2");
         initView();
         buildLoadingView();
     }
