@@ -301,13 +301,13 @@ public class ActionEntrantActivity extends BaseActivity implements View.OnClickL
                         entrant_list = jo.getJSONArray("list");
                     }
                     for (int i = 0; i < entrant_list.length(); i++) {
-                        JSONObject jo2 = entrant_list.getJSONObject(i);
+                        JSONObject entrantObject = entrant_list.getJSONObject(i);
                         ParticipantsInfo info = new ParticipantsInfo();
                         info.setActivity_type(activity_type);
-                        info.setParticipants_guid(jo2.getString("id"));
-                        info.setParticipants_logo(jo2.getString("logo"));
-                        info.setParticipants_nickname(jo2.getString("name"));
-                        info.setParticipants_loaction(jo2.getString("city_name"));
+                        info.setParticipants_guid(entrantObject.getString("id"));
+                        info.setParticipants_logo(entrantObject.getString("logo"));
+                        info.setParticipants_nickname(entrantObject.getString("name"));
+                        info.setParticipants_loaction(entrantObject.getString("city_name"));
                         info.setParticipants_id(Tool.createGreenDaoId());
                         info.setLogin_user_guid(loginUserInfo.getUser_guid());
                         info.setFrom_activity_id(activity_id);
