@@ -168,17 +168,17 @@ public class ActionScheduleGroupEditActivity extends BaseActivity implements
      * 赛程列表请求
      */
     private void getMatchList() {
-        HashMap<String, String> memberListMap = new HashMap<String, String>();
-        memberListMap.put("actioncode", "activity_match_list");
-        memberListMap.put("user_guid", loginUserInfo.getUser_guid());
-        memberListMap.put("activity_id", activity_id);
+        HashMap<String, String> matchListMap = new HashMap<String, String>();
+        matchListMap.put("actioncode", "activity_match_list");
+        matchListMap.put("user_guid", loginUserInfo.getUser_guid());
+        matchListMap.put("activity_id", activity_id);
         String timestamp = Tool.getTimeStamp();
-        memberListMap.put("timestamp", timestamp);
+        matchListMap.put("timestamp", timestamp);
         String timeStampToken = MessageTokenEncode.getTimeStampToken(timestamp);
         String token = MessageTokenEncode.getUserGuidToken(timeStampToken,
                 loginUserInfo.getUser_guid());
-        memberListMap.put("token", token);
-        VolleyQueue.getInstance(activity).onRequestPost(memberListMap,
+        matchListMap.put("token", token);
+        VolleyQueue.getInstance(activity).onRequestPost(matchListMap,
                 UrlUtil.URL_ACTIVITY, getMatchListListener, errorListener);
     }
 
