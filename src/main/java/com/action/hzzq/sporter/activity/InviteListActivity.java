@@ -115,10 +115,8 @@ public class InviteListActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	private void getDB_invite_list(CacheInfo cacheInfo) { 
-		JSONObject jsonObject_1 = null;
 		try {
-			jsonObject_1 = new JSONObject(cacheInfo.getJson());
-			save_invite_list(jsonObject_1);
+			save_invite_list(new JSONObject(cacheInfo.getJson()));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (NullPointerException e) {
@@ -195,9 +193,9 @@ public class InviteListActivity extends BaseActivity implements View.OnClickList
 		
 		String timestamp = Tool.getTimeStamp();
 		params.put("timestamp", timestamp);
-		String token = MessageTokenEncode.getTimeStampToken(timestamp);
-		String token2  = MessageTokenEncode.getUserGuidToken(token, loginUserInfo.getUser_guid());
-		params.put("token", token2); 
+		String timeStampToken = MessageTokenEncode.getTimeStampToken(timestamp);
+		String token  = MessageTokenEncode.getUserGuidToken(timeStampToken, loginUserInfo.getUser_guid());
+		params.put("token", token); 
 
 		VolleyQueue.getInstance(mActivity).onRequestPost(params, UrlUtil.URL_TEAM,
 				getTeamInviteListResponseListener, errorListener);
@@ -263,9 +261,9 @@ public class InviteListActivity extends BaseActivity implements View.OnClickList
 		
 		String timestamp = Tool.getTimeStamp();
 		params.put("timestamp", timestamp);
-		String token = MessageTokenEncode.getTimeStampToken(timestamp);
-		String token2  = MessageTokenEncode.getUserGuidToken(token, loginUserInfo.getUser_guid());
-		params.put("token", token2); 
+		String timeStampToken = MessageTokenEncode.getTimeStampToken(timestamp);
+		String token  = MessageTokenEncode.getUserGuidToken(timeStampToken, loginUserInfo.getUser_guid());
+		params.put("token", token); 
 
 		VolleyQueue.getInstance(mActivity).onRequestPost(params, UrlUtil.URL_ACTIVITY,
 				getInviteListResponseListener, errorListener);
@@ -281,9 +279,9 @@ public class InviteListActivity extends BaseActivity implements View.OnClickList
 		
 		String timestamp = Tool.getTimeStamp();
 		params.put("timestamp", timestamp);
-		String token = MessageTokenEncode.getTimeStampToken(timestamp);
-		String token2  = MessageTokenEncode.getUserGuidToken(token, loginUserInfo.getUser_guid());
-		params.put("token", token2); 
+		String timeStampToken = MessageTokenEncode.getTimeStampToken(timestamp);
+		String token  = MessageTokenEncode.getUserGuidToken(timeStampToken, loginUserInfo.getUser_guid());
+		params.put("token", token); 
 
 		VolleyQueue.getInstance(mActivity).onRequestPost(params, UrlUtil.URL_ACTIVITY,
 				inviteResponseListener, errorListener);
@@ -299,9 +297,9 @@ public class InviteListActivity extends BaseActivity implements View.OnClickList
 		
 		String timestamp = Tool.getTimeStamp();
 		params.put("timestamp", timestamp);
-		String token = MessageTokenEncode.getTimeStampToken(timestamp);
-		String token2  = MessageTokenEncode.getUserGuidToken(token, loginUserInfo.getUser_guid());
-		params.put("token", token2); 
+		String timeStampToken = MessageTokenEncode.getTimeStampToken(timestamp);
+		String token  = MessageTokenEncode.getUserGuidToken(timeStampToken, loginUserInfo.getUser_guid());
+		params.put("token", token); 
 
 		VolleyQueue.getInstance(mActivity).onRequestPost(params, UrlUtil.URL_TEAM,
 				inviteResponseListener, errorListener);
