@@ -30,6 +30,7 @@ import com.action.hzzq.sporter.fragment.ActionPagerMemberFragment;
 import com.action.hzzq.sporter.fragment.BaseFragment;
 import com.action.hzzq.sporter.greendao.BrowsingHistoryInfo;
 import com.action.hzzq.sporter.greendao.LoginUserInfo;
+import com.action.hzzq.sporter.util.Constant;
 import com.action.hzzq.sporter.util.MessageTokenEncode;
 import com.action.hzzq.sporter.util.ResponseHelper;
 import com.action.hzzq.sporter.util.Tool;
@@ -215,7 +216,7 @@ public class ActionDetailsActivity extends BaseActivity implements
 			initialize =true;
 			getLoginActivityMessage();
 		}else{   //如果没有那么就联网请求数据
-		    ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse("res://com.action.hzzq.sporter/" + R.drawable.image_loading))
+		    ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(Constant.RES + R.drawable.image_loading))
 	                .build();
 	         DraweeController controller = Fresco.newDraweeControllerBuilder()
 	                 .setImageRequest(request).setAutoPlayAnimations(true)

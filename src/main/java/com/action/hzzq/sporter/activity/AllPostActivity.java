@@ -31,6 +31,7 @@ import com.action.hzzq.sporter.greendao.SendForumsInfo;
 import com.action.hzzq.sporter.model.AllPostInfo;
 import com.action.hzzq.sporter.model.PostDiscussInfo;
 import com.action.hzzq.sporter.service.MainService;
+import com.action.hzzq.sporter.util.Constant;
 import com.action.hzzq.sporter.util.MessageTokenEncode;
 import com.action.hzzq.sporter.util.ResponseHelper;
 import com.action.hzzq.sporter.util.Tool;
@@ -194,7 +195,7 @@ public class AllPostActivity extends BaseActivity implements View.OnClickListene
                 linearLayout_allpost_sendinglayout.setVisibility(View.VISIBLE);
                 textView_allpost_sendcontent.setText(R.string.tip_post_team_layout_sending_success);
 
-                Uri uri = Uri.parse("res://com.action.hzzq.sporter/" + R.drawable.posting_send_success);
+                Uri uri = Uri.parse(Constant.RES + R.drawable.posting_send_success);
                 ImageRequest request = ImageRequestBuilder
                         .newBuilderWithSource(uri)
                         .build();
@@ -212,7 +213,7 @@ public class AllPostActivity extends BaseActivity implements View.OnClickListene
                 sendForumsInfo = null;
                 linearLayout_allpost_sendinglayout.setBackgroundColor(getResources().getColor(R.color.tip_posting_sending));
                 textView_allpost_sendcontent.setText(R.string.tip_post_team_layout_sending);
-                Uri uri = Uri.parse("res://com.action.hzzq.sporter/" + R.drawable.posting_sending);
+                Uri uri = Uri.parse(Constant.RES + R.drawable.posting_sending);
                 ImageRequest request = ImageRequestBuilder
                         .newBuilderWithSource(uri)
                         .build();
@@ -228,7 +229,7 @@ public class AllPostActivity extends BaseActivity implements View.OnClickListene
                 sendForumsInfo = SendForumsInfoDataBase.getInstance(mActivity).getSendingOrErrorPostInfo(loginUserInfo.getUser_guid(), forum_type, forum_target_id);
                 linearLayout_allpost_sendinglayout.setBackgroundColor(getResources().getColor(R.color.tip_posting_sending_error));
                 textView_allpost_sendcontent.setText(R.string.tip_post_team_layout_sending_error);
-                Uri uri = Uri.parse("res://com.action.hzzq.sporter/" + R.drawable.posting_send_error);
+                Uri uri = Uri.parse(Constant.RES + R.drawable.posting_send_error);
                 ImageRequest request = ImageRequestBuilder
                         .newBuilderWithSource(uri)
                         .build();
@@ -321,7 +322,7 @@ public class AllPostActivity extends BaseActivity implements View.OnClickListene
                     this.linearLayout_allpost_sendinglayout.setBackgroundColor(this.getResources().getColor(R.color.tip_posting_sending));
                     this.linearLayout_allpost_sendinglayout.setVisibility(View.VISIBLE);
                     this.textView_allpost_sendcontent.setText(R.string.tip_post_team_layout_sending);
-                    Uri uri = Uri.parse("res://com.action.hzzq.sporter/" + R.drawable.posting_sending);
+                    Uri uri = Uri.parse(Constant.RES + R.drawable.posting_sending);
                     ImageRequest request = ImageRequestBuilder
                             .newBuilderWithSource(uri)
                             .build();
@@ -334,7 +335,7 @@ public class AllPostActivity extends BaseActivity implements View.OnClickListene
             } else if (this.sendForumsInfo.getIs_ok().equals("0")) {
                 this.linearLayout_allpost_sendinglayout.setBackgroundColor(this.getResources().getColor(R.color.tip_posting_sending_error));
                 this.textView_allpost_sendcontent.setText(R.string.tip_post_team_layout_sending_error);
-                Uri uri = Uri.parse("res://com.action.hzzq.sporter/" + R.drawable.posting_send_error);
+                Uri uri = Uri.parse(Constant.RES + R.drawable.posting_send_error);
                 ImageRequest request = ImageRequestBuilder
                         .newBuilderWithSource(uri)
                         .build();

@@ -23,6 +23,7 @@ import com.action.hzzq.sporter.database.LoginUserInfoDataBase;
 import com.action.hzzq.sporter.greendao.CirclePageInfo;
 import com.action.hzzq.sporter.greendao.LoginUserInfo;
 import com.action.hzzq.sporter.model.AllPostInfo;
+import com.action.hzzq.sporter.util.Constant;
 import com.action.hzzq.sporter.util.MessageTokenEncode;
 import com.action.hzzq.sporter.util.ResponseHelper;
 import com.action.hzzq.sporter.util.Tool;
@@ -154,7 +155,7 @@ public class CirclePageActivity extends BaseActivity implements View.OnClickList
         } else {
             // With no cache, the animated loading image shows until the first response or error
             // hides it.
-            Uri uri = Uri.parse("res://com.action.hzzq.sporter/" + R.drawable.image_loading);
+            Uri uri = Uri.parse(Constant.RES + R.drawable.image_loading);
             ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri).build();
             DraweeController controller = Fresco.newDraweeControllerBuilder()
                     .setImageRequest(request)

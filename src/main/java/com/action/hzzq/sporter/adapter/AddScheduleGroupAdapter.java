@@ -30,6 +30,7 @@ import com.action.hzzq.sporter.database.ParticipantsInfoDataBase;
 import com.action.hzzq.sporter.greendao.LoginUserInfo;
 import com.action.hzzq.sporter.greendao.ParticipantsInfo;
 import com.action.hzzq.sporter.model.RoundDataInfo;
+import com.action.hzzq.sporter.util.Constant;
 import com.action.hzzq.sporter.util.MessageTokenEncode;
 import com.action.hzzq.sporter.util.ResponseHelper;
 import com.action.hzzq.sporter.util.Tool;
@@ -167,7 +168,7 @@ public class AddScheduleGroupAdapter extends BaseAdapter implements DateMinutesS
 					}
 				});
 		if (TextUtils.isEmpty(list.get(position).getMatch_home_guid())) {
-			holder.imageView_scheduleaddgroup_item_home.setImageURI(Uri.parse("res://com.action.hzzq.sporter/" + R.drawable.schedule_team_add));
+			holder.imageView_scheduleaddgroup_item_home.setImageURI(Uri.parse(Constant.RES + R.drawable.schedule_team_add));
 			holder.textView_scheduleaddgroup_item_homename.setText(R.string.PhoneContactsActivity_imageButton_newsfriend_list_add);
 		} else {
 			holder.imageView_scheduleaddgroup_item_home.setImageURI(Uri.parse(list.get(position).getMatch_home_logo()));
@@ -186,7 +187,7 @@ public class AddScheduleGroupAdapter extends BaseAdapter implements DateMinutesS
 					}
 				});
 		if (TextUtils.isEmpty(list.get(position).getMatch_away_guid())) {
-			holder.imageView_scheduleaddgroup_item_away.setImageURI(Uri.parse("res://com.action.hzzq.sporter/" + R.drawable.schedule_team_add));
+			holder.imageView_scheduleaddgroup_item_away.setImageURI(Uri.parse(Constant.RES + R.drawable.schedule_team_add));
 			holder.textView_scheduleaddgroup_item_awayname.setText(R.string.PhoneContactsActivity_imageButton_newsfriend_list_add);
 		} else {
 			holder.imageView_scheduleaddgroup_item_away.setImageURI(Uri.parse(list.get(position).getMatch_away_logo()));

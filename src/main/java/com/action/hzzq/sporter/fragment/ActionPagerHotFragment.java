@@ -39,6 +39,7 @@ import com.action.hzzq.sporter.greendao.SendForumsInfo;
 import com.action.hzzq.sporter.model.AllPostInfo;
 import com.action.hzzq.sporter.model.PostDiscussInfo;
 import com.action.hzzq.sporter.service.MainService;
+import com.action.hzzq.sporter.util.Constant;
 import com.action.hzzq.sporter.util.MessageTokenEncode;
 import com.action.hzzq.sporter.util.ResponseHelper;
 import com.action.hzzq.sporter.util.Tool;
@@ -209,7 +210,7 @@ public class ActionPagerHotFragment extends BaseFragment implements
 			if (sendForumsInfo.getIs_ok().equals("-1") && MainService.getSendForumsType()) {
 				linearLayout_page_allpost_sendinglayout.setBackgroundColor(getResources().getColor(R.color.tip_posting_sending));
 				textView_page_allpost_sendcontent.setText(R.string.tip_post_activity_layout_sending);
-				ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse("res://com.action.hzzq.sporter/" + R.drawable.posting_sending))
+				ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(Constant.RES + R.drawable.posting_sending))
 						.build();
 				DraweeController controller = Fresco.newDraweeControllerBuilder().setImageRequest(request)
 						.setAutoPlayAnimations(true).build();
@@ -218,7 +219,7 @@ public class ActionPagerHotFragment extends BaseFragment implements
 			} else if (sendForumsInfo.getIs_ok().equals("0")) {
 				linearLayout_page_allpost_sendinglayout.setBackgroundColor(getResources().getColor(R.color.tip_posting_sending_error));
 				textView_page_allpost_sendcontent.setText(R.string.tip_post_activity_layout_sending_error);
-				ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse("res://com.action.hzzq.sporter/" + R.drawable.posting_send_error))
+				ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(Constant.RES + R.drawable.posting_send_error))
 						.build();
 				DraweeController controller = Fresco.newDraweeControllerBuilder().setImageRequest(request)
 						.setAutoPlayAnimations(false).build();
@@ -277,7 +278,7 @@ public class ActionPagerHotFragment extends BaseFragment implements
 				getPostListForDB();//更新数据
 				linearLayout_page_allpost_sendinglayout.setBackgroundColor(getResources().getColor(R.color.tip_posting_sending_success));
 				textView_page_allpost_sendcontent.setText(R.string.tip_post_activity_layout_sending_success);
-				ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse("res://com.action.hzzq.sporter/" + R.drawable.posting_send_success))
+				ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(Constant.RES + R.drawable.posting_send_success))
 						.build();
 				DraweeController controller = Fresco.newDraweeControllerBuilder().setImageRequest(request)
 						.setAutoPlayAnimations(false).build();
@@ -289,7 +290,7 @@ public class ActionPagerHotFragment extends BaseFragment implements
 				sendForumsInfo = null;
 				linearLayout_page_allpost_sendinglayout.setBackgroundColor(getResources().getColor(R.color.tip_posting_sending));
 				textView_page_allpost_sendcontent.setText(R.string.tip_post_activity_layout_sending);
-				ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse("res://com.action.hzzq.sporter/" + R.drawable.posting_sending))
+				ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(Constant.RES + R.drawable.posting_sending))
 						.build();
 				DraweeController controller = Fresco.newDraweeControllerBuilder().setImageRequest(request)
 						.setAutoPlayAnimations(true).build();
@@ -300,7 +301,7 @@ public class ActionPagerHotFragment extends BaseFragment implements
 				sendForumsInfo = SendForumsInfoDataBase.getInstance(mActivity).getSendingOrErrorPostInfo(userInfo.getUser_guid(), forum_type, forum_target_id);
 				linearLayout_page_allpost_sendinglayout.setBackgroundColor(getResources().getColor(R.color.tip_posting_sending_error));
 				textView_page_allpost_sendcontent.setText(R.string.tip_post_activity_layout_sending_error);
-				ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse("res://com.action.hzzq.sporter/" + R.drawable.posting_send_error))
+				ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(Constant.RES + R.drawable.posting_send_error))
 						.build();
 				DraweeController controller = Fresco.newDraweeControllerBuilder().setImageRequest(request)
 						.setAutoPlayAnimations(false).build();

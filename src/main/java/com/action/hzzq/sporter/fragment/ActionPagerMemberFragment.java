@@ -27,6 +27,7 @@ import com.action.hzzq.sporter.database.LoginUserInfoDataBase;
 import com.action.hzzq.sporter.database.ParticipantsInfoDataBase;
 import com.action.hzzq.sporter.greendao.LoginUserInfo;
 import com.action.hzzq.sporter.greendao.ParticipantsInfo;
+import com.action.hzzq.sporter.util.Constant;
 import com.action.hzzq.sporter.util.MessageTokenEncode;
 import com.action.hzzq.sporter.util.ResponseHelper;
 import com.action.hzzq.sporter.util.Tool;
@@ -197,7 +198,7 @@ public class ActionPagerMemberFragment extends BaseFragment implements
             // The loading animation appears only when nothing is cached, so cached rows stay
             // visible during the refresh.
             if (!hasParticipants) {
-                Uri uri = Uri.parse("res://com.action.hzzq.sporter/" + R.drawable.image_loading);
+                Uri uri = Uri.parse(Constant.RES + R.drawable.image_loading);
                 ImageRequest request = ImageRequestBuilder
                         .newBuilderWithSource(uri).build();
                 DraweeController controller = Fresco.newDraweeControllerBuilder()

@@ -9,6 +9,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
 import com.action.hzzq.sporter.R;
+import com.action.hzzq.sporter.util.Constant;
 import com.ant.liao.GifView;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.interfaces.DraweeController;
@@ -43,7 +44,7 @@ public class LoadingDialog extends PopupWindow {
 		imageView_loading = (SimpleDraweeView) view
 				.findViewById(R.id.imageView_loading);
 		// animated loading image from the app's resources
-		Uri uri = Uri.parse("res://com.action.hzzq.sporter/" + R.drawable.image_loading);
+		Uri uri = Uri.parse(Constant.RES + R.drawable.image_loading);
 		ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(uri).build();
 		// Auto-play starts the animated image as soon as it loads, with no extra call.
 		DraweeController draweeController = Fresco.newDraweeControllerBuilder().setImageRequest(imageRequest).setAutoPlayAnimations(true).build();
@@ -67,7 +68,7 @@ public class LoadingDialog extends PopupWindow {
 		linearLayout_waitting_backgroud = (LinearLayout) view.findViewById(R.id.linearLayout_waitting_backgroud);
 		imageView_loading = (SimpleDraweeView) view.findViewById(R.id.imageView_loading);
 		// animated loading image from the app's resources
-		Uri uri = Uri.parse("res://com.action.hzzq.sporter/" + R.drawable.image_loading);
+		Uri uri = Uri.parse(Constant.RES + R.drawable.image_loading);
 		ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(uri).build();
 		DraweeController draweeController = Fresco.newDraweeControllerBuilder().setImageRequest(imageRequest).setAutoPlayAnimations(true).build();
 		imageView_loading.setController(draweeController);
