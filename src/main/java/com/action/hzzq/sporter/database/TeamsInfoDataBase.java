@@ -99,7 +99,7 @@ public class TeamsInfoDataBase {
 	public boolean hasTeamsList(String User_guid) {
 		QueryBuilder<TeamsInfo> qb = teamsInfoDao.queryBuilder();
 		qb.where(TeamsInfoDao.Properties.User_guid.eq(User_guid));
-		return qb.list() != null && qb.list().size() > 0 ? true : false;
+		return qb.list() != null && qb.list().size() > 0;
 	}
 
 	//查询某个用户是否有该球队
@@ -107,7 +107,7 @@ public class TeamsInfoDataBase {
 		QueryBuilder<TeamsInfo> qb = teamsInfoDao.queryBuilder();
 		qb.where(qb.and(TeamsInfoDao.Properties.User_guid.eq(User_guid),
 				TeamsInfoDao.Properties.Team_id.eq(team_id)));
-		return qb.list() != null && qb.list().size() > 0 ? true : false;
+		return qb.list() != null && qb.list().size() > 0;
 	}
 
 	/**
@@ -122,7 +122,7 @@ public class TeamsInfoDataBase {
 	public boolean hasMineTeamsList(String User_guid) {
 		QueryBuilder<TeamsInfo> qb = teamsInfoDao.queryBuilder();
 		qb.where(qb.and(TeamsInfoDao.Properties.User_guid.eq(User_guid), TeamsInfoDao.Properties.Team_creator_guid.eq(User_guid)));
-		return qb.list() != null && qb.list().size() > 0 ? true : false;
+		return qb.list() != null && qb.list().size() > 0;
 	}
 	//查询用户所有创建的球队
 	public List<TeamsInfo> getMineWithGuid(String User_guid) {
