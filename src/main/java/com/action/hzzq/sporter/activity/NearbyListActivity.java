@@ -252,7 +252,7 @@ public class NearbyListActivity extends BaseActivity implements View.OnClickList
 
                         // Each row is updated or added in the local cache by activity id, so it is
                         // available on the next start.
-                        boolean isCached = ActivityInfoDataBase.getInstance(mActivity).hasWithUserGuidAndActivtyId(info.getActivity_id());
+                        boolean isCached = ActivityInfoDataBase.getInstance(mActivity).hasWithActivityId(info.getActivity_id());
                         if (isCached) {
                             ActivityInfoDataBase.getInstance(mActivity).update(info);
                         } else {

@@ -124,13 +124,13 @@ public class ActivityInfoDataBase {
 	/**
 	 * 根据活动id判断该活动是否存在
 	 * 
-	 * @param activty_id
+	 * @param activity_id
 	 * @return
 	 */
-	public boolean hasWithUserGuidAndActivtyId(long activty_id) {
+	public boolean hasWithActivityId(long activity_id) {
 		// Matches Activity_id alone, for any user, including shared rows.
 		QueryBuilder<ActivityInfo> qb = activityInfoDao.queryBuilder();
-		qb.where(ActivityInfoDao.Properties.Activity_id.eq(activty_id));
+		qb.where(ActivityInfoDao.Properties.Activity_id.eq(activity_id));
 
 		qb.orderDesc(ActivityInfoDao.Properties.Add_timestamp);
 		if (qb.list() != null && qb.list().size() > 0) {

@@ -130,10 +130,10 @@ public class NearbyListActivityTest {
         awaitCount(list, 20);
         Replies.await(new Callable<Boolean>() {
             public Boolean call() {
-                return !ActivityInfoDataBase.getInstance(RuntimeEnvironment.getApplication()).hasWithUserGuidAndActivtyId(9999);
+                return !ActivityInfoDataBase.getInstance(RuntimeEnvironment.getApplication()).hasWithActivityId(9999);
             }
         });
-        assertFalse(ActivityInfoDataBase.getInstance(RuntimeEnvironment.getApplication()).hasWithUserGuidAndActivtyId(9999));
+        assertFalse(ActivityInfoDataBase.getInstance(RuntimeEnvironment.getApplication()).hasWithActivityId(9999));
     }
 
     @Test
