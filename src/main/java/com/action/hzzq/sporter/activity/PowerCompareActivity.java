@@ -88,8 +88,8 @@ public class PowerCompareActivity extends BaseActivity implements View.OnClickLi
 		initData();
 		
 		// 先显示缓存的PK数据，再请求最新数据
-		boolean hasCache = BrowsingHistoryInfoDataBase.getInstance(mActivity).hasWithUserGuidAndTypeAndId(loginUserInfo.getUser_guid(), "get_user_data_pk",loginUserInfo.getUser_guid()+compare_id);
-		if(hasCache){
+		boolean hasHistory = BrowsingHistoryInfoDataBase.getInstance(mActivity).hasWithUserGuidAndTypeAndId(loginUserInfo.getUser_guid(), "get_user_data_pk",loginUserInfo.getUser_guid()+compare_id);
+		if(hasHistory){
 			BrowsingHistoryInfo browsingHistoryInfo = BrowsingHistoryInfoDataBase.getInstance(mActivity).getWithUserGuidAndTypeAndId(loginUserInfo.getUser_guid(), "get_user_data_pk", loginUserInfo.getUser_guid()+compare_id);
 			initField(browsingHistoryInfo);
 		}
@@ -270,8 +270,8 @@ public class PowerCompareActivity extends BaseActivity implements View.OnClickLi
 			ResponseHelper responseHelper = new ResponseHelper(responseJsonObj);
 			// 只缓存成功的回答，出错时保留原有缓存
 			if(responseHelper.isResponseOK()){
-				boolean hasCache = BrowsingHistoryInfoDataBase.getInstance(mActivity).hasWithUserGuidAndTypeAndId(loginUserInfo.getUser_guid(), "get_user_data_pk",loginUserInfo.getUser_guid()+compare_id);
-				if(hasCache){
+				boolean hasHistory = BrowsingHistoryInfoDataBase.getInstance(mActivity).hasWithUserGuidAndTypeAndId(loginUserInfo.getUser_guid(), "get_user_data_pk",loginUserInfo.getUser_guid()+compare_id);
+				if(hasHistory){
 					BrowsingHistoryInfoDataBase.getInstance(mActivity).deleteWithUserGuidAndTypeAndId(loginUserInfo.getUser_guid(), "get_user_data_pk", loginUserInfo.getUser_guid()+compare_id);
 				}
 				BrowsingHistoryInfo browsingHistoryInfo = new BrowsingHistoryInfo();

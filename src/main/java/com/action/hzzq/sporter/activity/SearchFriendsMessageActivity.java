@@ -306,9 +306,9 @@ public class SearchFriendsMessageActivity extends BaseActivity implements View.O
         imageView_friendsmessage_userimage.setOnClickListener(this);
 
         // 获取数据库数据
-        boolean hasCache = BrowsingHistoryInfoDataBase.getInstance(mActivity).hasWithUserGuidAndTypeAndId(
+        boolean hasHistory = BrowsingHistoryInfoDataBase.getInstance(mActivity).hasWithUserGuidAndTypeAndId(
                 loginUserInfo.getUser_guid(), "get_new_user_info", user_id);
-        if (hasCache) {
+        if (hasHistory) {
             BrowsingHistoryInfo info = BrowsingHistoryInfoDataBase.getInstance(mActivity).getWithUserGuidAndTypeAndId(
                     loginUserInfo.getUser_guid(), "get_new_user_info", user_id);
             initField(info);
@@ -499,9 +499,9 @@ public class SearchFriendsMessageActivity extends BaseActivity implements View.O
             // 只缓存成功的回答，出错时保留原有缓存
             if (rh.isResponseOK()) {
                 // 是否有重复数据
-                boolean hasCache = BrowsingHistoryInfoDataBase.getInstance(mActivity).hasWithUserGuidAndTypeAndId(
+                boolean hasHistory = BrowsingHistoryInfoDataBase.getInstance(mActivity).hasWithUserGuidAndTypeAndId(
                         loginUserInfo.getUser_guid(), "get_new_user_info", user_id);
-                if (hasCache) {
+                if (hasHistory) {
                     // 删除重复数据
                     BrowsingHistoryInfoDataBase.getInstance(mActivity).deleteWithUserGuidAndTypeAndId(loginUserInfo.getUser_guid(),
                             "get_new_user_info", user_id);

@@ -274,10 +274,10 @@ public class SearchTeamsMessageActivity extends BaseActivity implements View.OnC
 		imageView_teamsmessage_teamsiamge.setOnClickListener(this);
 		scrollView_teamsmessage_layout.setVisibility(View.GONE);
 		relativeLayout_teamsmessage_layout.setVisibility(View.GONE);
-		boolean hasCache = BrowsingHistoryInfoDataBase.getInstance(mActivity)
+		boolean hasHistory = BrowsingHistoryInfoDataBase.getInstance(mActivity)
 				.hasWithUserGuidAndTypeAndId(loginUserInfo.getUser_guid(), "team_detail",
 						team_id);
-		if (hasCache) {
+		if (hasHistory) {
 			// 已有数据 显示列表所有内容
 			BrowsingHistoryInfo info = BrowsingHistoryInfoDataBase
 					.getInstance(mActivity).getWithUserGuidAndTypeAndId(
@@ -537,10 +537,10 @@ public class SearchTeamsMessageActivity extends BaseActivity implements View.OnC
 			//成功或团队已不存在时才替换缓存，其他错误保留原有的
 			if (rh.isResponseOK() || rh.getErrorCode().equals("100003")) {
 				//删除数据，添加数据
-				boolean hasCache = BrowsingHistoryInfoDataBase.getInstance(mActivity)
+				boolean hasHistory = BrowsingHistoryInfoDataBase.getInstance(mActivity)
 						.hasWithUserGuidAndTypeAndId(loginUserInfo.getUser_guid(),
 								"team_detail", team_id);
-				if (hasCache) {
+				if (hasHistory) {
 					// 已有数据废弃掉
 					BrowsingHistoryInfoDataBase.getInstance(mActivity)
 							.deleteWithUserGuidAndTypeAndId(loginUserInfo.getUser_guid(),
